@@ -1,0 +1,96 @@
+package app.eid.enroll;
+
+import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
+import com.ixnolin.faceet.eid.business.models.network.GetAddressByPostalCodeResponseDto;
+
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+/**
+ * Drives owner.addressState: status 2 on subscribe, 1 with a ZipCodeResult on success, and 3 with
+ * an EidException subtype on failure.
+ */
+public final class AddressObserver implements nv.q_2 {
+    public final EnrollViewModel owner;
+
+    public AddressObserver(EnrollViewModel enrollViewModel) {
+        this.owner = enrollViewModel;
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        // The SDK error listener already received this error before the call was aborted, so no
+        // view state is posted.
+        if (throwable instanceof SdkClosedException) {
+            return;
+        }
+        androidx.lifecycle.u_2 state;
+        ViewState viewState;
+        // SocketTimeoutException is an InterruptedIOException, so socket timeouts land in the
+        // TimeoutException branch.
+        if (throwable instanceof SSLPeerUnverifiedException) {
+            state = owner.addressState;
+            viewState = new ViewState(3, null, new CertificatePinningException());
+        } else if (throwable instanceof InterruptedIOException) {
+            state = owner.addressState;
+            viewState = new ViewState(3, null, new TimeoutException());
+        } else if (throwable instanceof SocketException) {
+            state = owner.addressState;
+            viewState = new ViewState(3, null, new ServerUnreachableException2());
+        } else if (throwable instanceof UnknownHostException) {
+            state = owner.addressState;
+            viewState = new ViewState(3, null, new NoInternetException());
+        } else {
+            state = owner.addressState;
+            viewState = new ViewState(3, null, new EidException());
+        }
+        state.m(viewState);
+    }
+
+    @Override
+    public final void onNext(Object object) {
+        h50.l0_2 response = (h50.l0_2) object;
+        androidx.lifecycle.u_2 state;
+        ViewState viewState;
+        // A response failing either check, including one without a body, is reported as status 3.
+        if (response.e() && response.a() != null) {
+            state = owner.addressState;
+            ZipCodeResult zipCodeResult = new ZipCodeResult(
+                    ((GetAddressByPostalCodeResponseDto) response.a()).getAddress(),
+                    ((GetAddressByPostalCodeResponseDto) response.a()).isAddressEditable(),
+                    ((GetAddressByPostalCodeResponseDto) response.a()).getHashedAddress());
+            viewState = new ViewState(1, zipCodeResult, null);
+        } else {
+            EidException error = new EidException();
+            // Only the validation exception name maps to InvalidDataException. Any other name, a
+            // missing body, or a null parse result keeps the generic EidException.
+            if (response.d() != null) {
+                try {
+                    if ("FaceetIoValidationException"
+                            .equals(((ExceptionInfoDto) new xm.d_2().i(response.d().c(), ExceptionInfoDto.class))
+                                    .getExceptionName())) {
+                        error = new InvalidDataException();
+                    }
+                } catch (xm.m_2 | NullPointerException e) {
+                    // Unreadable error body: the generic error is reported
+                }
+            }
+            state = owner.addressState;
+            viewState = new ViewState(3, null, error);
+        }
+        state.m(viewState);
+    }
+
+    @Override
+    public final void onSubscribe(qv.b_2 disposable) {
+        // Status 2 marks the request as in progress
+        owner.addressState.m(new ViewState(2, null, null));
+    }
+}

@@ -1,0 +1,58 @@
+package app.eid.enroll;
+
+import android.app.Activity;
+
+import androidx.biometric.BiometricPrompt;
+
+import com.ixnolin.faceet.eid.business.exceptions.BiometricException;
+
+/**
+ * BiometricAuthenticator is a class that handles the authentication process using biometric data,
+ * such as fingerprints or facial recognition, through Android's BiometricPrompt API.
+ * It utilizes BiometricPrompt.AuthenticationCallback to handle the authentication callbacks
+ * and BiometricPrompt.PromptInfo to define the prompt details.
+ */
+public final class BiometricAuthenticator {
+
+    public final androidx.biometric.m_2 biometricManager;
+    public final BiometricPrompt        biometricPrompt;
+    public final BiometricPrompt.d_2 promptInfo;
+
+    /**
+     * Constructs a new instance of BiometricAuthenticator.
+     */
+    public BiometricAuthenticator(Activity activity, final BiometricPrompt.a_2 authenticationCallback,
+                           String title, String description, String cancel) {
+        this.biometricManager = androidx.biometric.m_2.g(activity);
+        this.biometricPrompt = new BiometricPrompt((androidx.fragment.app.s_2) activity, androidx.core.content.a_2.h(activity), authenticationCallback);
+        // 33023: weak biometric or device credential
+        this.promptInfo = new BiometricPrompt.d_2.a_2()
+                .g(title)
+                .f(description)
+                .d(cancel)
+                .b(33023)
+                .a();
+    }
+
+    public final void authenticate() throws BiometricException {
+        // The status is checked with the same authenticator flags as the prompt, so the check
+        // matches what the prompt will accept.
+        switch (biometricManager.a(33023)) {
+            // Each unusable status throws a BiometricException carrying its own code, and no
+            // prompt is shown.
+            case 1:
+                throw new BiometricException("Biometric features are currently unavailable", 1);
+            case 11:
+                throw new BiometricException("No biometric has been enrolled", 2);
+            case 12:
+                throw new BiometricException("No biometric features available on this device", 0);
+            case -2:
+            case -1:
+            case 15:
+                throw new BiometricException("General error occurred during biometric checking", 3);
+            // Any status not listed above is taken as usable and the prompt is shown.
+            default:
+                this.biometricPrompt.a(promptInfo);
+        }
+    }
+}

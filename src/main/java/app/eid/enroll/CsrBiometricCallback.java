@@ -1,0 +1,87 @@
+package app.eid.enroll;
+
+import android.app.Activity;
+
+import androidx.biometric.BiometricPrompt;
+
+import com.ixnolin.faceet.eid.business.exceptions.PKIException;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.security.KeyPair;
+
+/**
+ * Prompt callback that, on success, builds a PEM CSR body and passes it to the provider.
+ */
+public final class CsrBiometricCallback extends BiometricPrompt.a_2 {
+
+    public final BiometricSigner provider;
+    public final Activity activity;
+    public final EnrollmentData config;
+
+    public CsrBiometricCallback(BiometricSigner provider, androidx.fragment.app.s_2 activity, EnrollmentData config) {
+        this.provider = provider;
+        this.activity = activity;
+        this.config = config;
+    }
+
+    @Override
+    public final void g(BiometricPrompt.b_2 result) {
+        // Key generation and CSR building run on a new thread, and results are delivered from that
+        // thread.
+        new Thread(() -> {
+            try {
+                KeyPair keyPair;
+                try {
+                    keyPair = provider.certificateStore.generateKeyPair(activity.getApplicationContext(),
+                            provider.getDataToSign(config), provider.getSerial(config));
+                } catch (PKIException e) {
+                    // A PKIException caused by IllegalStateException falls back to the stored key
+                    // pair; any other PKIException is passed to notifyPkiError.
+                    if (e.getCause() instanceof IllegalStateException) {
+                        keyPair = provider.certificateStore.loadKeyPair();
+                    } else {
+                        throw e;
+                    }
+                }
+
+                // The subject is computed again from the same config, so it matches the one given
+                // to key generation.
+                a50.a_2 pkcs10 = CsrBuilder.buildCsr(keyPair, provider.getDataToSign(config));
+                f50.a_2 pemObject = new f50.a_2("CERTIFICATE REQUEST", pkcs10.a());
+
+                StringWriter str = new StringWriter();
+                f50.c_2 pemWriter = new f50.c_2(str);
+                pemWriter.b(pemObject);
+                pemWriter.close();
+                str.close();
+
+                // keep only the PEM body, without armor lines and line breaks
+                String csr = str.toString()
+                        .replaceAll("-----BEGIN CERTIFICATE REQUEST-----", "")
+                        .replaceAll("-----END CERTIFICATE REQUEST-----", "")
+                        .replaceAll(BiometricSigner.lineSeparator, "");
+
+                provider.notifyMessage(csr);
+            } catch (PKIException e) {
+                provider.notifyPkiError(e);
+            } catch (IOException e) {
+                // Writer I/O failures are wrapped so that callers only receive PKIException.
+                provider.notifyPkiError(new PKIException(e));
+            }
+        }).start();
+    }
+
+    @Override
+    public final void e(int errorCode, CharSequence errString) {
+        // The error code and message are ignored; every prompt error reports the same failure.
+        provider.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
+    }
+
+    @Override
+    public final void f() {
+        // Reports the same failure as a prompt error.
+        provider.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
+    }
+
+}

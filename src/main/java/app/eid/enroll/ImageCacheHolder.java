@@ -1,0 +1,20 @@
+package app.eid.enroll;
+
+/**
+ * Singleton class that holds a memory cache with a 4MB size limit.
+ */
+public final class ImageCacheHolder {
+
+    /**
+     * One shared cache for the whole process, created at class load.
+     */
+    public static final ImageCacheHolder INSTANCE = new ImageCacheHolder() ;
+    /**
+     * 4 * 1024 * 1024 = 4,194,304.
+     */
+    public final                 c1.g_2 cache      = new c1.g_2(4 * 1024 * 1024); // 4mb for this cache
+
+    public static ImageCacheHolder getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.eid.enroll;
+
+import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
+
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+/**
+ * Observer for the combined ticket validation and Shahkar request.
+ * <p>
+ * Posts loading, success or an error state to the view model's verification status.
+ * </p>
+ */
+public final class ValidateTicketObserver implements nv.q_2 {
+    public final TicketViewModel viewModel;
+
+    public ValidateTicketObserver(TicketViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onSubscribe(qv.b_2 d) {
+        // Loading (2) is posted on subscribe, before any response arrives.
+        viewModel.verificationStatus.m(new ViewState(2, null, null));
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        h50.l0_2 response = (h50.l0_2) o;
+        // Both checks must hold for success. Any other response becomes an error state.
+        if (response.e() && response.a() != null) {
+            viewModel.verificationStatus.m(new ViewState(1, null, null));
+        } else {
+            // The generic exception is kept when there is no error body, when parsing fails, or
+            // when the exception name is not recognised.
+            EidException exception = new EidException();
+            if (response.d() != null) {
+                try {
+                    ExceptionInfoDto exceptionInfo = (ExceptionInfoDto) new xm.d_2().i(response.d().c(), ExceptionInfoDto.class);
+                    if ("InvalidTicketException".equals(exceptionInfo.getExceptionName())) {
+                        exception = new InvalidTicketException();
+                    } else if ("ShahkarMatchException".equals(exceptionInfo.getExceptionName())) {
+                        exception = new ShahkarMatchException();
+                    }
+                } catch (xm.m_2 | NullPointerException e) {
+                    // use generic exception
+                }
+            }
+            viewModel.verificationStatus.m(new ViewState(3, null, exception));
+        }
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        // No state is posted for this exception, so the status keeps its last value.
+        if (throwable instanceof SdkClosedException) {
+            return;
+        }
+        EidException exception;
+        if (throwable instanceof SSLPeerUnverifiedException) {
+            exception = new UntrustedServerException();
+        } else if (throwable instanceof InterruptedIOException) {
+            // SocketTimeoutException is an InterruptedIOException, so socket timeouts land here
+            // before the SocketException check.
+            exception = new TimeoutException();
+        } else if (throwable instanceof SocketException) {
+            exception = new ServerUnreachableException();
+        } else if (throwable instanceof UnknownHostException) {
+            exception = new NoInternetException();
+        } else {
+            exception = new EidException();
+        }
+        viewModel.verificationStatus.m(new ViewState(3, null, exception));
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+}

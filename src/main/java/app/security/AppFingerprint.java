@@ -1,0 +1,49 @@
+package app.security;
+
+public class AppFingerprint {
+    public final String label;
+    public final String[] paths;
+    public final String version;
+    public final String[] signatures;
+    public final String[] certificates;
+    public final String digest;
+    public final String firstSignature;
+
+    public AppFingerprint(String label, com.aheaditec.talsec_security.security.runner.b_2.a_2 checksum, String version, String digest) {
+        this.label = label;
+        this.paths = checksum.b();
+        this.version = version;
+        this.signatures = checksum.c();
+        this.certificates = checksum.a() == null ? new String[0] : checksum.a();
+        this.digest = digest;
+        this.firstSignature = signatures.length > 0 ? signatures[0] : null;
+    }
+
+    public String[] getPaths() {
+        return paths;
+    }
+
+    public String[] getSignatures() {
+        return signatures;
+    }
+
+    public String[] getCertificates() {
+        return certificates;
+    }
+
+    public String getDigest() {
+        return digest;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getFirstSignature() {
+        return firstSignature;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

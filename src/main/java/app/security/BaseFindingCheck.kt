@@ -1,0 +1,32 @@
+package app.security
+
+import com.aheaditec.talsec_security.security.runner.CheckStorage
+import com.aheaditec.talsec_security.security.runner.SecurityCheck
+
+abstract class BaseFindingCheck(
+    scan: ScanContext,
+    protected val reporter: CheckStorage
+) : SecurityCheck(scan) {
+    companion object {
+        val TAG = StringCipher.decode("A7F577F687EFDD")
+    }
+
+    /**
+     * Always false here, so a subclass must override this to be applicable.
+     */
+    override fun isApplicable(): Boolean = false
+
+    /**
+     * The counter rises by one per call with issues. Findings are stored only when the result is
+     * tampered.
+     */
+    fun dispatch(result: CheckResult, list: ArrayList<*>) {
+        publish(TAG, result)
+        if (result.hasIssues()) {
+            increment(TAG, 1)
+        }
+        if (result.isTampered()) {
+            reporter.storeFindings(TAG, list)
+        }
+    }
+}

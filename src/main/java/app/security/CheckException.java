@@ -1,0 +1,8 @@
+package app.security;
+
+public class CheckException extends CodedException {
+
+    public CheckException(int code, String message, Throwable throwable) {
+        super(code, message, throwable);
+    }
+}

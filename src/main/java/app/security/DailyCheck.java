@@ -1,0 +1,39 @@
+package app.security;
+
+import android.content.Context;
+
+import com.aheaditec.talsec_security.security.runner.i_2;
+
+public class DailyCheck extends BaseResultCheck {
+    public static final String TAG = StringDecoder.decode("");
+
+    public final CheckStore store;
+    public DailyCheck(ScanContext context, i_2 runner, CheckStore store) {
+        super(context, runner);
+        this.store = store;
+    }
+
+    @Override
+    public void a(Context context) {
+
+    }
+
+    public void runDailyCheck() {
+        long currentTime = System.currentTimeMillis();
+        Long startTime = store.getStartTime();
+        if (startTime != null) {
+            long elapsedTime = currentTime - startTime;
+            // reset once more than a day has passed
+            if (elapsedTime > 86400000L) {
+                store.reset();
+            }
+        }
+
+        if (store.getCount() < 10) {
+            store.increment();
+            t(TAG, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+
+        super.handleResult(new CheckResult(false, true, true));
+    }
+}

@@ -1,0 +1,7 @@
+package app.security;
+
+public interface Identifiers {
+    String getFirstId();
+    String getSecondId();
+    String getThirdId();
+}

@@ -1,0 +1,7 @@
+package app.security;
+
+public interface KeyValueStore2 {
+    String getString(String key);
+
+    void putString(String key, String value);
+}

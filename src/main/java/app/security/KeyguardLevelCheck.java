@@ -1,0 +1,21 @@
+package app.security;
+
+import java.security.KeyStore;
+
+public class KeyguardLevelCheck extends KeyStoreEntryCheck {
+
+    public KeyguardLevelCheck(KeystoreKeyCheck.KeystoreKeyConfig config, KeyStore keyStore) {
+        super(config, keyStore);
+    }
+
+    @Override
+    public boolean isValid() throws DetectionException {
+        int securityLevel = super.loadKeyInfo().getSecurityLevel();
+        return securityLevel == -1 || securityLevel == 1 || securityLevel == 2;
+    }
+
+    @Override
+    public boolean isSecure() throws DetectionException {
+        return this.checkEntry();
+    }
+}

@@ -1,0 +1,13 @@
+package app.security;
+
+import java.util.List;
+
+public interface ScanLists {
+    List<String> getRootPaths();
+
+    List<String> getPackages();
+
+    List<String> getSignatures();
+
+    List<String> getBinaries();
+}

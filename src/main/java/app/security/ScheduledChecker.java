@@ -1,0 +1,115 @@
+package app.security;
+
+import android.content.Context;
+
+import com.aheaditec.talsec_security.security.runner.a_2;
+import com.aheaditec.talsec_security.security.runner.i_2;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public class ScheduledChecker extends a_2 {
+    public static final String KEY_SCHEDULE_ID = StringDecoder.decode("");
+    public static final String KEY_SCHEDULE_VALUE = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+
+    public final i_2 runner;
+    public ScheduledExecutorService scheduler;
+    public ScheduledFuture scheduled;
+    public long lastTouch = System.currentTimeMillis();
+    public ScheduledChecker(ScanContext context, i_2 runner) {
+        super(context);
+        this.runner = runner;
+    }
+
+    @Override
+    public void a(Context context) {
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    public void touch() {
+        lastTouch = System.currentTimeMillis();
+    }
+
+    public void checkAsync(String message) {
+        if (message == null) {
+            return;
+        }
+        new Thread(() -> reportAsync(message)).start();
+    }
+
+    private CheckResult failureResult(String message) {
+        t(KEY_SCHEDULE_ID, message);
+        return new CheckResult(false, true, true);
+    }
+
+    private void reportAsync(String message) {
+        synchronized (this) {
+            CheckResult result = b(() -> failureResult(message));
+            handleResult(result);
+        }
+    }
+
+    public final void handleResult(CheckResult result) {
+        j(KEY_SCHEDULE_ID, result);
+
+        if (result.hasIssues()) {
+            d(KEY_SCHEDULE_VALUE, runner.a().k());
+        }
+        if (result.isTampered()) {
+            // Do nothing
+        }
+    }
+
+    private CheckResult checkElapsed() {
+        boolean success = isClockValid();
+
+        return new CheckResult(success, true, true);
+    }
+
+    public final void periodicCheck() {
+        synchronized (this) {
+            CheckResult result = b(this::checkElapsed);
+            handleResult(result);
+        }
+    }
+
+    public final boolean isClockValid() {
+        long previous = lastTouch;
+        long now = System.currentTimeMillis();
+        if (previous > now) {
+            StringDecoder.decode("");
+            StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+            return true;
+        }
+
+        // not touched within the last 10 seconds
+        if (now - previous > 10000L) {
+            t(KEY_SCHEDULE_ID, KEY_SCHEDULE_VALUE);
+            return false;
+        }
+
+        return true;
+    }
+
+    public void start2() {
+        scheduler = Executors.newScheduledThreadPool(1);
+        scheduled = scheduler.scheduleWithFixedDelay(this::periodicCheck, 15L, 10L, TimeUnit.SECONDS);
+    }
+
+    public void stop() {
+        if (scheduled != null) {
+            scheduled.cancel(true);
+            scheduled = null;
+        }
+
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.security;
+
+import android.content.Context;
+
+public interface SecurityCheck {
+
+    void initialize(Context context);
+
+    boolean isTampered();
+
+}

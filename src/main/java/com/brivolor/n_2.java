@@ -1,0 +1,24 @@
+package com.brivolor;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
+
+/**
+ * Event with an empty payload, dispatched under the name "topPress".
+ */
+public class n_2 extends Event {
+  public n_2(int viewTag, int surfaceId) {
+    super(viewTag, surfaceId);
+  }
+
+  @Override
+  protected WritableMap getEventData() {
+    return Arguments.createMap();
+  }
+
+  @Override
+  public String getEventName() {
+    return "topPress";
+  }
+}

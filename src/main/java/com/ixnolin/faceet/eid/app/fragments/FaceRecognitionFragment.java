@@ -1,0 +1,185 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import app.eid.enroll.AddressViewModel;
+import app.eid.enroll.CertificateGenerationException;
+import app.eid.enroll.DuplicateCommissionStepException;
+import enroll.FaceRecognitionException;
+import app.eid.enroll.InvalidCommissionTokenException;
+import app.eid.enroll.TraceInfo;
+import app.eid.enroll.UserIdentity;
+import app.eid.enroll.ViewState;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ixnolin.faceet.app.activities.AuthenticationActivity;
+import com.ixnolin.faceet.core.business.models.Configuration;
+import com.ixnolin.faceet.core.utils.RequestIdGenerator;
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
+import com.ixnolin.faceet.eid.app.custom_views.ProgressButtonView;
+import com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException;
+
+import java.util.Objects;
+
+/**
+ * Launches AuthenticationActivity for face authentication and routes its outcome. The host must be
+ * an EIDBaseActivity, and also an EIDAuthenticateActivity when no further destination exists.
+ */
+public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
+
+    public AddressViewModel viewModel;
+
+    public g.c_2 authLauncher;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Registered in onCreate because AndroidX requires result registration before the fragment
+        // is started; registering later, such as on click, throws.
+        authLauncher = registerForActivityResult(new h.j_2(), this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_face_recognition, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Activity-scoped, so it holds the identity entered on the Melli card screen.
+        viewModel = new ViewModelProvider(requireActivity()).get(AddressViewModel.class);
+
+        setupClickListeners(view);
+    }
+
+    public void setupClickListeners(View view) {
+        ProgressButtonView faceRecognitionButton = view.findViewById(R.id.face_recognition_button);
+
+        faceRecognitionButton.setOnClickListener(this::onFaceRecognitionClicked);
+    }
+
+    public void onFaceRecognitionClicked(View view) {
+        // Seeded on every click, before the Configuration is built, from the shared TraceInfo
+        // values.
+        RequestIdGenerator.init(TraceInfo.getInstance().traceId, TraceInfo.getInstance().createdAtMillis);
+
+        // Identity must already be posted to registerLiveData. Without it this throws instead of
+        // launching with no data.
+        ViewState<UserIdentity> viewState = viewModel.store.registerLiveData.f();
+        Objects.requireNonNull(viewState);
+        UserIdentity userIdentity = viewState.data;
+        String nationalCode = userIdentity.getNationalCode();
+
+        String serialNumber = viewModel.store.registerLiveData.f().data.serialNumber;
+        // A null serial number is sent as an empty string. The national code gets no such
+        // fallback.
+        serialNumber = serialNumber != null ? serialNumber : "";
+        Configuration configuration = new Configuration(nationalCode, serialNumber, ((EIDBaseActivity) requireActivity()).getBaseUrl(), ((EIDBaseActivity) requireActivity()).getAccessToken(), ((EIDBaseActivity) requireActivity()).getClientId(), ((EIDBaseActivity) requireActivity()).getLanguage());
+
+        Intent authenticationIntent = new Intent(requireActivity(), AuthenticationActivity.class);
+        authenticationIntent.putExtra("CONFIGURATION", configuration);
+
+        authLauncher.a(authenticationIntent);
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        g.a_2 result = (g.a_2) o;
+        // Without result.a() no extras can be read, so only the unknown-error toast is shown.
+        if (result.a() != null) {
+            if (result.b() == Activity.RESULT_OK) {
+                // A missing IS_AUTHENTICATED extra reads as false, so it is treated as not
+                // authenticated.
+                boolean isAuthenticated = result.a().getBooleanExtra("IS_AUTHENTICATED", false);
+                String authenticationReferenceToken = result.a().getStringExtra("AUTHENTICATION_REFERENCE_TOKEN");
+
+                if (isAuthenticated) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationReferenceToken);
+
+                    boolean hasBackFace = ((EIDBaseActivity) requireActivity()).navigateToCurrentDestination(bundle);
+
+                    // When navigateToCurrentDestination reports no further destination,
+                    // authentication finishes here with the reference token.
+                    if (!hasBackFace)
+                        ((EIDAuthenticateActivity) requireActivity()).finishAuthentication(true, authenticationReferenceToken);
+
+                } else {
+                    Toast.makeText(requireContext(), R.string.not_authenticated, Toast.LENGTH_SHORT).show();
+                }
+            } else if (result.b() == Activity.RESULT_CANCELED) {
+                String errorCode = result.a().getStringExtra("ERROR_CODE");
+                String errorMessage = result.a().getStringExtra("ERROR_MESSAGE");
+
+                // Log.e does not accept a null message, hence the literal fallback.
+                Log.e("[SDK-eID - FaceRecognitionFragment]", errorMessage != null ? errorMessage : "null");
+
+                // Codes are compared as strings. Codes 0, 1, 12, 16, 17 and 18 end the process
+                // through finishWithError. The other listed codes only show a toast and keep this
+                // screen so the user can retry. Any code not listed gets the generic unknown-error
+                // toast.
+                switch (errorCode) {
+                    case "0":
+                    case "1":
+                        ((EIDBaseActivity) requireActivity()).finishWithError(new CertificateGenerationException("Face recognition camera preview failed"));
+                        break;
+                    case "4":
+                        Toast.makeText(requireContext(), R.string.camera_permission_needed, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "6":
+                        Toast.makeText(requireContext(), R.string.http_exception_general, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "7":
+                        Toast.makeText(requireContext(), R.string.face_recognition_low_resolution_error, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "12":
+                        ((EIDBaseActivity) requireActivity()).finishWithError(new DeviceRootedException());
+                        break;
+                    case "13":
+                        Toast.makeText(requireContext(), R.string.melli_code_and_serial_not_match_error, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "15":
+                        Toast.makeText(requireContext(), R.string.civil_registration_out_of_service_error, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "16":
+                        ((EIDBaseActivity) requireActivity()).finishWithError(new FaceRecognitionException());
+                        break;
+                    case "17":
+                        ((EIDBaseActivity) requireActivity()).finishWithError(new InvalidCommissionTokenException());
+                        break;
+                    case "18":
+                        ((EIDBaseActivity) requireActivity()).finishWithError(new DuplicateCommissionStepException());
+                        break;
+                    case "19":
+                        Toast.makeText(requireContext(), R.string.time_out, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "20":
+                        Toast.makeText(requireContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                        break;
+                    case "21":
+                        Toast.makeText(requireContext(), R.string.server_unreachable, Toast.LENGTH_SHORT).show();
+                        break;
+                    default:
+                        Toast.makeText(requireContext(), R.string.face_recognition_unknown_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else {
+            Toast.makeText(requireContext(), R.string.face_recognition_unknown_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.custom_views.BitmapListener;
+import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
+
+import i5.w_2;
+
+/**
+ * This image sheet listener is for the front side. load stores the bitmap in frontImage, and clear
+ * dismisses the sheet before issuing the scanner action.
+ */
+public final class ScannerImageSheetCallbackOne implements BitmapListener {
+
+    public final ScannerResultFragment scannerFragment;
+    public final ImageSelectorBottomSheet sheet;
+    /**
+     * The same bundle from construction is passed to K on every clear.
+     */
+    public final Bundle arguments;
+
+    public ScannerImageSheetCallbackOne(ScannerResultFragment scannerFragment,
+                                        ImageSelectorBottomSheet sheet,
+                                        Bundle stateHolder) {
+        this.scannerFragment = scannerFragment;
+        this.sheet = sheet;
+        this.arguments = stateHolder;
+    }
+
+    @Override
+    public final void load(Bitmap bitmap) {
+        scannerFragment.scannerViewModel.repository.frontImage.m(bitmap);
+    }
+
+    @Override
+    public final void clear() {
+        // The sheet is dismissed before K is called, so it never stays showing when the action is
+        // issued.
+        sheet.dismiss();
+        w_2.b(scannerFragment.requireActivity(), R.id.fragment_container)
+                .K(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
+    }
+}

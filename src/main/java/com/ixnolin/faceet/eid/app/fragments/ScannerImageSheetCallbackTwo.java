@@ -1,0 +1,45 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.custom_views.BitmapListener;
+import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
+
+import i5.w_2;
+
+/**
+ * This listener matches ScannerImageSheetCallbackOne except that load stores the bitmap in
+ * rearImage instead of frontImage.
+ */
+public final class ScannerImageSheetCallbackTwo implements BitmapListener {
+
+    public final ScannerResultFragment scannerFragment;
+    public final ImageSelectorBottomSheet sheet;
+    /**
+     * The bundle from construction goes to K on every clear, the same object each time.
+     */
+    public final Bundle arguments;
+
+    public ScannerImageSheetCallbackTwo(ScannerResultFragment scannerFragment,
+                                        ImageSelectorBottomSheet imageSelectorBottomSheet,
+                                        Bundle stateHolder) {
+        this.scannerFragment = scannerFragment;
+        this.sheet = imageSelectorBottomSheet;
+        this.arguments = stateHolder;
+    }
+
+    @Override
+    public final void load(Bitmap bitmap) {
+        scannerFragment.scannerViewModel.repository.rearImage.m(bitmap);
+    }
+
+    @Override
+    public final void clear() {
+        // The sheet is dismissed before the scanner action id is passed to K.
+        sheet.dismiss();
+        w_2.b(scannerFragment.requireActivity(), R.id.fragment_container)
+                .K(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
+    }
+}

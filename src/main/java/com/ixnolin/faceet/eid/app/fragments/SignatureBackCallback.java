@@ -1,0 +1,34 @@
+package com.ixnolin.faceet.eid.app.fragments;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
+
+import i5.w_2;
+
+/**
+ * This back handler is enabled from construction.
+ */
+public final class SignatureBackCallback extends OnBackPressedCallback {
+
+    public final SignatureFragment signatureFragment;
+
+    public SignatureBackCallback(SignatureFragment signatureFragment) {
+        super(true);
+        this.signatureFragment = signatureFragment;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        EIDBaseActivity enrollActivity = ((EIDBaseActivity) signatureFragment.requireActivity());
+        // With a commission token, back shows CancelProcessFragment. Otherwise it calls Q on the
+        // fragment container, unlike ScannerResultBackCallback, which finishes the activity.
+        if (enrollActivity.getCommissionToken() != null)
+            new CancelProcessFragment().show(
+                    enrollActivity.getSupportFragmentManager(),
+                    "cancelFragment");
+        else
+            w_2.b(signatureFragment.requireActivity(), R.id.fragment_container).Q();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixnolin.faceet.eid.business.models.network;
+
+import ym.c_2;
+
+/**
+ * The expiration value is a primitive long, so it reads as 0 until the setter runs.
+ */
+public final class GenerateTicketResponseDto {
+	@c_2("remainingTimeUntilExpiration")
+	private long remainingTimeUntilExpiration;
+
+	public long getRemainingTimeUntilExpiration() {
+		return remainingTimeUntilExpiration;
+	}
+
+	public void setRemainingTimeUntilExpiration(long remainingTimeUntilExpiration) {
+		this.remainingTimeUntilExpiration = remainingTimeUntilExpiration;
+	}
+}

@@ -1,0 +1,58 @@
+package com.ixnolin.faceet.eid.business.models.network;
+
+import ym.c_2;
+
+/**
+ * Immutable address result; every field is final, so values come only through the constructor.
+ */
+public final class GetAddressByPostalCodeResponseDto {
+    @c_2("province")
+    private final String province;
+    @c_2("townShip")
+    private final String townShip;
+    @c_2("localityName")
+    private final String localityName;
+    @c_2("address")
+    private final String address;
+    /**
+     * Primitive boolean, so unlike the String fields it can never be null.
+     */
+    @c_2("isAddressEditable")
+    private final boolean isAddressEditable;
+    @c_2("hashedAddress")
+    private final String hashedAddress;
+
+
+    public GetAddressByPostalCodeResponseDto(String province, String townShip, String localityName, String address, boolean isAddressEditable, String hashedAddress) {
+        this.province = province;
+        this.townShip = townShip;
+        this.localityName = localityName;
+        this.address = address;
+        this.isAddressEditable = isAddressEditable;
+        this.hashedAddress = hashedAddress;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getHashedAddress() {
+        return hashedAddress;
+    }
+
+    public String getLocalityName() {
+        return localityName;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getTownShip() {
+        return townShip;
+    }
+
+    public boolean isAddressEditable() {
+        return isAddressEditable;
+    }
+}
