@@ -1,6 +1,6 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request holding the national code and mobile number; both fields are final and set only by the
@@ -8,9 +8,9 @@ import ym.c_2;
  */
 public final class GenerateTicketRequestDto {
 
-	@c_2("nationalCode")
+	@SerializedName("nationalCode")
 	private final String nationalCode;
-	@c_2("mobileNumber")
+	@SerializedName("mobileNumber")
 	private final String mobileNumber;
 
 

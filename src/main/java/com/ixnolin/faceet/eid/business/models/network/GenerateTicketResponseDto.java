@@ -1,12 +1,12 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The expiration value is a primitive long, so it reads as 0 until the setter runs.
  */
 public final class GenerateTicketResponseDto {
-	@c_2("remainingTimeUntilExpiration")
+	@SerializedName("remainingTimeUntilExpiration")
 	private long remainingTimeUntilExpiration;
 
 	public long getRemainingTimeUntilExpiration() {

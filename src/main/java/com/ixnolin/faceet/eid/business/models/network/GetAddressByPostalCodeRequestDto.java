@@ -1,17 +1,17 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable request: the national code, the authentication reference token and the postal code are
  * fixed at construction.
  */
 public final class GetAddressByPostalCodeRequestDto {
-    @c_2("nationalCode")
+    @SerializedName("nationalCode")
     private final String nationalCode;
-    @c_2("authenticationReferenceToken")
+    @SerializedName("authenticationReferenceToken")
     private final String authenticationReferenceToken;
-    @c_2("postalCode")
+    @SerializedName("postalCode")
     private final String postalCode;
 
     /**

@@ -1,25 +1,25 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable address result; every field is final, so values come only through the constructor.
  */
 public final class GetAddressByPostalCodeResponseDto {
-    @c_2("province")
+    @SerializedName("province")
     private final String province;
-    @c_2("townShip")
+    @SerializedName("townShip")
     private final String townShip;
-    @c_2("localityName")
+    @SerializedName("localityName")
     private final String localityName;
-    @c_2("address")
+    @SerializedName("address")
     private final String address;
     /**
      * Primitive boolean, so unlike the String fields it can never be null.
      */
-    @c_2("isAddressEditable")
+    @SerializedName("isAddressEditable")
     private final boolean isAddressEditable;
-    @c_2("hashedAddress")
+    @SerializedName("hashedAddress")
     private final String hashedAddress;
 
 

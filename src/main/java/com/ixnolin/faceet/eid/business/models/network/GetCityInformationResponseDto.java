@@ -2,7 +2,7 @@ package com.ixnolin.faceet.eid.business.models.network;
 
 import java.util.List;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list is neither created nor copied here: the getter returns null until set, then returns the
@@ -10,7 +10,7 @@ import ym.c_2;
  */
 public final class GetCityInformationResponseDto {
 
-    @c_2("citiesMetadata")
+    @SerializedName("citiesMetadata")
     private List<CityMetadata> citiesMetadata; // City metadata
 
     public List<CityMetadata> getCitiesMetadata() {

@@ -2,14 +2,14 @@ package com.ixnolin.faceet.eid.business.models.network;
 
 import app.eid.enroll.AuthenticationData;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds birth date and card serial to the national code and token passed to AuthenticationData.
  */
 public final class GetCustomerInformationRequestDto extends AuthenticationData {
 
-	@c_2("birthDate")
+	@SerializedName("birthDate")
 	private String birthdate;
 	private String cardSerial;
 

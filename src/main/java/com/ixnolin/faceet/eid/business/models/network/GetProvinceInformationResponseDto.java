@@ -2,14 +2,14 @@ package com.ixnolin.faceet.eid.business.models.network;
 
 import java.util.List;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list is neither created nor copied; the getter returns null until set.
  */
 public final class GetProvinceInformationResponseDto {
 
-    @c_2("provincesMetadata")
+    @SerializedName("provincesMetadata")
     private List<ProvinceMetadata> provincesMetadata; // Province metadata
 
     public List<ProvinceMetadata> getProvincesMetadata() {

@@ -5,7 +5,7 @@ import app.eid.enroll.AuthenticationData;
 import java.util.ArrayList;
 import java.util.List;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class RegisterCustomerInformationRequestDto extends AuthenticationData {
 
@@ -20,7 +20,7 @@ public final class RegisterCustomerInformationRequestDto extends AuthenticationD
 	private final String foreignFatherName;
 	private final MarriageStatus marriageStatus;
 	private final String signaturePhoto;
-	@c_2("birthDate")
+	@SerializedName("birthDate")
 	private final String birthdate;
 	private final String cardSerial;
 	private final String shahabCode;

@@ -1,15 +1,15 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Front and rear card images, kept as Strings exactly as passed to the constructor.
  */
 public final class ScanMelliCardRequestDto {
 
-	@c_2("frontImage")
+	@SerializedName("frontImage")
 	private final String frontImage;
-	@c_2("rearImage")
+	@SerializedName("rearImage")
 	private final String rearImage;
 
 

@@ -1,17 +1,17 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The field names differ from their keys: ssn holds nationalCode and serial holds
  * nationalCardSerial.
  */
 public final class ScanMelliCardResponseDto {
-	@c_2("nationalCode")
+	@SerializedName("nationalCode")
 	private String ssn;
-	@c_2("birthDate")
+	@SerializedName("birthDate")
 	private String birthdate;
-	@c_2("nationalCardSerial")
+	@SerializedName("nationalCardSerial")
 	private String serial;
 
 	public String getBirthdate() {

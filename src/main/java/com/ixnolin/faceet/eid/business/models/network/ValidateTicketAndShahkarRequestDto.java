@@ -1,6 +1,6 @@
 package com.ixnolin.faceet.eid.business.models.network;
 
-import ym.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the national code, mobile number and ticket; all three are final and set only by the
@@ -8,11 +8,11 @@ import ym.c_2;
  */
 public final class ValidateTicketAndShahkarRequestDto {
 
-	@c_2("nationalCode")
+	@SerializedName("nationalCode")
 	private final String nationalCode;
-	@c_2("mobileNumber")
+	@SerializedName("mobileNumber")
 	private final String mobileNumber;
-	@c_2("ticket")
+	@SerializedName("ticket")
 	private final String ticket;
 
 

@@ -1,0 +1,7 @@
+package app.eid.enroll;
+
+public final class CardNotDetectedException extends EidException {
+    public CardNotDetectedException() {
+        super("ID card is not detected in the image");
+    }
+}

@@ -1,0 +1,7 @@
+package app.eid.enroll;
+
+public final class ServerUnreachableException extends EidException {
+    public ServerUnreachableException() {
+        super("Server is unreachable");
+    }
+}

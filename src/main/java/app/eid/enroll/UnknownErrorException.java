@@ -1,0 +1,7 @@
+package app.eid.enroll;
+
+public final class UnknownErrorException extends EidException {
+    public UnknownErrorException() {
+        super("Unknown error");
+    }
+}

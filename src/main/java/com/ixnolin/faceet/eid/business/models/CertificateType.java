@@ -1,0 +1,6 @@
+package com.ixnolin.faceet.eid.business.models;
+
+public enum CertificateType {
+    ETEMAD,
+    NAMAD
+}

@@ -1,0 +1,31 @@
+package com.ixnolin.faceet.eid.business.models.network;
+
+import com.google.gson.annotations.SerializedName;
+
+public final class CityMetadata {
+
+    @SerializedName("id")
+    private int id;
+    @SerializedName("code")
+    private int code;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("provinceId")
+    private int provinceId;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixnolin.faceet.eid.business.models.network;
+
+public enum EventLevel {
+    ERROR
+}
