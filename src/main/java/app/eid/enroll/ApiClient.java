@@ -12,7 +12,7 @@ public final class ApiClient {
     public final String apiUrl;
     public final String username;
     public final String password;
-    public final h50.m0_2 retrofit;
+    public final retrofit2.Retrofit retrofit;
 
     public ApiClient(ApiClientBuilder builder) {
         // The fields are read once here, so later changes to the builder do not affect this
@@ -21,36 +21,36 @@ public final class ApiClient {
         this.username = builder.username;
         this.password = builder.password;
 
-        x00.a0_2.a_2 okHttpBuilder = new x00.a0_2.a_2();
+        okhttp3.OkHttpClient.Builder okHttpBuilder = new okhttp3.OkHttpClient.Builder();
 
-        // Interceptors are applied in builder order, before the timeouts and the authenticator are
-        // set.
-        for (x00.w_2 interceptor : (ArrayList<x00.w_2>) builder.interceptors) {
-            okHttpBuilder.a(interceptor);
+        // Interceptors are applied in builder order, before the timeouts and the certificate pinner
+        // are set.
+        for (okhttp3.Interceptor interceptor : (ArrayList<okhttp3.Interceptor>) builder.interceptors) {
+            okHttpBuilder.addInterceptor(interceptor);
         }
 
         // All four timeouts are set to 120 seconds.
-        okHttpBuilder.g(120, TimeUnit.SECONDS)
-                .X(120, TimeUnit.SECONDS)
-                .T(120, TimeUnit.SECONDS)
-                .e(120, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .callTimeout(120, TimeUnit.SECONDS);
 
-        // An authenticator is always built from username and password, even when they are null.
-        x00.g_2 authenticator = new x00.g_2.a_2().a(username, password).b();
-        okHttpBuilder.f(authenticator);
+        // The certificate pinner is always built: username is the pinned domain, password its pin.
+        okhttp3.CertificatePinner certificatePinner = new okhttp3.CertificatePinner.Builder().add(username, password).build();
+        okHttpBuilder.certificatePinner(certificatePinner);
 
-        x00.a0_2 okHttpClient = okHttpBuilder.c();
+        okhttp3.OkHttpClient okHttpClient = okHttpBuilder.build();
 
-        this.retrofit = new h50.m0_2.b_2()
-                .c(apiUrl)
-                .b(j50.a_2.f())
-                .a(i50.h_2.d(lw.a_2.b()))
-                .g(okHttpClient)
-                .e();
+        this.retrofit = new retrofit2.Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory.createWithScheduler(io.reactivex.rxjava3.schedulers.Schedulers.io()))
+                .client(okHttpClient)
+                .build();
     }
 
     public final Object getService() {
         // Each call asks the Retrofit instance for an EidApi service.
-        return this.retrofit.b(EidApi.class);
+        return this.retrofit.create(EidApi.class);
     }
 }

@@ -36,7 +36,7 @@ public final class ApiClientBuilder {
         return this;
     }
 
-    public final ApiClientBuilder addInterceptor(x00.w_2 interceptor) {
+    public final ApiClientBuilder addInterceptor(okhttp3.Interceptor interceptor) {
         this.interceptors.add(interceptor);
         return this;
     }
@@ -47,11 +47,11 @@ public final class ApiClientBuilder {
      * checked.
      */
     public final ApiClient build() {
-        ApiClient apiClient = new ApiClient(this);
-        // The URL is checked on the built client, after its constructor has already run.
-        if (apiClient.apiUrl == null || apiClient.apiUrl.isEmpty()) {
+        // The URL is checked before the client is built, whose Retrofit would reject a null URL
+        // with a NullPointerException.
+        if (apiUrl == null || apiUrl.isEmpty()) {
             throw new IllegalArgumentException("apiUrl can not be empty or null");
         }
-        return apiClient;
+        return new ApiClient(this);
     }
 }

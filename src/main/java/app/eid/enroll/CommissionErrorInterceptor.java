@@ -7,7 +7,7 @@ import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
  * Turns three commission-token error responses into SDK errors and aborts the call.
  */
 public final class CommissionErrorInterceptor
-implements x00.w_2 {
+implements okhttp3.Interceptor {
     public final SdkErrorListener callback;
 
     public CommissionErrorInterceptor(SdkErrorListener callback) {
@@ -15,11 +15,11 @@ implements x00.w_2 {
     }
 
     @Override
-    public final x00.e0_2 intercept(x00.w_2.a_2 chain) {
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
         try {
-            x00.e0_2 response = chain.a(chain.q());
-            if (!response.W0()) {
-                ExceptionInfoDto dto = (ExceptionInfoDto) new xm.d_2().i(response.t(2048L).c(), ExceptionInfoDto.class);
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (!response.isSuccessful()) {
+                ExceptionInfoDto dto = (ExceptionInfoDto) new com.google.gson.Gson().fromJson(response.peekBody(2048L).string(), ExceptionInfoDto.class);
                 // A null parse result leaves exceptionName null, so nothing matches and the
                 // response passes through.
                 String exceptionName = dto != null ? dto.getExceptionName() : null;

@@ -1,5 +1,6 @@
 package app.eid.enroll;
 
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -18,7 +19,7 @@ import java.util.Random;
  * </ul>
  * </p>
  */
-public final class HeaderInterceptor implements x00.w_2 {
+public final class HeaderInterceptor implements okhttp3.Interceptor {
     public final String apiKey;
     public final String commissionToken;
     public final String serviceType;
@@ -30,11 +31,11 @@ public final class HeaderInterceptor implements x00.w_2 {
     }
 
     @Override
-    public final x00.e0_2 intercept(x00.w_2.a_2 chain) {
-        x00.c0_2.a_2 request = chain.q().i()
-                .a("Platform", "Android")
-                .a("Client-Version", "2.4.7-4041")
-                .a("X-API-Key", apiKey);
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request.Builder request = chain.request().newBuilder()
+                .addHeader("Platform", "Android")
+                .addHeader("Client-Version", "2.4.7-4041")
+                .addHeader("X-API-Key", apiKey);
         // The request id is the prefix plus 8 characters, giving 62^8 (about 2.2e14) possible ids
         // per request.
         Random rng = new Random();
@@ -45,14 +46,14 @@ public final class HeaderInterceptor implements x00.w_2 {
             // it skips characters or throws.
             randomId.append(alphanumericString.charAt(rng.nextInt(62)));
         }
-        request = request.a("X-Request-Id", randomId.toString())
-                .a("X-Trace-Id", TraceInfo.getInstance().traceId)
-                .a("X-Trace-Created", String.valueOf(TraceInfo.getInstance().createdAtTimestamp))
-                .a("X-Service-Type", serviceType);
+        request = request.addHeader("X-Request-Id", randomId.toString())
+                .addHeader("X-Trace-Id", TraceInfo.getInstance().traceId)
+                .addHeader("X-Trace-Created", String.valueOf(TraceInfo.getInstance().createdAtTimestamp))
+                .addHeader("X-Service-Type", serviceType);
         // The header is left out only for null. An empty token is still sent.
         if (commissionToken != null) {
-            request = request.a("X-Commission-Token", commissionToken);
+            request = request.addHeader("X-Commission-Token", commissionToken);
         }
-        return chain.a(request.b());
+        return chain.proceed(request.build());
     }
 }
