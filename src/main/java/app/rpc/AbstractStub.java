@@ -2,42 +2,42 @@ package app.rpc;
 
 import java.util.concurrent.TimeUnit;
 
-import lk.o_2;
+import com.google.common.base.Preconditions;
 
-import cv.c_2;
-import cv.d_2;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 
 /**
  * Base class for stubs that hold a channel and the call options used on it.
  */
 public abstract class AbstractStub {
-  private final d_2 channel;
-  private final c_2 callOptions;
+  private final Channel channel;
+  private final CallOptions callOptions;
 
   /**
-   * Both arguments are passed through o_2.p with their names before being stored.
+   * Both arguments are passed through Preconditions.checkNotNull with their names before being stored.
    */
-  protected AbstractStub(d_2 channel, c_2 callOptions) {
-    this.channel = (d_2) o_2.p(channel, "channel");
-    this.callOptions = (c_2) o_2.p(callOptions, "callOptions");
+  protected AbstractStub(Channel channel, CallOptions callOptions) {
+    this.channel = (Channel) Preconditions.checkNotNull(channel, "channel");
+    this.callOptions = (CallOptions) Preconditions.checkNotNull(callOptions, "callOptions");
   }
 
   /**
    * Subclasses return a fresh stub of their own type; the copy helpers here depend on it.
    */
-  protected abstract AbstractStub build(d_2 channel, c_2 callOptions);
+  protected abstract AbstractStub build(Channel channel, CallOptions callOptions);
 
   /**
    * Returns the call options used by this stub.
    */
-  public final c_2 getCallOptions() {
+  public final CallOptions getCallOptions() {
     return callOptions;
   }
 
   /**
    * Get the channel underlying this stub.
    */
-  public final d_2 getChannel() {
+  public final Channel getChannel() {
     return channel;
   }
 
@@ -48,10 +48,10 @@ public abstract class AbstractStub {
       long duration,
       TimeUnit unit) {
     // Leaves this stub unchanged and returns a new one from build with the deadline added.
-    return build(channel, callOptions.m(duration, unit));
+    return build(channel, callOptions.withDeadlineAfter(duration, unit));
   }
 
   public static interface StubFactory {
-    AbstractStub build(d_2 channel, c_2 callOptions);
+    AbstractStub build(Channel channel, CallOptions callOptions);
   }
 }

@@ -1,49 +1,49 @@
 package app.rpc;
 
-import cv.c_2;
-import cv.d_2;
-import cv.g_2;
-import cv.h_2;
-import cv.v0_2;
-import cv.w0_2;
-import cv.y_2;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.ClientCall;
+import io.grpc.ClientInterceptor;
+import io.grpc.ForwardingClientCall;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
 
-import lk.o_2;
+import com.google.common.base.Preconditions;
 
 public abstract class ClientInterceptors {
   /**
    * Create an interceptor that adds the given headers to every call it starts.
    */
-  public static h_2 headersInterceptor(v0_2 extraHeaders) {
+  public static ClientInterceptor headersInterceptor(Metadata extraHeaders) {
     return new HeadersInterceptor(extraHeaders);
   }
 
-  private static final class HeadersInterceptor implements h_2 {
-    private final v0_2 headers;
+  private static final class HeadersInterceptor implements ClientInterceptor {
+    private final Metadata headers;
 
-    HeadersInterceptor(v0_2 extraHeaders) {
+    HeadersInterceptor(Metadata extraHeaders) {
       // One headers object is kept and reused for every call this interceptor wraps.
-      this.headers = (v0_2) o_2.p(extraHeaders, "extraHeaders");
+      this.headers = (Metadata) Preconditions.checkNotNull(extraHeaders, "extraHeaders");
     }
 
     @Override
-    public g_2 a(
-        w0_2 method, c_2 callOptions, d_2 next) {
+    public ClientCall interceptCall(
+        MethodDescriptor method, CallOptions callOptions, Channel next) {
       // Each call made through next is wrapped so the headers are added when it is handed on.
-      return new HeadersForwardingCall(next.g(method, callOptions));
+      return new HeadersForwardingCall(next.newCall(method, callOptions));
     }
 
-    private final class HeadersForwardingCall extends y_2.a_2 {
-      HeadersForwardingCall(g_2 delegate) {
+    private final class HeadersForwardingCall extends ForwardingClientCall.SimpleForwardingClientCall {
+      HeadersForwardingCall(ClientCall delegate) {
         super(delegate);
       }
 
       @Override
-      public void e(g_2.a_2 responseListener, v0_2 headers) {
+      public void start(ClientCall.Listener responseListener, Metadata headers) {
         // The interceptor's fixed headers go into this call's headers before the delegate gets
-        // them. Moving this after super.e would leave them out.
-        headers.l(HeadersInterceptor.this.headers);
-        super.e(responseListener, headers);
+        // them. Moving this after super.start would leave them out.
+        headers.merge(HeadersInterceptor.this.headers);
+        super.start(responseListener, headers);
       }
     }
   }
