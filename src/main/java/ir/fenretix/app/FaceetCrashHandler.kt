@@ -10,8 +10,8 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import kw.a_2
-import rv.d_2
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 
 /**
  * Handles crashes/errors from the Faceet SDK globally so they don't propagate
@@ -64,11 +64,11 @@ class FaceetCrashHandler(
      * all others are passed to the current thread's uncaught exception handler.
      */
     private fun setupRxJavaErrorHandler() {
-        // Unwraps one level of d_2 only. A cause nested deeper is matched by its own trace text.
-        a_2.A { throwable ->
+        // Unwraps one level of UndeliverableException only. A cause nested deeper is matched by its own trace text.
+        RxJavaPlugins.setErrorHandler { throwable ->
             // Unwrap the wrapping exception to find the real cause
             val actualError = when (throwable) {
-                is d_2 -> throwable.cause ?: throwable
+                is UndeliverableException -> throwable.cause ?: throwable
                 else -> throwable
             }
 

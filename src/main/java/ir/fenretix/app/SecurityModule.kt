@@ -10,7 +10,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.WritableArray
-import com.facebook.react.bridge.WritableNativeArray
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -50,7 +49,7 @@ class SecurityModule(private val reactContext: ReactApplicationContext) : ReactC
                 }
             }
 
-            val result = WritableNativeArray()
+            val result = Arguments.createArray()
             for (app in foundApps) {
                 result.pushString(app)
             }
