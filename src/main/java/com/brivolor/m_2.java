@@ -3,7 +3,8 @@ package com.brivolor;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
-import com.facebook.react.r0_2;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Arrays;
@@ -11,9 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import moduleinfo.ModuleInfoProvider;
-
-public class m_2 extends r0_2 {
+public class m_2 extends TurboReactPackage {
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // Only "RNGoogleSignin" yields a module. Any other name returns null.
@@ -45,7 +44,7 @@ public class m_2 extends r0_2 {
   }
 
   @Override
-  public ModuleInfoProvider getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     // The method reference is the provider, so f runs each time module info is requested.
     return m_2::f;
   }

@@ -7,20 +7,20 @@ import com.facebook.react.bridge.ReactContext;
 import java.util.List;
 
 /**
- * Implementers must also supply every method of g_2 and m_2.
+ * Implementers must also supply every method of FragmentHolder and ScreenEventDispatcher.
  */
-public interface p_2 extends g_2, m_2 {
-  List g();
+public interface p_2 extends FragmentHolder, ScreenEventDispatcher {
+  List getChildScreenContainers();
 
-  Activity d();
+  Activity tryGetActivity();
 
-  ReactContext m();
+  ReactContext tryGetContext();
 
-  void h(l_2 screen);
+  void addChildScreenContainer(ScreenContainer screen);
 
-  void j(l_2 screen);
+  void removeChildScreenContainer(ScreenContainer screen);
 
-  j_2 f();
+  Screen getScreen();
 
-  void i();
+  void onContainerUpdate();
 }
