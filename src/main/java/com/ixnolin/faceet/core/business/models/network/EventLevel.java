@@ -1,0 +1,5 @@
+package com.ixnolin.faceet.core.business.models.network;
+
+public enum EventLevel {
+    ERROR
+}
