@@ -8,7 +8,24 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
-import v40.g_2;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.agreement.ECDHBasicAgreement;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Holds the session key string and the 16-byte key derived from the bundled server key at
@@ -52,29 +69,29 @@ public final class CryptoManager {
         BigInteger prime = new BigInteger("115792089210356248762697446949407573530086143415290314195533631308867097853951");
         BigInteger coefficientA = new BigInteger("115792089210356248762697446949407573530086143415290314195533631308867097853948");
         BigInteger coefficientB = new BigInteger("41058363725152142129326129780047268409114441015993725554835256314039467401291");
-        v40.d_2 ecParameters = new v40.d_2.b_2(prime, coefficientA, coefficientB);
+        ECCurve ecParameters = new ECCurve.Fp(prime, coefficientA, coefficientB);
         BigInteger generatorX = new BigInteger("48439561293906451759052585252797914202762949526041747995844080717082404635286");
         BigInteger generatorY = new BigInteger("36134250956749795798585127919587881956611106672985015071877198253568414405109");
-        g_2 baseGeneratorPoint = ecParameters.e(generatorX, generatorY, true);
+        ECPoint baseGeneratorPoint = ecParameters.createPoint(generatorX, generatorY);
         BigInteger order = new BigInteger("115792089210356248762697446949407573529996955224135760342422259061068512044369");
-        t40.b_2 baseDomainParameter = new t40.b_2(ecParameters, baseGeneratorPoint, order);
-        q40.a_2 keyPairGenerator = new q40.a_2();
-        keyPairGenerator.c(new t40.c_2(baseDomainParameter, new SecureRandom()));
-        m40.a_2 localKeyPair = keyPairGenerator.b();
-        t40.f_2 localPublicKey = (t40.f_2) localKeyPair.b();
-        BigInteger xValue = localPublicKey.b().p().p();
-        BigInteger yValue = localPublicKey.b().r().p();
-        g_2 sessionPublicKeyPoint = ecParameters.e(xValue, yValue, true);
-        String sessionKey = new String(d50.a_2.b(sessionPublicKeyPoint.j()));
-        t40.f_2 serverPublicKey = new t40.f_2(ecParameters.h(serverPublicKeyBytes), baseDomainParameter);
-        t40.a_2 privateKey = localKeyPair.a();
+        ECDomainParameters baseDomainParameter = new ECDomainParameters(ecParameters, baseGeneratorPoint, order);
+        ECKeyPairGenerator keyPairGenerator = new ECKeyPairGenerator();
+        keyPairGenerator.init(new ECKeyGenerationParameters(baseDomainParameter, new SecureRandom()));
+        AsymmetricCipherKeyPair localKeyPair = keyPairGenerator.generateKeyPair();
+        ECPublicKeyParameters localPublicKey = (ECPublicKeyParameters) localKeyPair.getPublic();
+        BigInteger xValue = localPublicKey.getQ().getAffineXCoord().toBigInteger();
+        BigInteger yValue = localPublicKey.getQ().getAffineYCoord().toBigInteger();
+        ECPoint sessionPublicKeyPoint = ecParameters.createPoint(xValue, yValue);
+        String sessionKey = new String(Base64.encode(sessionPublicKeyPoint.getEncoded(true)));
+        ECPublicKeyParameters serverPublicKey = new ECPublicKeyParameters(ecParameters.decodePoint(serverPublicKeyBytes), baseDomainParameter);
+        AsymmetricKeyParameter privateKey = localKeyPair.getPrivate();
         byte[] output = new byte[16];
-        n40.a_2 keyAgreement = new n40.a_2();
-        keyAgreement.b(privateKey);
+        ECDHBasicAgreement keyAgreement = new ECDHBasicAgreement();
+        keyAgreement.init(privateKey);
         // Field size in bytes, rounded up: 256 bits gives (256+7)/8 = 32, and 255 bits gives 32 as
         // well.
-        int byteLength = (((t40.e_2) privateKey).a().a().q() + 7) / 8;
-        byte[] sharedSecret = keyAgreement.a(serverPublicKey).toByteArray();
+        int byteLength = (((ECKeyParameters) privateKey).getParameters().getCurve().getFieldSize() + 7) / 8;
+        byte[] sharedSecret = keyAgreement.calculateAgreement(serverPublicKey).toByteArray();
         byte[] padded;
         // Normalize the shared secret to exactly byteLength bytes
         if (sharedSecret[0] == 0) {
@@ -97,10 +114,10 @@ public final class CryptoManager {
             System.arraycopy(sharedSecret, 0, padded, byteLength - sharedSecret.length, sharedSecret.length);
             sharedSecret = padded;
         }
-        o40.b_2 sha256 = new o40.b_2();
-        sha256.g(sharedSecret, 0, sharedSecret.length);
-        byte[] hash = new byte[sha256.k()];
-        sha256.h(hash, 0);
+        SHA256Digest sha256 = new SHA256Digest();
+        sha256.update(sharedSecret, 0, sharedSecret.length);
+        byte[] hash = new byte[sha256.getDigestSize()];
+        sha256.doFinal(hash, 0);
         // Only the first 16 bytes of the digest are kept as the key.
         System.arraycopy(hash, 0, output, 0, 16);
         return new Object[]{sessionKey, output};
@@ -115,15 +132,15 @@ public final class CryptoManager {
         byte[] enc;
         // Empty input skips the cipher and yields an encoding of zero bytes.
         if ((plainBytes != null) && (plainBytes.length != 0)) {
-            m40.c_2 cipher = new s40.c_2(new r40.a_2(new p40.a_2()));
-            cipher.d(true, new t40.g_2(aesKey));
-            int maxEncSize = cipher.c(plainBytes.length);
+            BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
+            cipher.init(true, new KeyParameter(aesKey));
+            int maxEncSize = cipher.getOutputSize(plainBytes.length);
             enc = new byte[maxEncSize];
-            int encLen = cipher.e(plainBytes, 0, plainBytes.length, enc, 0);
+            int encLen = cipher.processBytes(plainBytes, 0, plainBytes.length, enc, 0);
             int finalLen;
             try {
-                finalLen = cipher.a(enc, encLen);
-            } catch (m40.g_2 ex) {
+                finalLen = cipher.doFinal(enc, encLen);
+            } catch (InvalidCipherTextException ex) {
                 throw new IOException(ex);
             }
             int totalLen = encLen + finalLen;
@@ -136,6 +153,6 @@ public final class CryptoManager {
             }
         } else
             enc = new byte[0];
-        return new String(d50.a_2.b(enc));
+        return new String(Base64.encode(enc));
     }
 }

@@ -8,16 +8,16 @@ import com.ixnolin.faceet.core.business.models.network.ExceptionInfoDto;
 
 import java.io.IOException;
 
-import x00.e0_2;
-import x00.w_2;
+import com.google.gson.Gson;
 
-import xm.d_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import liveness.CommissionTokenException;
 import liveness.DuplicateStepException;
 import liveness.TokenExpiredException;
 
-public final class ErrorInterceptor implements w_2 {
+public final class ErrorInterceptor implements Interceptor {
 
     public final RequestFactory.ErrorListener listener;
 
@@ -27,13 +27,13 @@ public final class ErrorInterceptor implements w_2 {
 
     @NonNull
     @Override
-    public e0_2 intercept(@NonNull w_2.a_2 chain) throws IOException {
-        e0_2 response = chain.a(chain.q());
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
         // Successful responses pass through untouched. Only failed ones have their body inspected,
         // and at most 2048 bytes of it are read.
-        if (!response.W0()) {
-            ExceptionInfoDto errorBody = (ExceptionInfoDto) new d_2().i(
-                    response.t(2048L).c(),
+        if (!response.isSuccessful()) {
+            ExceptionInfoDto errorBody = (ExceptionInfoDto) new Gson().fromJson(
+                    response.peekBody(2048L).string(),
                     ExceptionInfoDto.class);
             BaseException baseException;
             // A missing body or an unlisted exception name leaves baseException null, and the

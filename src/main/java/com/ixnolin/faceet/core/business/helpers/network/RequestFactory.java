@@ -19,16 +19,17 @@ import com.ixnolin.faceet.core.business.models.network.Liveness3DRequestDto;
 import com.ixnolin.faceet.core.business.models.network.Liveness3DResponseDto;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 
-import h50.l0_2;
-
 import java.io.IOException;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nv.o_2;
+import com.google.gson.Gson;
 
-import xm.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.Response;
 
 import liveness.CryptoManager;
 import liveness.HeaderInterceptor;
@@ -66,7 +67,7 @@ public final class RequestFactory {
         INSTANCE = new RequestFactory(apiUrl, apiKey, domain, pin, commissionToken, serviceType, errorListener);
     }
 
-    public o_2<l0_2<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String ssn, Size size) throws IOException {
+    public Observable<Response<Liveness2DResponseDto>> liveness2D(Bitmap bitmap, String ssn, Size size) throws IOException {
         String base64Frame = ImageUtils.toBase64(bitmap);
         // The Base64 frame is encrypted before it is placed in the request. The session key
         // travels in the same request alongside it.
@@ -76,12 +77,12 @@ public final class RequestFactory {
         return service
                 .create(LivenessApi.class)
                 .checkLiveness2d(liveness2DRequestDto)
-                .v(pv.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public o_2<l0_2<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> landmarks, Bitmap bitmap, String ssn, Size size) throws IOException {
+    public Observable<Response<Liveness3DResponseDto>> liveness3D(List<List<Landmark>> landmarks, Bitmap bitmap, String ssn, Size size) throws IOException {
         // Only the landmark JSON is encrypted in this request; the image is sent as plain Base64.
-        String landmarkJson = new d_2().s(landmarks);
+        String landmarkJson = new Gson().toJson(landmarks);
         landmarkJson = encryptionUtil.encrypt(landmarkJson);
         String imgBase64 = ImageUtils.toBase64(bitmap);
         // The camera size is sent as width then height, e.g. a 640x480 size gives
@@ -90,19 +91,20 @@ public final class RequestFactory {
         Liveness3DRequestDto liveness3DRequestDto = new Liveness3DRequestDto(landmarkJson, imgBase64, ssn, encryptionUtil.sessionKey, cameraSizeRequestDto);
         return service.create(LivenessApi.class)
                 .checkLiveness(liveness3DRequestDto)
-                .v(pv.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public o_2<l0_2<ClientEventResponseDto>> sendCustomerEvent(EventLevel level, String title, String description, String commissionId) {
+    public Observable<Response<ClientEventResponseDto>> sendCustomerEvent(EventLevel level, String title, String description, String commissionId) {
         // Every device info value is a String; SDK_INT is converted, so all four entries have the
         // same type in the JSON.
-        Map deviceInfo = jq.a_2.a("androidVersion", Build.VERSION.RELEASE,
-                "deviceModel", Build.MODEL,
-                "manufacturer", Build.MANUFACTURER,
-                "sdkInt", String.valueOf(Build.VERSION.SDK_INT));
+        Map<String, String> deviceInfo = new LinkedHashMap<>();
+        deviceInfo.put("androidVersion", Build.VERSION.RELEASE);
+        deviceInfo.put("deviceModel", Build.MODEL);
+        deviceInfo.put("manufacturer", Build.MANUFACTURER);
+        deviceInfo.put("sdkInt", String.valueOf(Build.VERSION.SDK_INT));
         // Device info is sent as one JSON string field, not as a nested object.
-        String deviceInfoJson = new d_2().s(deviceInfo);
+        String deviceInfoJson = new Gson().toJson(deviceInfo);
         ClientEventRequestDto requestDto = new ClientEventRequestDto(new Date()
                 , level
                 , title
@@ -114,7 +116,7 @@ public final class RequestFactory {
         return service
                 .create(LivenessApi.class)
                 .sendClientEvent(requestDto)
-                .v(pv.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public RetrofitService getService() {

@@ -2,17 +2,18 @@ package com.ixnolin.faceet.core.business.helpers.network;
 
 import androidx.annotation.NonNull;
 
-import h50.m0_2;
-
-import i50.h_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import x00.a0_2;
-import x00.g_2;
-import x00.w_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import okhttp3.CertificatePinner;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds one HTTP client and service factory per instance. All settings are fixed at construction.
@@ -26,8 +27,8 @@ public final class RetrofitService {
     private final String apiUrl;
     private final String domain;
     private final String pin;
-    private final List<w_2> interceptors;
-    private final m0_2 retrofit;
+    private final List<Interceptor> interceptors;
+    private final Retrofit retrofit;
 
     private RetrofitService(Builder builder) {
         apiUrl = Builder.getApiUrl(builder);
@@ -37,28 +38,28 @@ public final class RetrofitService {
         // it, but the client built below keeps what it had.
         interceptors = Builder.getInterceptors(builder);
 
-        a0_2.a_2 okhttpBuilder = new a0_2.a_2();
+        OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder();
         // Interceptors are installed in list order. RequestFactory adds HeaderInterceptor before
         // ErrorInterceptor.
-        for (w_2 interceptor : interceptors) {
-            okhttpBuilder.a(interceptor);
+        for (Interceptor interceptor : interceptors) {
+            okhttpBuilder.addInterceptor(interceptor);
         }
-        a0_2 okhttpClient = okhttpBuilder
-                .g(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .X(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .T(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .e(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .f(new g_2.a_2()
-                        .a(domain, pin)
-                        .b())
-                .c();
+        OkHttpClient okhttpClient = okhttpBuilder
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .callTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add(domain, pin)
+                        .build())
+                .build();
 
-        retrofit = new m0_2.b_2()
-                .c(apiUrl)
-                .b(j50.a_2.f())
-                .a(h_2.d(lw.a_2.b()))
-                .g(okhttpClient)
-                .e();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .client(okhttpClient)
+                .build();
 
     }
 
@@ -68,12 +69,12 @@ public final class RetrofitService {
 
     @NonNull
     public <T> T create(Class<T> service) {
-        return retrofit.b(service);
+        return retrofit.create(service);
     }
 
 
     public static final class Builder {
-        private final List<w_2> interceptors;
+        private final List<Interceptor> interceptors;
         private String apiUrl;
         private String domain;
         private String pin;
@@ -94,7 +95,7 @@ public final class RetrofitService {
             return builder.pin;
         }
 
-        static List<w_2> getInterceptors(Builder builder) {
+        static List<Interceptor> getInterceptors(Builder builder) {
             return builder.interceptors;
         }
 
@@ -103,7 +104,7 @@ public final class RetrofitService {
             return this;
         }
 
-        public Builder addInterceptor(w_2 interceptor) {
+        public Builder addInterceptor(Interceptor interceptor) {
             interceptors.add(interceptor);
             return this;
         }
