@@ -19,11 +19,11 @@ public final class CaptureTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        viewModel.progressLiveData.m(millisUntilFinished);
+        viewModel.progressLiveData.postValue(millisUntilFinished);
     }
 
     @Override
     public void onFinish() {
-        viewModel.stepLiveData.m(LivenessStep.FINISHED);
+        viewModel.stepLiveData.postValue(LivenessStep.FINISHED);
     }
 }

@@ -59,7 +59,7 @@ public final class FaceDetector implements ResultListener, ErrorListener {
 
     @Override
     public void run(Object MPResult) {
-        List<DetectedFace> detectedFaces;
+        ArrayList<DetectedFace> detectedFaces;
         FaceDetectionResult mpResult;
         mpResult = (FaceDetectionResult) MPResult;
         // Listeners are called even when no face is found, and then they get an empty list.
@@ -114,7 +114,7 @@ public final class FaceDetector implements ResultListener, ErrorListener {
             // event as a DetectionException.
             if (!(e instanceof IllegalStateException)) {
                 DetectionException detectionException = new DetectionException(e.getMessage(), e);
-                ((FaceFrameAnalyzer) listener).viewModel.errorEvent.m(detectionException);
+                ((FaceFrameAnalyzer) listener).viewModel.errorLiveData.postValue(detectionException);
             }
         }
     }

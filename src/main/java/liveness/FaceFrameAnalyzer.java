@@ -30,7 +30,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
             return;
         }
 
-        if (viewModel.stepLiveData.f() == LivenessStep.FINISHED) {
+        if (viewModel.stepLiveData.getValue() == LivenessStep.FINISHED) {
             return;
         }
         Size size = new Size(croppedFace.getWidth(), croppedFace.getHeight());
@@ -46,15 +46,15 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                     (LivenessAnalyzer.ASPECT_RATIO / ratio) * face.faceSize,
                     face.landmarks));
         }
-        LivenessStep eachStep = viewModel.stepLiveData.f();
+        LivenessStep eachStep = viewModel.stepLiveData.getValue();
         // A null step throws NullPointerException here.
         switch (Objects.requireNonNull(eachStep)) {
             /*
              * Before start - mark as busy once a face is detected
              */
             case BEFORE_START:
-                if (!fixedFaces.isEmpty() && !viewModel.busyLiveData.f()) {
-                    viewModel.busyLiveData.m(true);
+                if (!fixedFaces.isEmpty() && !viewModel.busyLiveData.getValue()) {
+                    viewModel.busyLiveData.postValue(true);
                 }
                 break;
             /*
@@ -193,7 +193,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                 }
                 // save state
                 viewModel.state = newState;
-                switch (viewModel.stepLiveData.f()) {
+                switch (viewModel.stepLiveData.getValue()) {
                     case ADJUSTING_DISTANCE_START:
                         // getAndSet is evaluated first, so the flag is cleared even when the state
                         // is not NEED_STEADY. Only that first frame may use a count of 1 instead
@@ -201,7 +201,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                         if (viewModel.captureStarted.getAndSet(false) && newState == FacePosition.NEED_STEADY)
                             viewModel.updateSteadyCount(newState, LivenessStep.CAPTURE_START, 1);
                         else viewModel.updateSteadyCount(newState, LivenessStep.CAPTURE_START, 5);
-                        viewModel.timeoutLiveData.m(newState);
+                        viewModel.timeoutLiveData.postValue(newState);
                         break;
                     case ADJUSTING_DISTANCE_END:
                         if (viewModel.pendingStep.get())
@@ -214,7 +214,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                                 newState = FacePosition.AWAY;
                             }
                         } else viewModel.noFaceCount = 0;
-                        viewModel.timeoutLiveData.m(newState);
+                        viewModel.timeoutLiveData.postValue(newState);
                         break;
                     case PRE_CAPTURE_START:
                         // MODE_2D goes straight to FINISHED after 10 steady frames. MODE_3D passes
@@ -268,7 +268,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                         }
                         // faceBitmap is used only for its width test; the bucket stores the whole
                         // croppedFace with its bounds.
-                        Bitmap faceBitmap = ImageUtils.a(croppedFace, fixedFaces.get(0).bounds);
+                        Bitmap faceBitmap = ImageUtils.cropFrameToFaceRegion(croppedFace, fixedFaces.get(0).bounds);
                         RectF faceBounds = fixedFaces.get(0).bounds;
                         FaceRegion2 faceRegion = new FaceRegion2(croppedFace, faceBounds);
                         if (faceBitmap.getWidth() >= LivenessAnalyzer.DETECTION_SIZE.getWidth()) {
@@ -307,7 +307,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                     if (viewModel.frameBuffer.buckets.get(viewModel.thresholds.length - 1).size() >= 2
                             && !(viewModel.frameBuffer.buckets.get(0).isEmpty())
                             && viewModel.mode == Mode.MODE_3D) {
-                        viewModel.stepLiveData.m(LivenessStep.FINISHED);
+                        viewModel.stepLiveData.postValue(LivenessStep.FINISHED);
                     }
                 }
         }

@@ -2,9 +2,18 @@ package liveness;
 
 import android.graphics.Bitmap;
 
+import com.ixnolin.faceet.core.business.models.Landmark;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Runs the face mesh engine over a list of images one at a time; overlapping runs are refused.
@@ -13,32 +22,32 @@ public final class LandmarkDetector {
     public final DetectorCallback callback;
     public final FaceMeshDetector engine;
     public boolean detecting;
-    public xv.f_2 pendingResult;
+    public CompletableFuture<List<Landmark>> pendingResult;
 
     public LandmarkDetector(FaceMeshDetector engine) {
         this.callback = new DetectorCallback(this);
         this.engine = engine;
     }
 
-    public final nv.o_2 detectLandmarks(ArrayList images) {
+    public final Observable detectLandmarks(ArrayList images) {
         // A run in progress yields an error stream with AnalysisInProgressException instead of a
         // second detection.
         if (detecting) {
-            return nv.o_2.m(new AnalysisInProgressException());
+            return Observable.error(new AnalysisInProgressException());
         }
-        return nv.o_2.r(images).d(item -> runDetection((Bitmap) item)).k(item -> onDetectionStart((qv.b_2) item))
-                .g(this::onFinished).i(item -> onDetectionError((Throwable) item))
-                .C(lw.a_2.a()).v(pv.a_2.a());
+        return Observable.fromIterable(images).concatMap(item -> runDetection((Bitmap) item)).doOnSubscribe(item -> onDetectionStart((Disposable) item))
+                .doOnComplete(this::onFinished).doOnError(item -> onDetectionError((Throwable) item))
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A new pendingResult is created before each detect call, so the field always refers to the
      * current image.
      */
-    public final nv.p_2 runDetection(Bitmap image) throws InterruptedException, ExecutionException {
-        pendingResult = new xv.f_2();
+    public final ObservableSource runDetection(Bitmap image) throws InterruptedException, ExecutionException {
+        pendingResult = new CompletableFuture<>();
         engine.detection.detect(image);
-        return nv.o_2.t((List) pendingResult.get());
+        return Observable.just((List) pendingResult.get());
     }
 
     /**
@@ -64,7 +73,7 @@ public final class LandmarkDetector {
     /**
      * Marks the detector busy and routes engine results to the callback for this run.
      */
-    public final void onDetectionStart(qv.b_2 disposable) {
+    public final void onDetectionStart(Disposable disposable) {
         detecting = true;
         engine.listener = callback;
     }

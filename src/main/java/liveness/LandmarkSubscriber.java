@@ -15,11 +15,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Receives the landmark lists for each image sent to detection, then uploads them with the
  * audit-trail image only if every image produced landmarks.
  */
-public final class LandmarkSubscriber implements nv.q_2 {
+public final class LandmarkSubscriber implements Observer {
     public final LivenessAnalyzer2 analyzer;
     public final List landmarks;
     public final String trackingId;
@@ -33,8 +36,8 @@ public final class LandmarkSubscriber implements nv.q_2 {
     }
 
     @Override
-    public void onSubscribe(qv.b_2 d) {
-        analyzer.disposables.a(d);
+    public void onSubscribe(Disposable d) {
+        analyzer.disposables.add(d);
         // Clearing here keeps landmarks from an earlier run from counting towards this run's
         // total.
         analyzer.landmarkFrames.clear();
@@ -70,7 +73,7 @@ public final class LandmarkSubscriber implements nv.q_2 {
             Size size = new Size(bitmap.getWidth(), bitmap.getHeight());
             Bitmap resizedImage = ImageUtils.resizeImageToDesiredResolution(bitmap, 0.7F);
             try {
-                RequestFactory.getInstance().liveness3D(analyzer.landmarkFrames, resizedImage, trackingId, size).a(new Liveness3DObserver(this));
+                RequestFactory.getInstance().liveness3D(analyzer.landmarkFrames, resizedImage, trackingId, size).subscribe(new Liveness3DObserver(this));
             } catch (IOException e) {
                 Log.d(LivenessAnalyzer2.logTag, "Error happened in encrypting data", e);
                 analyzer.listener.onError(new EncryptionException(e));
@@ -79,7 +82,7 @@ public final class LandmarkSubscriber implements nv.q_2 {
             // Failure is logged locally and also sent as an error event before the listener gets a
             // failed result with no warnings.
             Log.d(LivenessAnalyzer2.logTag, "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size());
-            RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size(), trackingId).z();
+            RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size(), trackingId).subscribe();
             analyzer.listener.onComplete(new Result(false, null), null);
         }
     }

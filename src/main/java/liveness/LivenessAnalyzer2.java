@@ -21,6 +21,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Runs the 2D or 3D liveness check on cached frames, reporting through the listener; only one
  * analysis may run at a time.
@@ -47,17 +49,17 @@ public final class LivenessAnalyzer2 {
     public final FaceBucketCache frames;
     public final ArrayList landmarkFrames;
     public final LandmarkDetector landmarkDetector;
-    public final qv.a_2 disposables;
+    public final CompositeDisposable disposables;
     public final MotionSensor motionSensor;
     public final Mode mode;
 
     public LivenessAnalyzer2(Context context, LivenessAnalyzerListener listener, Mode mode) {
         landmarkIndices = CaptureZones.getZones(mode);
         this.listener = listener;
-        frames = FaceBucketCache.getInstance3();
+        frames = FaceBucketCache.getInstance();
         landmarkFrames = new ArrayList();
         landmarkDetector = new LandmarkDetector(new FaceMeshDetector(context));
-        disposables = new qv.a_2();
+        disposables = new CompositeDisposable();
         motionSensor = MotionSensor.getInstance(context);
         this.mode = mode;
     }
@@ -70,7 +72,7 @@ public final class LivenessAnalyzer2 {
         if (!busy) {
             busy = true;
             listener.onStart();
-            disposables.f();
+            disposables.clear();
             // Lower priority values sort first, so the queue head is the warning with the smallest
             // priority number.
             Comparator<LocalFailureError> comparator = (first, second) -> {
@@ -79,13 +81,13 @@ public final class LivenessAnalyzer2 {
                 return Integer.compare(firstPriority, secondPriority);
             };
             PriorityQueue<LocalFailureError> warnings = new PriorityQueue<>(2, comparator);
-            Bitmap auditTrailImage = frames.auditTrailImage;
+            Bitmap auditTrailImage = frames.bestBitmap;
             if (auditTrailImage != null) {
                 Size size = new Size(auditTrailImage.getWidth(), auditTrailImage.getHeight());
                 Bitmap resizedImage = ImageUtils.resizeImageToDesiredResolution(auditTrailImage, 0.7F);
                 listener.onPrepareFinished();
                 try {
-                    RequestFactory.getInstance().liveness2D(resizedImage, trackingId, size).a(new Liveness2DObserver(this));
+                    RequestFactory.getInstance().liveness2D(resizedImage, trackingId, size).subscribe(new Liveness2DObserver(this));
                 } catch (IOException e) {
                     Log.d(logTag, "Error happened in encrypting data", e);
                     listener.onError(new EncryptionException(e));
@@ -138,7 +140,7 @@ public final class LivenessAnalyzer2 {
                     // A single missing middle bucket borrows the first frame of the bucket before
                     // it; a gap at index 0 or 6 asks the user to move closer.
                     if (emptyIndex != 0 && emptyIndex != 6)
-                        ((List) buckets.get(emptyIndex)).add((FaceFrame) ((List) buckets.get(emptyIndex - 1)).get(0));
+                        ((List) buckets.get(emptyIndex)).add((FaceRegion2) ((List) buckets.get(emptyIndex - 1)).get(0));
                     else {
                         failureError = LocalFailureError.MOVE_CLOSE;
                         warnings.add(failureError);
@@ -163,9 +165,9 @@ public final class LivenessAnalyzer2 {
                     // random on each run.
                     Collections.shuffle(bucket);
                     // Pick the first frame of the bucket whose face crop has enough strong filter responses
-                    for (FaceFrame faceFrame : (List<FaceFrame>) bucket) {
+                    for (FaceRegion2 faceFrame : (List<FaceRegion2>) bucket) {
                         ++sampleCount;
-                        Bitmap faceImage = ImageUtils.cropFrameToFaceRegion(faceFrame.bitmap, faceFrame.rectangle);
+                        Bitmap faceImage = ImageUtils.cropFrameToFaceRegion(faceFrame.bitmap, faceFrame.rect);
                         faceImage = ImageUtils.scaleToSize(faceImage, analysisSize);
                         int[][] pixels = ImageUtils.toPixelMatrix(faceImage);
                         int rows = pixels.length;
@@ -205,19 +207,19 @@ public final class LivenessAnalyzer2 {
                     warnings.add(LocalFailureError.LENS);
                 listener.onComplete(new Result(false, null), warnings);
             } else if (!warnings.contains(LocalFailureError.SENSOR)) {
-                disposables.f();
-                Bitmap basicImage = frames.baseImage;
-                Bitmap auditTrailImage = frames.auditTrailImage;
+                disposables.clear();
+                Bitmap basicImage = frames.fullSizeBitmap;
+                Bitmap auditTrailImage = frames.bestBitmap;
                 if (basicImage != null && auditTrailImage != null) {
                     // The first bucket's image is replaced by the base and audit-trail images,
                     // giving the order base, audit trail, then buckets 1 onward.
                     images.remove(0);
                     images.add(0, auditTrailImage);
                     images.add(0, basicImage);
-                    landmarkDetector.detectLandmarks(images).a(new LandmarkSubscriber(this, images, auditTrailImage, trackingId));
+                    landmarkDetector.detectLandmarks(images).subscribe(new LandmarkSubscriber(this, images, auditTrailImage, trackingId));
                 } else {
                     Log.d(logTag, "Base image or auditTrailImage is null");
-                    RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Base image or auditTrailImage is null", trackingId).z();
+                    RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Base image or auditTrailImage is null", trackingId).subscribe();
                     listener.onComplete(new Result(false, null), null);
                 }
             } else

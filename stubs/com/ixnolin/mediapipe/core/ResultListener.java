@@ -1,0 +1,6 @@
+// Stand-in: the face detection / face mesh wrapper library (not served anywhere); see README "Stand-ins".
+package com.ixnolin.mediapipe.core;
+
+public interface ResultListener {
+    void run(Object result);
+}
