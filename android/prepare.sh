@@ -52,6 +52,7 @@ fi
 #    then an R.java per library package with the symbols of its R.txt
 python3 "$B/android/fix-aar-res.py" "$FRAMEWORK" "$FRAMEWORK_API" "$A/res" "$A/aar/main"/*/ > "$A/fix-aar-res.log"
 S=(-S "$B/src/main/res")
+[ -d "$B/src/main/assets" ] && S+=(-A "$B/src/main/assets")   # assets go into the APK Robolectric reads
 for d in "$A/aar/main"/*/; do
   n=$(basename "$d"); [ -d "$A/res/$n/res" ] && S+=(-S "$A/res/$n/res")
 done

@@ -29,18 +29,18 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
     public void onStart() {
         // The result is marked loading before the state changes, so observers see a pending result
         // when analysis starts.
-        viewModel.result.p(DataWrapper.loading(null));
-        viewModel.state.p(State.START_ANALYZE);
+        viewModel.result.setValue(DataWrapper.loading(null));
+        viewModel.state.setValue(State.START_ANALYZE);
     }
 
     @Override
     public void onPrepareFinished() {
-        viewModel.state.p(State.START_LIVENESS);
+        viewModel.state.setValue(State.START_LIVENESS);
     }
 
     @Override
     public void onRequestSent() {
-        viewModel.state.p(State.RECEIVE_LIVENESS_RESULT);
+        viewModel.state.setValue(State.RECEIVE_LIVENESS_RESULT);
     }
 
     @Override
@@ -53,10 +53,10 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
             // A passed check without a token cannot be matched, so it ends as an InternalException
             // and no request is sent.
             if (token == null || token.isEmpty()) {
-                viewModel.result.p(DataWrapper.error(new InternalException()));
+                viewModel.result.setValue(DataWrapper.error(new InternalException()));
                 return;
             }
-            viewModel.state.p(State.START_AUTHENTICATION);
+            viewModel.state.setValue(State.START_AUTHENTICATION);
             // Having no captured bitmap means SSN and serial matching. Otherwise the bitmap is
             // sent as Base64.
             if (bitmap == null) {
@@ -73,7 +73,9 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
             // A failed liveness check is reported as a successful wrapper holding Result(false,
             // null), not as an error.
             authenticationResult = DataWrapper.success(new Result(false, null));
-            viewModel.result.p(authenticationResult);
+            // The warnings go first: the result's observers read them.
+            viewModel.errors.setValue(localFailureErrors);
+            viewModel.result.setValue(authenticationResult);
             if (localFailureErrors != null) {
                 StringBuilder logMessageBuilder = new StringBuilder().append("Liveness failed. causes:\n");
                 if (localFailureErrors.contains(LocalFailureError.LENS))
@@ -94,12 +96,11 @@ public final class AuthenticationLivenessListener implements LivenessAnalyzerLis
                                 viewModel.configuration.getSsn())
                         .subscribe();
             }
-            viewModel.errors.p(localFailureErrors);
         }
     }
 
     @Override
     public void onError(BaseException baseException) {
-        viewModel.result.p(DataWrapper.error(baseException));
+        viewModel.result.setValue(DataWrapper.error(baseException));
     }
 }

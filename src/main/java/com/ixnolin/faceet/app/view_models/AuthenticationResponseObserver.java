@@ -17,21 +17,20 @@ import com.ixnolin.faceet.core.business.models.Result;
 import com.ixnolin.faceet.core.business.models.State;
 import com.ixnolin.faceet.core.business.models.network.ExceptionInfoDto;
 
-import http.HttpResponse;
-
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Date;
 
-import json.JsonConverter;
-import json.JsonReadException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import reactive.StreamObserver;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
 
-import subscription.SubscriptionHandle;
-
-public final class AuthenticationResponseObserver implements StreamObserver {
+public final class AuthenticationResponseObserver implements Observer {
     public final AuthenticationViewModel viewModel;
 
     public AuthenticationResponseObserver(AuthenticationViewModel viewModel) {
@@ -39,14 +38,14 @@ public final class AuthenticationResponseObserver implements StreamObserver {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
-        viewModel.state.p(State.RECEIVE_AUTHENTICATION_RESULT);
+    public void onSubscribe(Disposable d) {
+        viewModel.state.setValue(State.RECEIVE_AUTHENTICATION_RESULT);
     }
 
     @Override
     public void onNext(Object response) {
         // A response counts as a success only if it is successful and has a non-null body.
-        HttpResponse responseDtoResponse = (HttpResponse) response;
+        Response responseDtoResponse = (Response) response;
         DataWrapper<Result> result;
         if (responseDtoResponse.isSuccessful() && responseDtoResponse.body() != null) {
             Result responseLabel = new Result(((Match2D2DResponseDto) responseDtoResponse.body()).isAuthenticated(),
@@ -56,7 +55,7 @@ public final class AuthenticationResponseObserver implements StreamObserver {
             // Stays a generic HttpException unless the error body names one of the two known
             // exceptions.
             BaseException exception = new HttpException();
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             if (responseDtoResponse.errorBody() != null) {
                 try {
                     ExceptionInfoDto errorInfo = jsonConverter.fromJson(responseDtoResponse.errorBody().string(), ExceptionInfoDto.class);
@@ -65,12 +64,12 @@ public final class AuthenticationResponseObserver implements StreamObserver {
                     } else if ("NationalCodeAndSerialNotMatchException".equals(errorInfo.getExceptionName())) {
                         exception = new NationalCodeAndSerialNotMatchException();
                     }
-                } catch (NullPointerException|JsonReadException ignored) {
+                } catch (NullPointerException|JsonSyntaxException|IOException ignored) {
                 }
             }
             result = DataWrapper.error(exception);
         }
-        viewModel.result.p(result);
+        viewModel.result.setValue(result);
     }
 
     @Override
@@ -91,7 +90,7 @@ public final class AuthenticationResponseObserver implements StreamObserver {
             // Any other failure is wrapped along with its cause.
             result = DataWrapper.error(new HttpException(e));
         }
-        viewModel.result.p(result);
+        viewModel.result.setValue(result);
     }
 
     @Override

@@ -14,9 +14,8 @@ import com.ixnolin.faceet.core.business.models.Configuration;
 import com.ixnolin.faceet.core.business.models.Mode;
 import com.ixnolin.faceet.core.utils.LoggerUtil;
 
-import reactive.StreamObserver;
-
-import scheduling.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
 
 public final class AuthenticationViewModel extends BaseAnalyzerViewModel {
     static final String TAG = LoggerUtil.getTag(AuthenticationViewModel.class);
@@ -24,7 +23,7 @@ public final class AuthenticationViewModel extends BaseAnalyzerViewModel {
      * One observer serves both the SSN and the picture request, so both post to the same result
      * and state.
      */
-    private final StreamObserver responseObserver;
+    private final Observer responseObserver;
 
     public AuthenticationViewModel(Application application, Mode mode) {
 
@@ -46,14 +45,14 @@ public final class AuthenticationViewModel extends BaseAnalyzerViewModel {
 
     /**
      * Sends the SSN, the liveness token and the serial number. The response is delivered on the
-     * SchedulerProvider scheduler.
+     * main-thread scheduler.
      */
     void authenticateBySsn(String ssn, String authenticationToken, String serialNumber) {
         RetrofitService service = RequestFactory.getInstance().getService();
         Match2D2DBySsnRequestDto requestDto = new Match2D2DBySsnRequestDto(ssn, authenticationToken, serialNumber);
         service.create(AuthenticationApi.class)
                 .matchBySsn(requestDto)
-                .observeOn(SchedulerProvider.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseObserver);
     }
 
@@ -66,7 +65,7 @@ public final class AuthenticationViewModel extends BaseAnalyzerViewModel {
         Match2D2DByPictureRequestDto requestDto = new Match2D2DByPictureRequestDto(ssn, authenticationToken, picture);
         service.create(AuthenticationApi.class)
                 .matchByPicture(requestDto)
-                .observeOn(SchedulerProvider.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseObserver);
     }
 }

@@ -364,7 +364,7 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
         String exceptionAsString = sw.toString();
         try {
             RequestFactory.getInstance().sendCustomerEvent(
-                    EventLevel.ERROR, "Faceet", exceptionAsString, ssn).z();
+                    EventLevel.ERROR, "Faceet", exceptionAsString, ssn).subscribe();
         } catch (Exception ignored) {
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixnolin.faceet.core.business.helpers.liveness.LivenessAnalyzerListener;
 import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
@@ -18,7 +18,7 @@ import com.ixnolin.faceet.core.business.models.Mode;
 import java.util.Date;
 import java.util.List;
 
-import qv.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import liveness.ConfigurationException;
 import liveness.FaceBucketCache;
@@ -32,8 +32,8 @@ import liveness.PkiException;
  */
 public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
     @NonNull
-    public final u_2 result;
-    @NonNull public final u_2 state, errors;
+    public final MutableLiveData result;
+    @NonNull public final MutableLiveData state, errors;
     @NonNull private final LivenessAnalyzer2 livenessAnalyzerUnit;
     public long tick;
     public Configuration configuration;
@@ -46,9 +46,9 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
         // getLivenessAnalyzerListener() is called from this constructor, so it runs before the
         // subclass constructor body.
         livenessAnalyzerUnit = new LivenessAnalyzer2(application.getApplicationContext(), getLivenessAnalyzerListener(), mode);
-        result = new u_2();
-        state = new u_2();
-        errors = new u_2();
+        result = new MutableLiveData();
+        state = new MutableLiveData();
+        errors = new MutableLiveData();
     }
 
     @NonNull
@@ -87,9 +87,9 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
                 else
                     livenessAnalyzerUnit.analyze2D(ssn);
             } else
-                result.p(DataWrapper.error(new ConfigurationException()));
+                result.setValue(DataWrapper.error(new ConfigurationException()));
         } catch (IllegalArgumentException | PkiException e) {
-            result.p(DataWrapper.error(new ConfigurationException()));
+            result.setValue(DataWrapper.error(new ConfigurationException()));
         }
 
     }
@@ -97,21 +97,21 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
     @CallSuper
     @Override
     public void onCleared() {
-        a_2 disposable = livenessAnalyzerUnit.disposable;
+        CompositeDisposable disposable = livenessAnalyzerUnit.disposables;
         // Calls c() only when a disposable exists and e() returns false, so a second onCleared()
         // does nothing here.
-        if (disposable != null && !disposable.e()) {
-            livenessAnalyzerUnit.disposable.c();
+        if (disposable != null && !disposable.isDisposed()) {
+            livenessAnalyzerUnit.disposables.dispose();
         }
-        FaceBucketCache faceBucketCache = livenessAnalyzerUnit.faceBucketCache;
+        FaceBucketCache faceBucketCache = livenessAnalyzerUnit.frames;
         // Drops the cached frame and face references and empties each bucket and the pending
         // frames, so the cache keeps nothing after clearing.
-        faceBucketCache.lastFrame = null;
-        faceBucketCache.lastFace = null;
+        faceBucketCache.bestBitmap = null;
+        faceBucketCache.fullSizeBitmap = null;
         for (List bucket : faceBucketCache.buckets) {
             bucket.clear();
         }
-        livenessAnalyzerUnit.pendingFrames.clear();
+        livenessAnalyzerUnit.landmarkFrames.clear();
     }
 
 }
