@@ -215,6 +215,15 @@ public class AuthenticationFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(liveness.LoadState.LOADING, ((DataWrapper<?>) viewModel.getResult().getValue()).getStatus());
 
+        // a commission token the server does not know
+        initRequests("other");
+        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        for (int i = 0; i < 500 && interceptorErrors.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(16, interceptorErrors.get(1).getCode());
+
         // nothing captured: a failed result whose warnings are in place when the result is observed
         FaceBucketCache.init(7);
         List<PriorityQueue<LocalFailureError>> seen = new ArrayList<>();

@@ -118,7 +118,7 @@ public final class VideoRecorderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ContextHelper.apply(ContextHelper.from(getContext()));
+        ContextHelper.setLocale(ContextHelper.getLocale(getContext()));
         ((FaceetBaseActivity) requireActivity()).changeBackButtonVisibility(View.VISIBLE);
         motionSensorManager = MotionSensor.getInstance(getContext());
         audioPlayerHelper = new SoundPlayer();
@@ -304,14 +304,14 @@ public final class VideoRecorderFragment extends Fragment {
             handleVoiceAssistance();
 
         switch (position) {
-            case NO_FACE_FOUND:
+            case NOT_EXIST:
                 message = getString(R.string.frame_your_face);
                 positionStatus = FrameQuality.BAD;
                 break;
-            case JUST_RIGHT:
+            case NEED_STEADY:
                 positionStatus = FrameQuality.GOOD;
                 break;
-            case TOO_CLOSE:
+            case CLOSE:
                 message = getString(mode == Mode.MODE_2D ? R.string.move_away_2d : R.string.move_away);
                 positionStatus = FrameQuality.BAD;
                 break;
@@ -327,13 +327,13 @@ public final class VideoRecorderFragment extends Fragment {
                 message = getString(R.string.even_closer);
                 positionStatus = FrameQuality.BAD;
                 break;
-            case NEED_HEIGHT_INCREASE:
+            case ASKEW:
                 message = getString(R.string.look_straight);
                 positionStatus = FrameQuality.BAD;
                 break;
         }
-        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY has no case in the
-        // switch, so it keeps the old status and only hides the banner.
+        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY marks the status good
+        // and only hides the banner.
         if (position == FacePosition.UNKNOWN)
             return;
 

@@ -40,7 +40,7 @@ public final class VideoRecorderFragmentCallbacks implements CameraOvalListener 
         // The add holds the detector's monitor, so it cannot interleave with other code that
         // synchronizes on the same detector.
         synchronized (detector) {
-            detector.frameListeners.add(frameListener);
+            detector.listeners.add(frameListener);
         }
         analyzer.stepLiveData.p(LivenessStep.BEFORE_START);
         analyzer.analysisEnabled.set(true);
