@@ -5,6 +5,7 @@
 set -euo pipefail
 IVY_JAR=$1; B=$2; T=$3; A=$T/android
 IVY_CACHE=${IVY_CACHE:-$HOME/.ivy2/cache}   # Ivy's download cache (like ~/.m2/repository for Maven)
+export IVY_RESOLUTION_CACHE=$T/android/ivy-resolution   # this build's resolve reports
 FRAMEWORK=${AAPT_FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}   # aapt -I: Debian's is API 29
 FRAMEWORK_API=${AAPT_FRAMEWORK_API:-29}
 command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FRAMEWORK" ] \
@@ -17,7 +18,7 @@ for pass in 1 2 3 4; do
   java -jar "$IVY_JAR" -settings "$B/android/ivysettings.xml" -cache "$IVY_CACHE" -ivy "$A/ivy-resolved.xml" -confs main test \
     -types aar jar -sync -retrieve "$A/libs/[conf]/[organisation]__[artifact]-[revision](-[classifier]).[ext]" > "$A/ivy.log" 2>&1 \
     || { cat "$A/ivy.log"; exit 1; }
-  python3 "$B/android/ivy-highest.py" "$A/ivy-resolved.xml" "$A/ivy-next.xml" "$IVY_CACHE"/fenretix-android-libs-{main,test}.xml >> "$A/ivy-highest.log" || break
+  python3 "$B/android/ivy-highest.py" "$A/ivy-resolved.xml" "$A/ivy-next.xml" "$IVY_RESOLUTION_CACHE"/fenretix-android-libs-{main,test}.xml >> "$A/ivy-highest.log" || break
   mv "$A/ivy-next.xml" "$A/ivy-resolved.xml"
 done
 # 2. unpack each AAR: classes.jar, libs/*.jar, res/, AndroidManifest.xml, R.txt
