@@ -2,7 +2,10 @@ package app.eid.enroll;
 
 import android.app.Activity;
 
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixnolin.faceet.eid.business.exceptions.BiometricException;
 
@@ -14,30 +17,30 @@ import com.ixnolin.faceet.eid.business.exceptions.BiometricException;
  */
 public final class BiometricAuthenticator {
 
-    public final androidx.biometric.m_2 biometricManager;
+    public final BiometricManager biometricManager;
     public final BiometricPrompt        biometricPrompt;
-    public final BiometricPrompt.d_2 promptInfo;
+    public final BiometricPrompt.PromptInfo promptInfo;
 
     /**
      * Constructs a new instance of BiometricAuthenticator.
      */
-    public BiometricAuthenticator(Activity activity, final BiometricPrompt.a_2 authenticationCallback,
-                           String title, String description, String cancel) {
-        this.biometricManager = androidx.biometric.m_2.g(activity);
-        this.biometricPrompt = new BiometricPrompt((androidx.fragment.app.s_2) activity, androidx.core.content.a_2.h(activity), authenticationCallback);
+    public BiometricAuthenticator(Activity activity, final BiometricPrompt.AuthenticationCallback authenticationCallback,
+                           String title, String subtitle, String description) {
+        this.biometricManager = BiometricManager.from(activity);
+        this.biometricPrompt = new BiometricPrompt((FragmentActivity) activity, ContextCompat.getMainExecutor(activity), authenticationCallback);
         // 33023: weak biometric or device credential
-        this.promptInfo = new BiometricPrompt.d_2.a_2()
-                .g(title)
-                .f(description)
-                .d(cancel)
-                .b(33023)
-                .a();
+        this.promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(title)
+                .setSubtitle(subtitle)
+                .setDescription(description)
+                .setAllowedAuthenticators(33023)
+                .build();
     }
 
     public final void authenticate() throws BiometricException {
         // The status is checked with the same authenticator flags as the prompt, so the check
         // matches what the prompt will accept.
-        switch (biometricManager.a(33023)) {
+        switch (biometricManager.canAuthenticate(33023)) {
             // Each unusable status throws a BiometricException carrying its own code, and no
             // prompt is shown.
             case 1:
@@ -52,7 +55,7 @@ public final class BiometricAuthenticator {
                 throw new BiometricException("General error occurred during biometric checking", 3);
             // Any status not listed above is taken as usable and the prompt is shown.
             default:
-                this.biometricPrompt.a(promptInfo);
+                this.biometricPrompt.authenticate(promptInfo);
         }
     }
 }

@@ -10,6 +10,11 @@ import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.business.exceptions.BiometricException;
 import com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException;
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -62,27 +67,27 @@ public abstract class BiometricSigner {
      *
      * @return the level (1 to 3, 2 when out of range), or 0 when none is found
      */
-    public static int readSigningLevel(pp.b_2 pdfDocument) {
+    public static int readSigningLevel(PDDocument pdfDocument) {
         // Any missing dictionary or array along this path ends the lookup with 0.
-        lp.d_2 pdAcroForm = pdfDocument.k().k().s2(lp.i_2.n7);
+        COSDictionary pdAcroForm = pdfDocument.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.PERMS);
         if (pdAcroForm != null) {
-            lp.d_2 sigField = pdAcroForm.s2(lp.i_2.f3);
+            COSDictionary sigField = pdAcroForm.getCOSDictionary(COSName.DOCMDP);
             if (sigField != null) {
-                lp.a_2 array = sigField.r2(lp.i_2.R7);
+                COSArray array = sigField.getCOSArray(COSName.REFERENCE);
 
                 if (array != null)
                     for (int i = 0; i < array.size(); i++) {
-                        lp.b_2 base = array.r2(i);
-                        if (base instanceof lp.d_2) {
-                            lp.d_2 dict = (lp.d_2) base;
+                        COSBase base = array.getObject(i);
+                        if (base instanceof COSDictionary) {
+                            COSDictionary dict = (COSDictionary) base;
                             // Only the first matching field is read. Later matches are ignored.
-                            if (lp.i_2.f3.equals(dict.y2(lp.i_2.r9))) {
-                                lp.b_2 signatureValue = dict.y2(lp.i_2.s9);
-                                if (signatureValue instanceof lp.d_2) {
-                                    lp.d_2 sigV = (lp.d_2) signatureValue;
+                            if (COSName.DOCMDP.equals(dict.getDictionaryObject(COSName.TRANSFORM_METHOD))) {
+                                COSBase signatureValue = dict.getDictionaryObject(COSName.TRANSFORM_PARAMS);
+                                if (signatureValue instanceof COSDictionary) {
+                                    COSDictionary sigV = (COSDictionary) signatureValue;
                                     // A missing value defaults to 2, and out-of-range values are
                                     // forced to 2. For example, 0 or 5 gives 2.
-                                    int signingLevel = sigV.H2(lp.i_2.W6, 2);
+                                    int signingLevel = sigV.getInt(COSName.P, 2);
                                     if (signingLevel < 1 || signingLevel > 3) {
                                         signingLevel = 2;
                                     }
@@ -105,7 +110,7 @@ public abstract class BiometricSigner {
      * @throws BiometricException if the biometric prompt cannot be shown
      */
     public final void authenticateWithBiometric(Activity activity, String data) throws BiometricException {
-        final BiometricSigningCallback callback = new BiometricSigningCallback(BiometricSigner.this, data);
+        final SignDataCallback callback = new SignDataCallback(BiometricSigner.this, data);
         final BiometricAuthenticator biometricAuthenticator =
                 new BiometricAuthenticator(
                         activity,
@@ -169,7 +174,7 @@ public abstract class BiometricSigner {
         }
         // The private key is read only after every certificate check has passed.
         PrivateKey privateKey = certificateStore.getKeyPair().getPrivate();
-        final BiometricPdfSigner pdfSigner = new BiometricPdfSigner(BiometricSigner.this, files, privateKey);
+        final SignDocumentsCallback pdfSigner = new SignDocumentsCallback(BiometricSigner.this, files, privateKey);
 
         final BiometricAuthenticator biometricAuthenticator =
                 new BiometricAuthenticator(

@@ -19,12 +19,12 @@ public abstract class CertificateProviderFactory {
     public static BiometricSigner forType(CertificateType certificateType) throws PKIException {
         // A null or unknown type falls through to the PKIException below.
         if (CertificateType.ETEMAD.equals(certificateType)) {
-            if (SmartCardSigner.instance == null) {
+            if (EidPkiManager.instance == null) {
                 // Lazily created once per type. If the constructor throws PKIException, the field
                 // stays null and the next call tries again.
-                SmartCardSigner.instance = new SmartCardSigner();
+                EidPkiManager.instance = new EidPkiManager();
             }
-            return SmartCardSigner.instance;
+            return EidPkiManager.instance;
         } else if (CertificateType.NAMAD.equals(certificateType)) {
             // Same lazy single instance as above, kept separately for NAMAD.
             if (NamadCertificateProvider.INSTANCE == null) {

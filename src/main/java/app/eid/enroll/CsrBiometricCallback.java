@@ -3,6 +3,7 @@ package app.eid.enroll;
 import android.app.Activity;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 
@@ -10,23 +11,27 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.security.KeyPair;
 
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemWriter;
+
 /**
  * Prompt callback that, on success, builds a PEM CSR body and passes it to the provider.
  */
-public final class CsrBiometricCallback extends BiometricPrompt.a_2 {
+public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final BiometricSigner provider;
     public final Activity activity;
     public final EnrollmentData config;
 
-    public CsrBiometricCallback(BiometricSigner provider, androidx.fragment.app.s_2 activity, EnrollmentData config) {
+    public CsrBiometricCallback(BiometricSigner provider, FragmentActivity activity, EnrollmentData config) {
         this.provider = provider;
         this.activity = activity;
         this.config = config;
     }
 
     @Override
-    public final void g(BiometricPrompt.b_2 result) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // Key generation and CSR building run on a new thread, and results are delivered from that
         // thread.
         new Thread(() -> {
@@ -47,12 +52,12 @@ public final class CsrBiometricCallback extends BiometricPrompt.a_2 {
 
                 // The subject is computed again from the same config, so it matches the one given
                 // to key generation.
-                a50.a_2 pkcs10 = CsrBuilder.buildCsr(keyPair, provider.getDataToSign(config));
-                f50.a_2 pemObject = new f50.a_2("CERTIFICATE REQUEST", pkcs10.a());
+                PKCS10CertificationRequest pkcs10 = CsrBuilder.buildCsr(keyPair, provider.getDataToSign(config));
+                PemObject pemObject = new PemObject("CERTIFICATE REQUEST", pkcs10.getEncoded());
 
                 StringWriter str = new StringWriter();
-                f50.c_2 pemWriter = new f50.c_2(str);
-                pemWriter.b(pemObject);
+                PemWriter pemWriter = new PemWriter(str);
+                pemWriter.writeObject(pemObject);
                 pemWriter.close();
                 str.close();
 
@@ -73,13 +78,13 @@ public final class CsrBiometricCallback extends BiometricPrompt.a_2 {
     }
 
     @Override
-    public final void e(int errorCode, CharSequence errString) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         // The error code and message are ignored; every prompt error reports the same failure.
         provider.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
-    public final void f() {
+    public final void onAuthenticationFailed() {
         // Reports the same failure as a prompt error.
         provider.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class EidPkiManager extends PkiManager {
+public final class EidPkiManager extends BiometricSigner {
     public static EidPkiManager instance;
 
     public EidPkiManager() throws PKIException {
@@ -39,7 +39,7 @@ public final class EidPkiManager extends PkiManager {
      */
     @Override
     public final boolean isAvailable() throws PKIException {
-        String issuer = ((X509Certificate) keyStoreManager.getCertificate()).getIssuerX500Principal().getName();
+        String issuer = ((X509Certificate) certificateStore.getCertificate()).getIssuerX500Principal().getName();
         // Collects CN, O, C and ST attributes. For example, "CN=Smart CA,O=Non-Governmental,C=IR"
         // yields three entries. A repeated attribute keeps its last value.
         Matcher matcher = Pattern.compile("(?:^|,)\\s*(CN|O|C|ST)\\s*=\\s*([^,]+)").matcher(issuer);

@@ -1,22 +1,44 @@
 package app.eid.enroll;
 
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
+import com.tom_roush.pdfbox.io.IOUtils;
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStoreException;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
+import org.bouncycastle.cms.SignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
 /**
  * Produces the signature bytes for a PDF signature. It uses the key given at construction and the
  * certificate chain of the callback's manager.
  */
-public final class PdfSignatureProvider implements dq.c_2 {
+public final class PdfSignatureProvider implements SignatureInterface {
     public final SignDocumentsCallback callback;
     public final PrivateKey key;
 
@@ -26,38 +48,39 @@ public final class PdfSignatureProvider implements dq.c_2 {
     }
 
     @Override
-    public final byte[] a(InputStream content) throws IOException {
+    public final byte[] sign(InputStream content) throws IOException {
         Exception error;
         try {
-            byte[] digest = DigestUtil.digest(mp.a_2.e(content));
-            KeyStoreManager keyStoreManager = callback.manager.keyStoreManager;
+            byte[] data = IOUtils.toByteArray(content);
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(data);
+            KeyStoreWrapper keyStoreManager = callback.manager.certificateStore;
             Certificate[] certificateChain;
             try {
                 certificateChain = keyStoreManager.keyStore.getCertificateChain(keyStoreManager.alias);
             } catch (KeyStoreException e) {
                 throw new PKIException(e);
             }
-            x20.a_2 certStore = new x20.a_2(Arrays.asList(certificateChain));
-            y10.h_2 attributes = new y10.h_2();
+            JcaCertStore certStore = new JcaCertStore(Arrays.asList(certificateChain));
+            ASN1EncodableVector attributes = new ASN1EncodableVector();
             // The time attribute is taken when this method runs, not when the document was
             // prepared.
-            attributes.a(new b20.a_2(b20.d_2.c, new y10.x1_2(new y10.l0_2(Calendar.getInstance().getTime()))));
-            attributes.a(new b20.a_2(b20.d_2.b, new y10.x1_2(new y10.s1_2(digest))));
-            z20.n0_2 signerInfoGeneratorBuilder = new z20.n0_2(new h30.b_2().b())
-                    .c(new z20.u_2(new b20.b_2(attributes)));
+            attributes.add(new Attribute(CMSAttributes.signingTime, new DERSet(new DERUTCTime(Calendar.getInstance().getTime()))));
+            attributes.add(new Attribute(CMSAttributes.messageDigest, new DERSet(new DEROctetString(digest))));
+            SignerInfoGeneratorBuilder signerInfoGeneratorBuilder = new SignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(attributes)));
             // The key comes from the constructor and the certificate from the manager's key store;
             // they must belong to the same key pair.
-            g30.b_2 contentSigner = new h30.a_2("SHA256WithRSA").a(this.key);
-            z20.n_2 generator = new z20.n_2();
-            generator.b(signerInfoGeneratorBuilder.a(contentSigner,
-                    new x20.b_2((X509Certificate) callback.manager.keyStoreManager.getCertificate())));
-            generator.a(certStore);
-            return generator.c(new StreamTypedData(content), false).a();
+            ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256WithRSA").build(this.key);
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(signerInfoGeneratorBuilder.build(contentSigner,
+                    new JcaX509CertificateHolder((X509Certificate) callback.manager.certificateStore.getCertificate())));
+            generator.addCertificates(certStore);
+            return generator.generate(new CMSProcessableByteArray(data), false).getEncoded();
         } catch (GeneralSecurityException e) {
             error = e;
-        } catch (z20.g_2 e) {
+        } catch (CMSException e) {
             error = e;
-        } catch (g30.l_2 e) {
+        } catch (OperatorCreationException e) {
             error = e;
         } catch (IOException e) {
             error = e;

@@ -17,15 +17,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DigestCalculatorProvider;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
 /**
  * Signs the payload with the key-store key after biometric success. Each handled outcome goes to
- * the manager through onSigned, onError or onKeyExpired.
+ * the manager through notifyMessage, notifyPkiError or notifyKeyExpired.
  */
 public final class SignDataCallback extends BiometricPrompt.AuthenticationCallback {
-    public final PkiManager manager;
+    public final BiometricSigner manager;
     public final String payload;
 
-    public SignDataCallback(PkiManager manager, String payload) {
+    public SignDataCallback(BiometricSigner manager, String payload) {
         this.manager = manager;
         this.payload = payload;
     }
@@ -34,12 +46,12 @@ public final class SignDataCallback extends BiometricPrompt.AuthenticationCallba
     public final void onAuthenticationError(int errorCode, CharSequence errorString) {
         // Error and failure both report the same generic biometric failure; the error code and
         // text are not passed on.
-        manager.onError(new PKIException(new SecurityException("Biometric failed")));
+        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
     public final void onAuthenticationFailed() {
-        manager.onError(new PKIException(new SecurityException("Biometric failed")));
+        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
@@ -55,7 +67,7 @@ public final class SignDataCallback extends BiometricPrompt.AuthenticationCallba
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH);
-            KeyStoreManager keyStoreManager = manager.keyStoreManager;
+            KeyStoreWrapper keyStoreManager = manager.certificateStore;
             Certificate[] certificateChain;
             try {
                 certificateChain = keyStoreManager.keyStore.getCertificateChain(keyStoreManager.alias);
@@ -65,37 +77,37 @@ public final class SignDataCallback extends BiometricPrompt.AuthenticationCallba
             ArrayList<Certificate> certificates = new ArrayList<>(Arrays.asList(certificateChain));
             // Index 0 of the chain is the signer's certificate; the full chain is attached
             // separately through certStore.
-            g40.c_2 certificateHolder = g40.c_2.o(certificateChain[0].getEncoded());
-            y40.f_2 digestCalculatorProvider = new z40.b_2().b();
-            l40.a_2 signerInfoGeneratorBuilder = new l40.a_2(digestCalculatorProvider);
-            i40.b_2 signerCertificate = new i40.b_2(certificateHolder);
-            PrivateKey privateKey = manager.keyStoreManager.getKeyPair().getPrivate();
+            org.bouncycastle.asn1.x509.Certificate certificateHolder = org.bouncycastle.asn1.x509.Certificate.getInstance(certificateChain[0].getEncoded());
+            DigestCalculatorProvider digestCalculatorProvider = new JcaDigestCalculatorProviderBuilder().build();
+            JcaSignerInfoGeneratorBuilder signerInfoGeneratorBuilder = new JcaSignerInfoGeneratorBuilder(digestCalculatorProvider);
+            X509CertificateHolder signerCertificate = new X509CertificateHolder(certificateHolder);
+            PrivateKey privateKey = manager.certificateStore.getKeyPair().getPrivate();
             // SHA256WithRSA needs the key-store private key to be an RSA key.
-            y40.a_2 contentSigner = new z40.a_2("SHA256WithRSA").b(privateKey);
-            j40.a_2 certStore = new j40.a_2(certificates);
-            k40.g_2 generator = new k40.g_2();
-            generator.b(signerInfoGeneratorBuilder.a(contentSigner, signerCertificate));
-            generator.a(certStore);
+            ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256WithRSA").build(privateKey);
+            JcaCertStore certStore = new JcaCertStore(certificates);
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(signerInfoGeneratorBuilder.build(contentSigner, signerCertificate));
+            generator.addCertificates(certStore);
             // NO_WRAP keeps the Base64 signature on one line.
             String signature = Base64.encodeToString(
-                    generator.c(new k40.d_2(data.getBytes(StandardCharsets.UTF_8)), true).a(), Base64.NO_WRAP);
+                    generator.generate(new CMSProcessableByteArray(data.getBytes(StandardCharsets.UTF_8)), true).getEncoded(), Base64.NO_WRAP);
             // The locale is restored in each branch before the manager is called, so listeners run
             // under the caller's locale.
             Locale.setDefault(locale);
-            manager.onSigned(signature);
+            manager.notifyMessage(signature);
         } catch (PKIException e) {
             Locale.setDefault(locale);
-            manager.onError(e);
-        } catch (CertificateEncodingException | k40.b_2 | IOException e) {
+            manager.notifyPkiError(e);
+        } catch (CertificateEncodingException | CMSException | IOException e) {
             Locale.setDefault(locale);
-            manager.onError(new PKIException(e));
-        } catch (y40.g_2 e) {
+            manager.notifyPkiError(new PKIException(e));
+        } catch (OperatorCreationException e) {
             Locale.setDefault(locale);
             if (e.getCause() instanceof KeyExpiredException) {
-                manager.onKeyExpired(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
+                manager.notifyKeyExpired(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
                 return;
             }
-            manager.onError(new PKIException(e));
+            manager.notifyPkiError(new PKIException(e));
         }
     }
 }

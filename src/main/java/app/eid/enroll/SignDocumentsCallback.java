@@ -5,6 +5,10 @@ import android.security.keystore.KeyExpiredException;
 import androidx.biometric.BiometricPrompt;
 
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,17 +19,24 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.DecoderException;
+
 /**
  * After biometric success, signs each document on a worker thread. Each signed document goes to
- * onSigned, then the whole list to onDocumentsSigned. The first failure ends the run.
+ * notifyMessage, then the whole list to notifyResult. The first failure ends the run.
  */
 public final class SignDocumentsCallback
 extends BiometricPrompt.AuthenticationCallback {
-    public final PkiManager manager;
+    public final BiometricSigner manager;
     public final List<String> documents;
     public final PrivateKey key;
 
-    public SignDocumentsCallback(PkiManager manager, List documents, PrivateKey privateKey) {
+    public SignDocumentsCallback(BiometricSigner manager, List documents, PrivateKey privateKey) {
         this.manager = manager;
         this.documents = documents;
         this.key = privateKey;
@@ -33,12 +44,12 @@ extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errorString) {
-        manager.onError(new PKIException(new SecurityException("Biometric failed")));
+        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
     public final void onAuthenticationFailed() {
-        manager.onError(new PKIException(new SecurityException("Biometric failed")));
+        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
@@ -48,7 +59,7 @@ extends BiometricPrompt.AuthenticationCallback {
         new Thread(() -> {
             // An empty list is reported as an error, not as an empty result.
             if (documents.isEmpty()) {
-                manager.onError(new PKIException(new IOException("Input list is empty")));
+                manager.notifyPkiError(new PKIException(new IOException("Input list is empty")));
                 return;
             }
             ArrayList<String> signedDocuments = new ArrayList<>(documents.size());
@@ -56,63 +67,63 @@ extends BiometricPrompt.AuthenticationCallback {
                 byte[] bytes;
                 try {
                     // A document that fails to decode ends the run. Documents signed before it
-                    // have already been reported through onSigned.
-                    bytes = j30.a_2.a(document);
-                } catch (j30.c_2 | NullPointerException e) {
-                    manager.onError(new PKIException(e));
+                    // have already been reported through notifyMessage.
+                    bytes = Base64.decode(document);
+                } catch (DecoderException | NullPointerException e) {
+                    manager.notifyPkiError(new PKIException(e));
                     return;
                 }
-                try (pp.b_2 pdf = pp.b_2.x(bytes);
+                try (PDDocument pdf = PDDocument.load(bytes);
                      ByteArrayOutputStream stream = new ByteArrayOutputStream()) {
-                    pdf.M(true);
+                    pdf.setAllSecurityToBeRemoved(true);
                     // DocMDP permission 1 forbids any change to the document
-                    if (PkiManager.getMdpPermission(pdf) == 1) {
+                    if (BiometricSigner.readSigningLevel(pdf) == 1) {
                         throw new PKIException(new IllegalStateException("No changes to the document are permitted due to DocMDP transform parameters dictionary"));
                     }
-                    lp.d_2 dictionary = new lp.d_2();
-                    lp.i_2 value = lp.i_2.q8;
-                    dictionary.g3(lp.i_2.A9, value);
-                    dictionary.g3(lp.i_2.r4, value);
-                    dictionary.Y2(lp.i_2.L5, null);
-                    dictionary.d3(lp.i_2.h0("Content"), 20482);
-                    dq.b_2 signature = new dq.b_2(dictionary);
-                    signature.d(dq.b_2.b);
-                    signature.i(dq.b_2.g);
-                    signature.f(t20.c_2.i(new x20.b_2((X509Certificate) manager.keyStoreManager.getCertificate())
-                            .c().t(t20.b_2.g)[0].s().t()));
-                    signature.e("Iran");
-                    signature.g("Signing a contract");
-                    signature.h(Calendar.getInstance());
+                    COSDictionary dictionary = new COSDictionary();
+                    COSName value = COSName.SIG;
+                    dictionary.setItem(COSName.TYPE, value);
+                    dictionary.setItem(COSName.FT, value);
+                    dictionary.setItem(COSName.M, (COSDictionary) null);
+                    dictionary.setInt(COSName.getPDFName("Content"), 20482);
+                    PDSignature signature = new PDSignature(dictionary);
+                    signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+                    signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+                    signature.setName(IETFUtils.valueToString(new JcaX509CertificateHolder((X509Certificate) manager.certificateStore.getCertificate())
+                            .getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue()));
+                    signature.setLocation("Iran");
+                    signature.setReason("Signing a contract");
+                    signature.setSignDate(Calendar.getInstance());
                     // The provider signs with this callback's key and reads the certificate chain
                     // through this callback's manager.
-                    pdf.a(signature, new PdfSignatureProvider(this, key));
-                    pdf.L(stream);
-                    String signed = j30.a_2.c(stream.toByteArray());
+                    pdf.addSignature(signature, new PdfSignatureProvider(this, key));
+                    pdf.saveIncremental(stream);
+                    String signed = Base64.toBase64String(stream.toByteArray());
                     signedDocuments.add(signed);
                     // Each document is reported as soon as it is signed, so a later failure leaves
                     // earlier results delivered.
-                    manager.onSigned(signed);
+                    manager.notifyMessage(signed);
                 } catch (CertificateEncodingException | PKIException e) {
-                    manager.onError(new PKIException(e));
+                    manager.notifyPkiError(new PKIException(e));
                     return;
                 } catch (IOException e) {
                     // Key expiry is recognised only when PdfSignatureProvider's IOException wraps
-                    // g30.l_2 whose own cause is the platform KeyExpiredException.
-                    if (e.getCause() instanceof g30.l_2) {
+                    // OperatorCreationException whose own cause is the platform KeyExpiredException.
+                    if (e.getCause() instanceof OperatorCreationException) {
                         if (e.getCause().getCause() instanceof KeyExpiredException) {
-                            manager.onKeyExpired(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
+                            manager.notifyKeyExpired(new com.ixnolin.faceet.eid.business.exceptions.KeyExpiredException());
                             return;
                         }
-                        manager.onError(new PKIException(e));
+                        manager.notifyPkiError(new PKIException(e));
                     } else {
                         // For other IOExceptions the wrapped cause, not the IOException itself, is
                         // passed on.
-                        manager.onError(new PKIException(e.getCause()));
+                        manager.notifyPkiError(new PKIException(e.getCause()));
                     }
                     return;
                 }
             }
-            manager.onDocumentsSigned(signedDocuments);
+            manager.notifyResult(signedDocuments);
         }).start();
     }
 }

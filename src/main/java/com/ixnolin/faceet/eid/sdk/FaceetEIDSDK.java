@@ -5,7 +5,7 @@ import app.eid.enroll.CustomerRegistrationManager;
 import app.eid.enroll.EnrollmentData;
 import app.eid.enroll.KeyStoreWrapper;
 import app.eid.enroll.NationalIdValidator;
-import eid.PKIManager;
+import app.eid.enroll.BiometricSigner;
 import app.eid.enroll.PdfSignCallback;
 import app.eid.enroll.PhoneUtils;
 import app.eid.enroll.RootDetector2;
@@ -269,7 +269,7 @@ public final class FaceetEIDSDK {
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         // Unlike sign, no isEnroll check is made before the certificate is read.
-        return CertificateProviderFactory.get(certificateType).keyStoreWrapper.getCertificate();
+        return CertificateProviderFactory.forType(certificateType).certificateStore.getCertificate();
     }
 
     /**
@@ -303,7 +303,7 @@ public final class FaceetEIDSDK {
         SdkSession.getInstance(context);
         // Without stored user information the answer is false, whatever the key store holds.
         if (SessionStorage.contains("USER_INFORMATION_KEY")) {
-            KeyStoreWrapper keyStoreWrapper = CertificateProviderFactory.get(certificateType).keyStoreWrapper;
+            KeyStoreWrapper keyStoreWrapper = CertificateProviderFactory.forType(certificateType).certificateStore;
             boolean isPKIReady;
             try {
                 // The alias must name a key entry; an entry holding only a certificate does not
@@ -315,7 +315,7 @@ public final class FaceetEIDSDK {
                 throw new PKIException(e);
             }
             // The provider must also report isAvailable; a key entry alone is not enough.
-            return isPKIReady && CertificateProviderFactory.get(certificateType).isAvailable();
+            return isPKIReady && CertificateProviderFactory.forType(certificateType).isAvailable();
         }
         return false;
     }
@@ -339,7 +339,7 @@ public final class FaceetEIDSDK {
                         && FaceetEIDSDK.isEnroll(context, CertificateType.NAMAD));
 
         // The key store for the given type is cleared whether or not it was enrolled.
-        CertificateProviderFactory.get(certificateType).keyStoreWrapper.clear();
+        CertificateProviderFactory.forType(certificateType).certificateStore.clear();
 
         if (clearSession) {
             SdkSession.getInstance(context);
@@ -371,7 +371,7 @@ public final class FaceetEIDSDK {
             throw new UserNotEnrolledException();
 
         try {
-            PKIManager pkiManager = CertificateProviderFactory.get(certificateType);
+            BiometricSigner pkiManager = CertificateProviderFactory.forType(certificateType);
             // The listener is set before authenticateWithBiometric starts so that the operation
             // has a receiver for its outcome.
             pkiManager.listener = new SignOperation(activity, signListener, pkiManager);
@@ -407,7 +407,7 @@ public final class FaceetEIDSDK {
 			throw new UserNotEnrolledException();
 
 		try {
-			PKIManager pkiManager = CertificateProviderFactory.get(certificateType);
+			BiometricSigner pkiManager = CertificateProviderFactory.forType(certificateType);
 			// Set before signWithBiometric starts, replacing any listener set earlier on this
 			// manager.
 			pkiManager.listener = new PdfSignCallback(signPdfListener, pkiManager, activity);
