@@ -3,29 +3,28 @@ package app.eid.enroll;
 import android.graphics.Bitmap;
 
 /**
- * What the host app knows of the user at the start of a flow (CustomerRegistrationManager.config),
- * plus the signature drawn during enrollment.
+ * The applicant's details given to the SDK at enrollment. The certificate subject reads them
+ * under the names a certificate uses: given name, surname, email address and serial number (the
+ * national code).
  */
 public final class EnrollmentData {
+
     public final String firstName;
     public final String lastName;
     public final String fatherName;
     public final String email;
-    /**
-     * The Shahab code.
-     */
     public final String transactionId;
     public final String phoneNumber;
     public final String nationalCode;
-    public Bitmap signature;
-    /**
-     * The same details under the names of a certificate subject; the serial number is the
-     * national code.
-     */
+
     public final String givenName;
     public final String surname;
     public final String emailAddress;
     public final String serialNumber;
+    /**
+     * The signature drawn during enrollment, sent with the registration.
+     */
+    public Bitmap signature;
 
     public EnrollmentData(String firstName, String lastName, String fatherName, String email,
                           String shahabCode, String phoneNumber, String nationalCode) {
