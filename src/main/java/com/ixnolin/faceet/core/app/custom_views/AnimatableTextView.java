@@ -90,7 +90,7 @@ public final class AnimatableTextView extends AppCompatTextView {
             setAlpha(0f);
             super.setVisibility(visibility);
             animate()
-                    .translationY(originalY)
+                    .y(originalY)
                     .setDuration(visibilityAnimationDuration)
                     .setListener(null);
             animate()
