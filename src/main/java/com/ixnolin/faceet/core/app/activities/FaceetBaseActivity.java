@@ -130,6 +130,7 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_faceet);
         if (RootDetector.isDeviceRooted(this)) {
             sendError(TAG, new DeviceRootedException());
+            return;
         }
 
         // requireNonNull makes a layout without fragment_container fail here with
@@ -358,13 +359,14 @@ public abstract class FaceetBaseActivity extends AppCompatActivity {
      * cannot interrupt the error exit.
      */
     private void sendClientEvent(BaseException e) {
-        String ssn = configuration.getSsn();
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));
         String exceptionAsString = sw.toString();
         try {
+            // Inside the try: without a configuration there is no ssn, and the event is skipped.
+            String ssn = configuration.getSsn();
             RequestFactory.getInstance().sendCustomerEvent(
-                    EventLevel.ERROR, "Faceet", exceptionAsString, ssn).z();
+                    EventLevel.ERROR, "Faceet", exceptionAsString, ssn).subscribe();
         } catch (Exception ignored) {
         }
     }
