@@ -1,11 +1,17 @@
 package com.ixnolin.faceet.core.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.YuvImage;
+import android.media.Image;
 import android.util.Base64;
 import android.util.Size;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 
 public abstract class ImageUtils {
     /**
@@ -61,5 +67,34 @@ public abstract class ImageUtils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * A YUV_420_888 camera frame as a bitmap, through NV21 and a JPEG at quality 100.
+     */
+    public static Bitmap imageToBitmap(Image image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Image.Plane[] planes = image.getPlanes();
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        int pos = 0;
+        ByteBuffer luma = planes[0].getBuffer();
+        for (int row = 0; row < height; row++, pos += width) {
+            luma.position(row * planes[0].getRowStride());
+            luma.get(nv21, pos, width);
+        }
+        ByteBuffer u = planes[1].getBuffer();
+        ByteBuffer v = planes[2].getBuffer();
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                nv21[pos++] = v.get(row * planes[2].getRowStride() + col * planes[2].getPixelStride());
+                nv21[pos++] = u.get(row * planes[1].getRowStride() + col * planes[1].getPixelStride());
+            }
+        }
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        new YuvImage(nv21, ImageFormat.NV21, width, height, null)
+                .compressToJpeg(new Rect(0, 0, width, height), 100, stream);
+        byte[] jpeg = stream.toByteArray();
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 }

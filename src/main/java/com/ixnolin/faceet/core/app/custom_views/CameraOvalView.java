@@ -81,7 +81,12 @@ public final class CameraOvalView extends FrameLayout implements PreviewFrameLis
 
         cameraPreview.setPreviewListener(this);
         faceOverlayView.setOnOvalSizeChangedListener(this);
-        lottieAnimationView.i(new AnimationLoadListener(this));
+        lottieAnimationView.addAnimatorListener(new AnimationLoadListener(this));
+    }
+
+    @Override
+    public void onOvalSizeChanged(RectF ovalBounds) {
+        this.ovalBounds = ovalBounds;
     }
 
     public void setCameraOvalListener(@Nullable CameraOvalListener cameraOvalListener) {
@@ -129,7 +134,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewFrameLis
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
             lottieAnimationView.setRenderMode(RenderMode.SOFTWARE);
         lottieAnimationView.setVisibility(VISIBLE);
-        lottieAnimationView.x();
+        lottieAnimationView.playAnimation();
     }
 
     /**

@@ -73,7 +73,7 @@ public final class CameraPreview extends FrameLayout {
 
         // The camera attribute maps 1 to the back lens, 0 (the default) to the front, and any
         // other value to 2. The aspect_ratio attribute maps 1 (the default) to
-        // AspectRatioStrategy.d and others to AspectRatioStrategy.c. The finally block recycles
+        // 16:9 and others to 4:3. The finally block recycles
         // the TypedArray even if reading throws.
         TypedArray arry = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.CameraPreview, defStyleAttr, defStyleRes);
@@ -87,8 +87,8 @@ public final class CameraPreview extends FrameLayout {
                 cameraFacing = 2;
             }
             aspectRatio = arry.getInteger(R.styleable.CameraPreview_aspect_ratio, 1) == 1
-                          ? AspectRatioStrategy.d
-                          : AspectRatioStrategy.c;
+                          ? AspectRatioStrategy.RATIO_16_9_FALLBACK_AUTO_STRATEGY
+                          : AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY;
         } finally {
             arry.recycle();
         }
@@ -173,7 +173,7 @@ public final class CameraPreview extends FrameLayout {
 
             if (cameraProvider.hasCamera(cameraSelector)) {
                 ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
-                        .f(0)
+                        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .setResolutionSelector(resolutionSelector)
                         .build();
                 // The analyzer runs on AsyncTask's thread pool, so onPreviewFrame and everything

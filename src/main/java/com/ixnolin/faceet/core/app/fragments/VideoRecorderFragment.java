@@ -18,7 +18,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.k0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.core.app.activities.FaceetBaseActivity;
@@ -70,7 +73,7 @@ public final class VideoRecorderFragment extends Fragment {
     private SoundPlayer audioPlayerHelper;
     private Mode mode;
     private boolean isBannerActive = false;
-    private g.c_2 requestPermissionHandler;
+    private ActivityResultLauncher<String> requestPermissionHandler;
     private FrameQuality positionStatus = FrameQuality.BAD;
     /**
      * Counts voice-assistance triggers. It starts at -1, so the first even-closer prompt needs
@@ -118,7 +121,7 @@ public final class VideoRecorderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ContextHelper.apply(ContextHelper.from(getContext()));
+        ContextHelper.setLocale(ContextHelper.getLocale(getContext()));
         ((FaceetBaseActivity) requireActivity()).changeBackButtonVisibility(View.VISIBLE);
         motionSensorManager = MotionSensor.getInstance(getContext());
         audioPlayerHelper = new SoundPlayer();
@@ -172,9 +175,9 @@ public final class VideoRecorderFragment extends Fragment {
     }
 
     private void checkCameraPermission() {
-        if (androidx.core.content.a_2.a(requireContext(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED)
-            requestPermissionHandler.a(Manifest.permission.CAMERA);
+            requestPermissionHandler.launch(Manifest.permission.CAMERA);
     }
 
     private void hideBanner() {
@@ -188,7 +191,7 @@ public final class VideoRecorderFragment extends Fragment {
         // The permission launcher must be registered here, during view creation, before the
         // fragment is started.
         requestPermissionHandler = registerForActivityResult(
-                new h.i_2(), isGranted -> onPermissionResult((Boolean) isGranted));
+                new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult((Boolean) isGranted));
 
         mode = ((FaceetBaseActivity) requireActivity()).getMode();
     }
@@ -212,27 +215,27 @@ public final class VideoRecorderFragment extends Fragment {
 
     private void initObservers() {
         videoRecorderViewModel = (LivenessViewModel)
-                new k0_2(requireActivity(), new VideoRecorderViewModelFactory(this)).a(LivenessViewModel.class);
+                new ViewModelProvider(requireActivity(), new VideoRecorderViewModelFactory(this)).get(LivenessViewModel.class);
 
-        videoRecorderViewModel.analyzer.errorLiveData.i(getViewLifecycleOwner(), error
+        videoRecorderViewModel.analyzer.errorLiveData.observe(getViewLifecycleOwner(), error
                 -> sendErrorToActivity((BaseException) error));
 
-        videoRecorderViewModel.analyzer.progressLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.progressLiveData.observe(getViewLifecycleOwner(),
                 value -> setProgressBarValue((Long) value));
 
-        videoRecorderViewModel.analyzer.busyLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.busyLiveData.observe(getViewLifecycleOwner(),
                 isBusy -> setReadyButtonEnabled((Boolean) isBusy));
 
-        videoRecorderViewModel.analyzer.stepLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.stepLiveData.observe(getViewLifecycleOwner(),
                 step -> updateCameraForStep((LivenessStep) step));
 
-        videoRecorderViewModel.analyzer.timeoutLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.timeoutLiveData.observe(getViewLifecycleOwner(),
                 value -> onFacePositionChanged((FacePosition) value));
 
-        videoRecorderViewModel.analyzer.lowLightLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.lowLightLiveData.observe(getViewLifecycleOwner(),
                 isLowLight -> setMaxBrightness((Boolean) isLowLight));
 
-        videoRecorderViewModel.analyzer.faceSizeLiveData.i(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.faceSizeLiveData.observe(getViewLifecycleOwner(),
                 sizeDiff -> onInitRatioChanged((Float) sizeDiff));
     }
 
@@ -259,24 +262,25 @@ public final class VideoRecorderFragment extends Fragment {
                 setProgressBarVisibility(View.VISIBLE);
                 //capture video transition
                 cameraOvalView.lottieAnimationView.setVisibility(View.INVISIBLE);
-                cameraOvalView.lottieAnimationView.l();
+                cameraOvalView.lottieAnimationView.cancelAnimation();
                 break;
             case CAPTURE_START:
-                cameraOvalView.showLivenessAnimation();
+                cameraOvalView.startLottieAnimation();
                 break;
+            case FINISHED:
             case CAPTURE_END:
                 // Finishing is skipped while the animation is still visible; only the stored step
                 // changes.
                 if (cameraOvalView.lottieAnimationView.getVisibility() == View.VISIBLE)
                     return;
                 cameraOvalView.lottieAnimationView.setVisibility(View.INVISIBLE);
-                cameraOvalView.lottieAnimationView.l();
+                cameraOvalView.lottieAnimationView.cancelAnimation();
                 Log.d(TAG, "video recorder ended");
                 ((FaceetBaseActivity) requireActivity()).onVideoRecordFinished();
                 break;
             case ALLOW_HEAD:
                 cameraOvalView.lottieAnimationView.setVisibility(View.INVISIBLE);
-                cameraOvalView.lottieAnimationView.l();
+                cameraOvalView.lottieAnimationView.cancelAnimation();
                 cameraOvalView.startRatioAnimation();
                 // Moves the hint banner's guideline to 30% of the height for this step.
                 hintGuideLine.setGuidelinePercent(0.3F);
@@ -304,14 +308,14 @@ public final class VideoRecorderFragment extends Fragment {
             handleVoiceAssistance();
 
         switch (position) {
-            case NO_FACE_FOUND:
+            case NOT_EXIST:
                 message = getString(R.string.frame_your_face);
                 positionStatus = FrameQuality.BAD;
                 break;
-            case JUST_RIGHT:
+            case NEED_STEADY:
                 positionStatus = FrameQuality.GOOD;
                 break;
-            case TOO_CLOSE:
+            case CLOSE:
                 message = getString(mode == Mode.MODE_2D ? R.string.move_away_2d : R.string.move_away);
                 positionStatus = FrameQuality.BAD;
                 break;
@@ -327,13 +331,13 @@ public final class VideoRecorderFragment extends Fragment {
                 message = getString(R.string.even_closer);
                 positionStatus = FrameQuality.BAD;
                 break;
-            case NEED_HEIGHT_INCREASE:
+            case ASKEW:
                 message = getString(R.string.look_straight);
                 positionStatus = FrameQuality.BAD;
                 break;
         }
-        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY has no case in the
-        // switch, so it keeps the old status and only hides the banner.
+        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY (the face is placed
+        // right) turns the indicator to the OK colour and hides the banner.
         if (position == FacePosition.UNKNOWN)
             return;
 
@@ -355,7 +359,7 @@ public final class VideoRecorderFragment extends Fragment {
         if (videoRecorderViewModel.analyzer.mode == Mode.MODE_2D
                 && videoRecorderViewModel.analyzer.captureTimer == null)
             videoRecorderViewModel.analyzer.captureTimer = new CaptureTimer(videoRecorderViewModel.analyzer).start();
-        videoRecorderViewModel.analyzer.stepLiveData.p(LivenessStep.PRE_CAPTURE_START);
+        videoRecorderViewModel.analyzer.stepLiveData.setValue(LivenessStep.PRE_CAPTURE_START);
     }
 
     private void resetViews() {
@@ -374,7 +378,7 @@ public final class VideoRecorderFragment extends Fragment {
         faceOverlayView.setCurrentRatio(faceOverlayView.getInitRatio());
         faceOverlayView.setCurrentDiameterRatio(faceOverlayView.getInitDiameterRatio());
         cameraOvalView.lottieAnimationView.setVisibility(View.INVISIBLE);
-        cameraOvalView.lottieAnimationView.l();
+        cameraOvalView.lottieAnimationView.cancelAnimation();
     }
 
     private void onPermissionResult(Boolean isGranted) {

@@ -34,26 +34,26 @@ public final class VideoRecorderFragmentCallbacks implements CameraOvalListener 
     public void onBeforeStart() {
         // Registers the frame listener and the BEFORE_START step before analysisEnabled is set, so
         // analysis starts with its listener and step already in place.
-        LivenessAnalyzer analyzer = VideoRecorderFragment.getVideoRecorderViewModel(fragment).analyzer;
+        LivenessAnalyzer analyzer = VideoRecorderFragment.getViewModel(fragment).analyzer;
         FaceDetector detector = analyzer.detector;
         FaceFrameAnalyzer frameListener = analyzer.frameListener;
         // The add holds the detector's monitor, so it cannot interleave with other code that
         // synchronizes on the same detector.
         synchronized (detector) {
-            detector.frameListeners.add(frameListener);
+            detector.listeners.add(frameListener);
         }
-        analyzer.stepLiveData.p(LivenessStep.BEFORE_START);
+        analyzer.stepLiveData.setValue(LivenessStep.BEFORE_START);
         analyzer.analysisEnabled.set(true);
     }
 
     @Override
     public void onFrameAnalyzed(@NonNull ScoredBitmap scoredBitmap, @NonNull FaceRegion faceRegion) {
-        VideoRecorderFragment.getVideoRecorderViewModel(fragment).analyzer.processFrame(scoredBitmap, faceRegion);
+        VideoRecorderFragment.getViewModel(fragment).analyzer.processFrame(scoredBitmap, faceRegion);
     }
 
     @Override
     public void onResult(@NonNull RecoverableException result) {
-        VideoRecorderFragment.forwardError(fragment, result);
+        VideoRecorderFragment.sendError(fragment, result);
     }
 
     @Override
@@ -63,12 +63,12 @@ public final class VideoRecorderFragmentCallbacks implements CameraOvalListener 
         // throws if the fragment is detached, and the cast requires a FaceetBaseActivity host.
         if (VideoRecorderFragment.getStep(fragment) == LivenessStep.FINISHED) {
             CameraOvalView cameraOvalView = VideoRecorderFragment.getCameraOvalView(fragment);
-            cameraOvalView.ovalProgressView.setVisibility(View.INVISIBLE);
-            cameraOvalView.ovalProgressView.stop();
+            cameraOvalView.indeterminateProgressBar.setVisibility(View.INVISIBLE);
+            cameraOvalView.indeterminateProgressBar.stop();
             Log.d(VideoRecorderFragment.getLogTag(), "video recorder ended");
             ((FaceetBaseActivity) fragment.requireActivity()).onVideoRecordFinished();
         }
         // pendingStep is set whether or not the step was FINISHED.
-        VideoRecorderFragment.getVideoRecorderViewModel(fragment).analyzer.pendingStep.set(true);
+        VideoRecorderFragment.getViewModel(fragment).analyzer.pendingStep.set(true);
     }
 }
