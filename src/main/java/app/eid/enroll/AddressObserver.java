@@ -1,19 +1,28 @@
 package app.eid.enroll;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 import com.ixnolin.faceet.eid.business.models.network.GetAddressByPostalCodeResponseDto;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
+
 /**
  * Drives owner.addressState: status 2 on subscribe, 1 with a ZipCodeResult on success, and 3 with
  * an EidException subtype on failure.
  */
-public final class AddressObserver implements nv.q_2 {
+public final class AddressObserver implements Observer {
     public final EnrollViewModel owner;
 
     public AddressObserver(EnrollViewModel enrollViewModel) {
@@ -31,7 +40,7 @@ public final class AddressObserver implements nv.q_2 {
         if (throwable instanceof SdkClosedException) {
             return;
         }
-        androidx.lifecycle.u_2 state;
+        MutableLiveData state;
         ViewState viewState;
         // SocketTimeoutException is an InterruptedIOException, so socket timeouts land in the
         // TimeoutException branch.
@@ -43,7 +52,7 @@ public final class AddressObserver implements nv.q_2 {
             viewState = new ViewState(3, null, new TimeoutException());
         } else if (throwable instanceof SocketException) {
             state = owner.addressState;
-            viewState = new ViewState(3, null, new ServerUnreachableException2());
+            viewState = new ViewState(3, null, new ServerUnreachableException());
         } else if (throwable instanceof UnknownHostException) {
             state = owner.addressState;
             viewState = new ViewState(3, null, new NoInternetException());
@@ -51,46 +60,46 @@ public final class AddressObserver implements nv.q_2 {
             state = owner.addressState;
             viewState = new ViewState(3, null, new EidException());
         }
-        state.m(viewState);
+        state.postValue(viewState);
     }
 
     @Override
     public final void onNext(Object object) {
-        h50.l0_2 response = (h50.l0_2) object;
-        androidx.lifecycle.u_2 state;
+        Response response = (Response) object;
+        MutableLiveData state;
         ViewState viewState;
         // A response failing either check, including one without a body, is reported as status 3.
-        if (response.e() && response.a() != null) {
+        if (response.isSuccessful() && response.body() != null) {
             state = owner.addressState;
             ZipCodeResult zipCodeResult = new ZipCodeResult(
-                    ((GetAddressByPostalCodeResponseDto) response.a()).getAddress(),
-                    ((GetAddressByPostalCodeResponseDto) response.a()).isAddressEditable(),
-                    ((GetAddressByPostalCodeResponseDto) response.a()).getHashedAddress());
+                    ((GetAddressByPostalCodeResponseDto) response.body()).getAddress(),
+                    ((GetAddressByPostalCodeResponseDto) response.body()).isAddressEditable(),
+                    ((GetAddressByPostalCodeResponseDto) response.body()).getHashedAddress());
             viewState = new ViewState(1, zipCodeResult, null);
         } else {
             EidException error = new EidException();
             // Only the validation exception name maps to InvalidDataException. Any other name, a
             // missing body, or a null parse result keeps the generic EidException.
-            if (response.d() != null) {
+            if (response.errorBody() != null) {
                 try {
                     if ("FaceetIoValidationException"
-                            .equals(((ExceptionInfoDto) new xm.d_2().i(response.d().c(), ExceptionInfoDto.class))
+                            .equals(((ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class))
                                     .getExceptionName())) {
                         error = new InvalidDataException();
                     }
-                } catch (xm.m_2 | NullPointerException e) {
+                } catch (JsonSyntaxException | IOException | NullPointerException e) {
                     // Unreadable error body: the generic error is reported
                 }
             }
             state = owner.addressState;
             viewState = new ViewState(3, null, error);
         }
-        state.m(viewState);
+        state.postValue(viewState);
     }
 
     @Override
-    public final void onSubscribe(qv.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // Status 2 marks the request as in progress
-        owner.addressState.m(new ViewState(2, null, null));
+        owner.addressState.postValue(new ViewState(2, null, null));
     }
 }

@@ -1,19 +1,26 @@
 package app.eid.enroll;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 import com.ixnolin.faceet.eid.business.models.network.ScanMelliCardResponseDto;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
+
 /**
  * Observer for the ID-card scan request; every outcome is posted to registerLiveData as a
  * ViewState (2 loading, 1 success, 3 error).
  */
-public final class CardScanObserver implements nv.q_2 {
+public final class CardScanObserver implements Observer {
     public final EidLiveDataHolder holder;
 
     public CardScanObserver(EidLiveDataHolder holder) {
@@ -21,39 +28,39 @@ public final class CardScanObserver implements nv.q_2 {
     }
 
     @Override
-    public final void onSubscribe(qv.b_2 d) {
+    public final void onSubscribe(Disposable d) {
         // Loading is posted as soon as the request is subscribed, before any response arrives.
-        holder.registerLiveData.m(new ViewState(2, null, null));
+        holder.registerLiveData.postValue(new ViewState(2, null, null));
     }
 
     @Override
     public final void onNext(Object o) {
-        h50.l0_2 t = (h50.l0_2) o;
+        Response t = (Response) o;
         // Success needs both a successful response and a non-null body; a successful but empty
         // body is treated as an error.
-        if (t.e() && t.a() != null) {
-            UserIdentity data = new UserIdentity(((ScanMelliCardResponseDto) t.a()).getSsn(),
-                    ((ScanMelliCardResponseDto) t.a()).getSerial(),
-                    ((ScanMelliCardResponseDto) t.a()).getBirthdate());
-            holder.registerLiveData.m(new ViewState(1, data, null));
+        if (t.isSuccessful() && t.body() != null) {
+            UserIdentity data = new UserIdentity(((ScanMelliCardResponseDto) t.body()).getSsn(),
+                    ((ScanMelliCardResponseDto) t.body()).getSerial(),
+                    ((ScanMelliCardResponseDto) t.body()).getBirthdate());
+            holder.registerLiveData.postValue(new ViewState(1, data, null));
         } else {
             EidException cause = new EidException();
             // Without an error body, the generic EidException is kept.
-            if (t.d() != null) {
+            if (t.errorBody() != null) {
                 try {
                     // If the error body cannot be parsed, or the parse yields null, the generic
                     // EidException stays as the cause.
-                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new xm.d_2().i(t.d().c(), ExceptionInfoDto.class);
+                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new Gson().fromJson(t.errorBody().string(), ExceptionInfoDto.class);
 
                     if ("IDCardRearAndFrontImagesNotMatchException".equals(infoDto.getExceptionName())) {
                         cause = new CardMismatchException();
                     } else if ("IDCardDetectionException".equals(infoDto.getExceptionName())) {
                         cause = new CardNotDetectedException();
                     }
-                } catch (xm.m_2 | NullPointerException ignored) {
+                } catch (JsonSyntaxException | IOException | NullPointerException ignored) {
                 }
             }
-            holder.registerLiveData.m(new ViewState(3, null, cause));
+            holder.registerLiveData.postValue(new ViewState(3, null, cause));
         }
     }
 
@@ -64,15 +71,15 @@ public final class CardScanObserver implements nv.q_2 {
         if (e instanceof SdkClosedException) return;
 
         if (e instanceof SSLPeerUnverifiedException) {
-            holder.registerLiveData.m(new ViewState(3, null, new CertificatePinningException()));
+            holder.registerLiveData.postValue(new ViewState(3, null, new CertificatePinningException()));
         } else if (e instanceof InterruptedIOException) {
-            holder.registerLiveData.m(new ViewState(3, null, new TimeoutException()));
+            holder.registerLiveData.postValue(new ViewState(3, null, new TimeoutException()));
         } else if (e instanceof SocketException) {
-            holder.registerLiveData.m(new ViewState(3, null, new ServerUnreachableException2()));
+            holder.registerLiveData.postValue(new ViewState(3, null, new ServerUnreachableException()));
         } else if (e instanceof UnknownHostException) {
-            holder.registerLiveData.m(new ViewState(3, null, new NoInternetException()));
+            holder.registerLiveData.postValue(new ViewState(3, null, new NoInternetException()));
         } else {
-            holder.registerLiveData.m(new ViewState(3, null, new EidException()));
+            holder.registerLiveData.postValue(new ViewState(3, null, new EidException()));
         }
     }
 

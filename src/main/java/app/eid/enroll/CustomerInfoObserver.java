@@ -1,19 +1,28 @@
 package app.eid.enroll;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 import com.ixnolin.faceet.eid.business.models.network.GetCustomerInformationResponseDto;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
+
 /**
  * Drives owner.customerInfoState: status 2 on subscribe, 1 with a NameData on success, and 3 with
  * an EidException subtype on failure.
  */
-public final class CustomerInfoObserver implements nv.q_2 {
+public final class CustomerInfoObserver implements Observer {
     public final EnrollViewModel owner;
 
     public CustomerInfoObserver(EnrollViewModel enrollViewModel) {
@@ -31,7 +40,7 @@ public final class CustomerInfoObserver implements nv.q_2 {
         if (throwable instanceof SdkClosedException) {
             return;
         }
-        androidx.lifecycle.u_2 state;
+        MutableLiveData state;
         ViewState viewState;
         // Branch order matters only for subclasses: SocketTimeoutException is an
         // InterruptedIOException and so maps to TimeoutException.
@@ -43,7 +52,7 @@ public final class CustomerInfoObserver implements nv.q_2 {
             viewState = new ViewState(3, null, new TimeoutException());
         } else if (throwable instanceof SocketException) {
             state = owner.customerInfoState;
-            viewState = new ViewState(3, null, new ServerUnreachableException2());
+            viewState = new ViewState(3, null, new ServerUnreachableException());
         } else if (throwable instanceof UnknownHostException) {
             state = owner.customerInfoState;
             viewState = new ViewState(3, null, new NoInternetException());
@@ -51,27 +60,27 @@ public final class CustomerInfoObserver implements nv.q_2 {
             state = owner.customerInfoState;
             viewState = new ViewState(3, null, new EidException());
         }
-        state.m(viewState);
+        state.postValue(viewState);
     }
 
     @Override
     public final void onNext(Object object) {
-        h50.l0_2 response = (h50.l0_2) object;
+        Response response = (Response) object;
         // A response failing either check, including a success with no body, is reported as status
         // 3.
-        if (response.e() && response.a() != null) {
-            androidx.lifecycle.u_2 state = owner.customerInfoState;
+        if (response.isSuccessful() && response.body() != null) {
+            MutableLiveData state = owner.customerInfoState;
             // NameData receives the foreign first, last and father names, in that order.
             NameData nameData = new NameData(
-                    ((GetCustomerInformationResponseDto) response.a()).getForeignFirstName(),
-                    ((GetCustomerInformationResponseDto) response.a()).getForeignLastName(),
-                    ((GetCustomerInformationResponseDto) response.a()).getForeignFatherName());
-            state.m(new ViewState(1, nameData, null));
+                    ((GetCustomerInformationResponseDto) response.body()).getForeignFirstName(),
+                    ((GetCustomerInformationResponseDto) response.body()).getForeignLastName(),
+                    ((GetCustomerInformationResponseDto) response.body()).getForeignFatherName());
+            state.postValue(new ViewState(1, nameData, null));
         } else {
             EidException error = new EidException();
-            if (response.d() != null) {
+            if (response.errorBody() != null) {
                 try {
-                    ExceptionInfoDto dto = (ExceptionInfoDto) new xm.d_2().i(response.d().c(), ExceptionInfoDto.class);
+                    ExceptionInfoDto dto = (ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
                     // A null parse result makes getExceptionName throw NullPointerException. That
                     // is caught, so the generic EidException stays.
                     if ("FaceetIoValidationException".equals(dto.getExceptionName())) {
@@ -79,17 +88,17 @@ public final class CustomerInfoObserver implements nv.q_2 {
                     } else if ("DeceasedPersonException".equals(dto.getExceptionName())) {
                         error = new DeceasedPersonException();
                     }
-                } catch (xm.m_2 | NullPointerException e) {
+                } catch (JsonSyntaxException | IOException | NullPointerException e) {
                     // Unreadable error body: the generic error is reported
                 }
             }
-            owner.customerInfoState.m(new ViewState(3, null, error));
+            owner.customerInfoState.postValue(new ViewState(3, null, error));
         }
     }
 
     @Override
-    public final void onSubscribe(qv.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // Status 2 marks the request as in progress
-        owner.customerInfoState.m(new ViewState(2, null, null));
+        owner.customerInfoState.postValue(new ViewState(2, null, null));
     }
 }

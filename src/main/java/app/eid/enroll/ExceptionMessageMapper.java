@@ -18,7 +18,7 @@ public abstract class ExceptionMessageMapper {
         messageIds.put(CardNotDetectedException.class, R.string.id_card_detection_exception);
         messageIds.put(CertificatePinningException.class, R.string.ssl_exception);
         messageIds.put(DeceasedPersonException.class, R.string.deceased_person_exception);
-        messageIds.put(CivilRegistryOutOfServiceException.class, R.string.civil_registration_out_of_service_error);
+        messageIds.put(CivilRegistrationUnavailableException.class, R.string.civil_registration_out_of_service_error);
         // Both UnknownErrorException and StateCodeException use the unknown_error message.
         messageIds.put(UnknownErrorException.class, R.string.unknown_error);
         messageIds.put(SmartTrustUnavailableException.class, R.string.smart_trust_out_of_service_error);
@@ -30,7 +30,7 @@ public abstract class ExceptionMessageMapper {
         messageIds.put(NationalCodeMismatchException.class, R.string.shahkar_match_exception);
         messageIds.put(NoInternetException.class, R.string.no_internet);
         messageIds.put(TimeoutException.class, R.string.time_out);
-        messageIds.put(ServerUnreachableException2.class, R.string.server_unreachable);
+        messageIds.put(ServerUnreachableException.class, R.string.server_unreachable);
         messageIds.put(InvalidDataException.class, R.string.validation_error);
     }
 

@@ -24,10 +24,10 @@ public abstract class NationalIdValidator {
 
     public static boolean isValid(String code) {
         boolean isValid;
-        // The regex accepts only ASCII digits in groups of ten. A repeated-digit code passes the
+        // The regex accepts exactly ten ASCII digits. A repeated-digit code passes the
         // checksum (1111111111: 54 % 11 = 10, 11 - 10 = 1), so such codes are rejected by the
         // list.
-        if (INVALID_NUMBERS.contains(code) || !Pattern.matches("^([0-9]{10})+$", code)) {
+        if (INVALID_NUMBERS.contains(code) || !Pattern.matches("^[0-9]{10}$", code)) {
             isValid = false;
         } else {
             int firstDigitX10 = Integer.parseInt(String.valueOf(code.charAt(0))) * 10;

@@ -2,12 +2,21 @@ package app.eid.enroll;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 public abstract class PhoneUtils {
     /**
      * Accepts exactly 11 digits starting with 0, such as 09120000000.
      */
     public static boolean isValidMobile(String phone) {
         return phone != null && phone.length() == 11 && phone.startsWith("0") && TextUtils.isDigitsOnly(phone);
+    }
+
+    /**
+     * Landline with its area code: exactly 11 digits starting with 0, such as 02100000000.
+     */
+    public static boolean isValidPhoneNumber(String phone) {
+        return phone != null && Pattern.matches("^0[0-9]{10}$", phone);
     }
 
     /**

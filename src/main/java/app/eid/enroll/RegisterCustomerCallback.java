@@ -1,18 +1,25 @@
 package app.eid.enroll;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.UserInformation;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
+
 /**
  * A callback class to handle the API responses.
  */
-public final class RegisterCustomerCallback implements nv.q_2 {
+public final class RegisterCustomerCallback implements Observer {
 
     /**
      * Callback for the customer registration request. It reports each outcome to
@@ -36,20 +43,20 @@ public final class RegisterCustomerCallback implements nv.q_2 {
     }
 
     @Override
-    public final void onSubscribe(qv.b_2 d) {
+    public final void onSubscribe(Disposable d) {
         // Loading is posted when the request is subscribed.
-        manager.resultLiveData.m(new ViewState(2, null, null));
+        manager.resultLiveData.postValue(new ViewState(2, null, null));
     }
 
     @Override
     public final void onNext(Object o) {
-        h50.l0_2 t = (h50.l0_2) o;
-        if (t.e() && t.a() != null) {
+        Response t = (Response) o;
+        if (t.isSuccessful() && t.body() != null) {
             // The success data is built from the names passed to the constructor and the current
             // trace id, not from the response body.
             UserInformation data = new UserInformation(firstName, lastName, birthDate, fatherName, TraceInfo.getInstance().traceId);
             // Live data is updated before the optional callback is notified.
-            manager.resultLiveData.m(new ViewState(1, data, null));
+            manager.resultLiveData.postValue(new ViewState(1, data, null));
             if (callback != null) {
                 callback.onSuccess();
             }
@@ -57,14 +64,14 @@ public final class RegisterCustomerCallback implements nv.q_2 {
             // Stays generic when there is no error body, when parsing fails, or when the exception
             // name is not one of those below.
             EidException cause = new EidException();
-            if (t.d() != null) {
+            if (t.errorBody() != null) {
                 try {
-                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new xm.d_2().i(t.d().c(), ExceptionInfoDto.class);
+                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new Gson().fromJson(t.errorBody().string(), ExceptionInfoDto.class);
 
                     if ("DeceasedPersonException".equals(infoDto.getExceptionName())) {
                         cause = new DeceasedPersonException();
                     } else if ("CivilRegistrationOutOfServiceException".equals(infoDto.getExceptionName())) {
-                        cause = new CivilRegistryOutOfServiceException();
+                        cause = new CivilRegistrationUnavailableException();
                     } else if ("CustomerInformationNotFoundException".equals(infoDto.getExceptionName())) {
                         // The server's CustomerInformationNotFoundException is reported to the
                         // user as a wrong birthdate.
@@ -72,10 +79,10 @@ public final class RegisterCustomerCallback implements nv.q_2 {
                     } else if ("InvalidAuthenticationTokenException".equals(infoDto.getExceptionName())) {
                         cause = new InvalidAuthTokenException();
                     }
-                } catch (xm.m_2 | NullPointerException ignored) {
+                } catch (JsonSyntaxException | IOException | NullPointerException ignored) {
                 }
             }
-            manager.resultLiveData.m(new ViewState(3, null, cause));
+            manager.resultLiveData.postValue(new ViewState(3, null, cause));
             if (callback != null) {
                 callback.onFailure(cause);
             }
@@ -93,7 +100,7 @@ public final class RegisterCustomerCallback implements nv.q_2 {
         } else if (e instanceof InterruptedIOException) {
             cause = new TimeoutException();
         } else if (e instanceof SocketException) {
-            cause = new ServerUnreachableException2();
+            cause = new ServerUnreachableException();
         } else if (e instanceof UnknownHostException) {
             cause = new NoInternetException();
         } else {
@@ -101,7 +108,7 @@ public final class RegisterCustomerCallback implements nv.q_2 {
         }
 
         // Network failures are reported to both live data and the callback with the same cause.
-        manager.resultLiveData.m(new ViewState(3, null, cause));
+        manager.resultLiveData.postValue(new ViewState(3, null, cause));
         if (callback != null) {
             callback.onFailure(cause);
         }

@@ -6,7 +6,7 @@ public final class SessionLiveDataHolder {
     /**
      * Single shared live data for the session, created at class load.
      */
-    public final                 androidx.lifecycle.u_2 liveData   = new androidx.lifecycle.u_2();
+    public final                 androidx.lifecycle.MutableLiveData liveData   = new androidx.lifecycle.MutableLiveData();
 
     public static SessionLiveDataHolder getInstance() {
         return INSTANCE;

@@ -3,12 +3,14 @@ package app.eid.enroll;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixnolin.faceet.eid.business.models.network.GenerateTicketRequestDto;
 import com.ixnolin.faceet.eid.business.models.network.ValidateTicketAndShahkarRequestDto;
 
 import java.util.Objects;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * ViewModel for ticket management.
@@ -27,9 +29,9 @@ public final class TicketViewModel extends AndroidViewModel {
      * ValidateCountdownTimer writes countdownSeconds, and ValidateTicketObserver writes
      * verificationStatus.
      */
-    public final u_2 countdownSeconds;
-    public final u_2 ticketResult;
-    public final u_2 verificationStatus;
+    public final MutableLiveData countdownSeconds;
+    public final MutableLiveData ticketResult;
+    public final MutableLiveData verificationStatus;
 
     public final EidLiveDataHolder store;
     public final SessionLiveDataHolder ticketRepository;
@@ -38,9 +40,9 @@ public final class TicketViewModel extends AndroidViewModel {
 
     public TicketViewModel(Application application) {
         super(application);
-        countdownSeconds = new u_2();
-        ticketResult = new u_2();
-        verificationStatus = new u_2();
+        countdownSeconds = new MutableLiveData();
+        ticketResult = new MutableLiveData();
+        verificationStatus = new MutableLiveData();
 
         store = EidLiveDataHolder.getInstance();
         ticketRepository = SessionLiveDataHolder.getInstance();
@@ -49,47 +51,47 @@ public final class TicketViewModel extends AndroidViewModel {
     /**
      * Requests a ticket.
      * <p>
-     * The national code is read from {@link EidLiveDataHolder} and the token from
-     * the enroll token.
+     * The national code is read from {@link EidLiveDataHolder} and the mobile number
+     * from {@link SessionLiveDataHolder}.
      * </p>
      */
     public final void generateTicket() {
         final EidApiClient eidApiProvider = EidApiClient.getInstance();
-        // This needs the identity result and the enroll token to be set already. Either missing
+        // This needs the identity result and the mobile number to be set already. Either missing
         // throws NullPointerException.
-        ViewState resultState = (ViewState) store.resultLiveData.f();
+        ViewState resultState = (ViewState) store.registerLiveData.getValue();
         Objects.requireNonNull(resultState);
         String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
-        TokenHolder tokenHolder = (TokenHolder) ticketRepository.enrollToken.f();
+        TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
         String token = tokenHolder.token;
         GenerateTicketRequestDto request = new GenerateTicketRequestDto(nationalCode, token);
         eidApiProvider.api.generateTicket(request)
-                .v(pv.a_2.a())
-                .a(new TicketObserver(TicketViewModel.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TicketObserver(TicketViewModel.this));
     }
 
     /**
      * Validates the ticket and performs Shahkar identity matching in a single call.
      * <p>
-     * The token is read from the enroll token.
+     * The mobile number is read from {@link SessionLiveDataHolder}.
      * </p>
      *
      * @param ticketValue the ticket string entered by the user
      */
     public final void validateTicketAndShahkar(final String ticketValue) {
         final EidApiClient eidApiProvider = EidApiClient.getInstance();
-        final ViewState resultState = (ViewState) store.resultLiveData.f();
+        final ViewState resultState = (ViewState) store.registerLiveData.getValue();
         Objects.requireNonNull(resultState);
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
-        final TokenHolder tokenHolder = (TokenHolder) ticketRepository.enrollToken.f();
+        final TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
-        // Despite the name, this is the enroll token. It is passed as the second request argument.
+        // Despite the name, this is the mobile number. It is passed as the second request argument.
         final String resultType = tokenHolder.token;
-        // Argument order is national code, token, ticket.
+        // Argument order is national code, mobile number, ticket.
         final ValidateTicketAndShahkarRequestDto request = new ValidateTicketAndShahkarRequestDto(nationalCode, resultType, ticketValue);
         eidApiProvider.api.validateTicketAndShahkar(request)
-                .v(pv.a_2.a())
-                .a(new ValidateTicketObserver(TicketViewModel.this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ValidateTicketObserver(TicketViewModel.this));
     }
 }

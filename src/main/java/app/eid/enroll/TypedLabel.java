@@ -1,13 +1,15 @@
 package app.eid.enroll;
 
+import java.io.Serializable;
+
 /**
  * toString yields only the label, so the type is never shown.
  */
-public final class TypedLabel {
-    public final LabelType type;
+public final class TypedLabel implements Serializable {
+    public final AddressType type;
     public final String label;
 
-    public TypedLabel(LabelType type, String label) {
+    public TypedLabel(AddressType type, String label) {
         this.type = type;
         this.label = label;
     }

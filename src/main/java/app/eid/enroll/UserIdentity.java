@@ -3,7 +3,7 @@ package app.eid.enroll;
 /**
  * Identity information of the enrolling user.
  * <p>
- * Held in {@link EidLiveDataHolder#resultLiveData} and used by the enrollment
+ * Held in {@link EidLiveDataHolder#registerLiveData} and used by the enrollment
  * and ticket steps to identify the user.
  * </p>
  */

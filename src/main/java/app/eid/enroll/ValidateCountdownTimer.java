@@ -24,11 +24,11 @@ public final class ValidateCountdownTimer extends CountDownTimer {
         // Rounding up means any remainder shows as a full second. For example, 4,050 ms shows 5
         // and 1 ms shows 1.
         int seconds = (int) Math.ceil(millisUntilFinished / 1000.0f);
-        viewModel.countdownSeconds.m(seconds);
+        viewModel.countdownSeconds.postValue(seconds);
     }
 
     @Override
     public final void onFinish() {
-        viewModel.countdownSeconds.m(0);
+        viewModel.countdownSeconds.postValue(0);
     }
 }

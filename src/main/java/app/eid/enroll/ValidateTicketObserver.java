@@ -1,12 +1,19 @@
 package app.eid.enroll;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
+
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
 
 /**
  * Observer for the combined ticket validation and Shahkar request.
@@ -14,7 +21,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Posts loading, success or an error state to the view model's verification status.
  * </p>
  */
-public final class ValidateTicketObserver implements nv.q_2 {
+public final class ValidateTicketObserver implements Observer {
     public final TicketViewModel viewModel;
 
     public ValidateTicketObserver(TicketViewModel viewModel) {
@@ -22,34 +29,34 @@ public final class ValidateTicketObserver implements nv.q_2 {
     }
 
     @Override
-    public final void onSubscribe(qv.b_2 d) {
+    public final void onSubscribe(Disposable d) {
         // Loading (2) is posted on subscribe, before any response arrives.
-        viewModel.verificationStatus.m(new ViewState(2, null, null));
+        viewModel.verificationStatus.postValue(new ViewState(2, null, null));
     }
 
     @Override
     public final void onNext(Object o) {
-        h50.l0_2 response = (h50.l0_2) o;
+        Response response = (Response) o;
         // Both checks must hold for success. Any other response becomes an error state.
-        if (response.e() && response.a() != null) {
-            viewModel.verificationStatus.m(new ViewState(1, null, null));
+        if (response.isSuccessful() && response.body() != null) {
+            viewModel.verificationStatus.postValue(new ViewState(1, null, null));
         } else {
             // The generic exception is kept when there is no error body, when parsing fails, or
             // when the exception name is not recognised.
             EidException exception = new EidException();
-            if (response.d() != null) {
+            if (response.errorBody() != null) {
                 try {
-                    ExceptionInfoDto exceptionInfo = (ExceptionInfoDto) new xm.d_2().i(response.d().c(), ExceptionInfoDto.class);
+                    ExceptionInfoDto exceptionInfo = (ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
                     if ("InvalidTicketException".equals(exceptionInfo.getExceptionName())) {
                         exception = new InvalidTicketException();
                     } else if ("ShahkarMatchException".equals(exceptionInfo.getExceptionName())) {
-                        exception = new ShahkarMatchException();
+                        exception = new NationalCodeMismatchException();
                     }
-                } catch (xm.m_2 | NullPointerException e) {
+                } catch (JsonSyntaxException | IOException | NullPointerException e) {
                     // use generic exception
                 }
             }
-            viewModel.verificationStatus.m(new ViewState(3, null, exception));
+            viewModel.verificationStatus.postValue(new ViewState(3, null, exception));
         }
     }
 
@@ -61,7 +68,7 @@ public final class ValidateTicketObserver implements nv.q_2 {
         }
         EidException exception;
         if (throwable instanceof SSLPeerUnverifiedException) {
-            exception = new UntrustedServerException();
+            exception = new CertificatePinningException();
         } else if (throwable instanceof InterruptedIOException) {
             // SocketTimeoutException is an InterruptedIOException, so socket timeouts land here
             // before the SocketException check.
@@ -73,7 +80,7 @@ public final class ValidateTicketObserver implements nv.q_2 {
         } else {
             exception = new EidException();
         }
-        viewModel.verificationStatus.m(new ViewState(3, null, exception));
+        viewModel.verificationStatus.postValue(new ViewState(3, null, exception));
     }
 
     @Override
