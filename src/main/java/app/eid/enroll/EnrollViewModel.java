@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
 import com.ixnolin.faceet.eid.business.exceptions.BiometricException;
@@ -18,6 +18,8 @@ import com.ixnolin.faceet.eid.business.models.network.GetProvinceInformationRequ
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 /**
  * ViewModel for customer registration and for province, city and postal-code address lookups.
  * <p>
@@ -27,22 +29,21 @@ import java.util.Objects;
 public final class EnrollViewModel extends AndroidViewModel {
 
     /**
-     * These four fields are built in the constructor and never reassigned. They point at shared
+     * These three fields are built in the constructor and never reassigned. They point at shared
      * singletons, so several view models see the same state.
      */
     public final StateHolder cache;
     public final EidLiveDataHolder session;
     public final CustomerRegistrationManager enrollRepository;
-    public final Nationality nationality;
 
-    public u_2 provinceValue;
-    public u_2 cityValue;
+    public MutableLiveData customerInfoState;
+    public MutableLiveData addressState;
 
-    public u_2 resultAddress;
-    public u_2 addressException;
+    public MutableLiveData resultAddress;
+    public MutableLiveData addressException;
 
-    public u_2 enrollState;
-    public u_2 enrollException;
+    public MutableLiveData enrollState;
+    public MutableLiveData enrollException;
 
     /**
      * Initializes the ViewModel with cache, session store, repository, and
@@ -55,13 +56,12 @@ public final class EnrollViewModel extends AndroidViewModel {
         cache = StateHolder.getInstance();
         session = EidLiveDataHolder.getInstance();
         enrollRepository = CustomerRegistrationManager.getInstance();
-        nationality = Nationality.IRAN;
-        enrollState = new u_2();
-        resultAddress = new u_2();
-        addressException = new u_2();
-        enrollException = new u_2();
-        cityValue = new u_2();
-        provinceValue = new u_2();
+        enrollState = new MutableLiveData();
+        resultAddress = new MutableLiveData();
+        addressException = new MutableLiveData();
+        enrollException = new MutableLiveData();
+        addressState = new MutableLiveData();
+        customerInfoState = new MutableLiveData();
     }
 
     /**
@@ -72,13 +72,13 @@ public final class EnrollViewModel extends AndroidViewModel {
         // A key that is present but holds null counts as a miss, so the list is fetched again.
         if (dataCache.store.get("PROVINCES_KEY") != null) {
             final List cachedProvinces = (List) cache.dataCache.store.get("PROVINCES_KEY");
-            cache.provinces.m(new ViewState(1, cachedProvinces, null));
+            cache.provinces.postValue(new ViewState(1, cachedProvinces, null));
         } else {
             // On a cache miss, nothing is passed to cache.provinces here. The result goes only
             // through ProvinceSubscriber, which gets the whole StateHolder.
             EidApiClient.getInstance().api.getProvince(new GetProvinceInformationRequestDto())
-                    .v(pv.a_2.a())
-                    .a(new ProvinceSubscriber(cache));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProvinceSubscriber(cache));
         }
     }
 
@@ -94,63 +94,64 @@ public final class EnrollViewModel extends AndroidViewModel {
         // switching provinces never reuses another province's list.
         if (dataCache.store.get("CITIES_KEY_" + provinceCode) != null) {
             final List cachedCities = (List) cache.dataCache.store.get("CITIES_KEY_" + provinceCode);
-            cache.cities.m(new ViewState(1, cachedCities, null));
+            cache.cities.postValue(new ViewState(1, cachedCities, null));
         } else {
             final EidApiClient apiClient = EidApiClient.getInstance();
             final GetCityInformationRequestDto request = new GetCityInformationRequestDto();
             request.setStateCode(provinceCode);
             apiClient.api.getCity(request)
-                    .v(pv.a_2.a())
-                    .a(new CitySubscriber(cache, provinceCode));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CitySubscriber(cache, provinceCode));
         }
     }
 
     /**
-     * Queries the address API by postal code, birth date, and the user's national code.
+     * Queries the address API by postal code, with the user's national code and the face check's
+     * reference token.
      *
-     * @param postalCode postal code
-     * @param birthDate  birth date string
+     * @param referenceToken authentication reference token
+     * @param postalCode     postal code
      */
-    public final void getAddressByPostalCode(String postalCode, String birthDate) {
+    public final void getAddressByPostalCode(String referenceToken, String postalCode) {
         // This needs an earlier step to have set the identity result. Without it, this throws
         // NullPointerException, and a non-UserIdentity payload fails the cast.
-        final ViewState resultState = (ViewState) session.resultLiveData.f();
+        final ViewState resultState = (ViewState) session.registerLiveData.getValue();
         Objects.requireNonNull(resultState);
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
-        final GetAddressByPostalCodeRequestDto requestDto = new GetAddressByPostalCodeRequestDto(nationalCode, postalCode, birthDate);
+        final GetAddressByPostalCodeRequestDto requestDto = new GetAddressByPostalCodeRequestDto(nationalCode, referenceToken, postalCode);
         EidApiClient.getInstance().api.getAddressByPostalCode(requestDto)
-                .a(new PostalCodeSubscriber(this));
+                .subscribe(new AddressObserver(this));
     }
 
     /**
      * Initiates customer enrollment. On CASHLESS devices, registers immediately.
      * Otherwise the enrollment data is signed with the certificate provider first.
      */
-    public final void registerCustomer(String mobileNumber,
+    public final void registerCustomer(String referenceToken,
                                        String firstName,
                                        String lastName,
                                        String fatherName,
-                                       String address,
+                                       String email,
                                        MaritalStatus maritalStatus,
                                        AddressType addressType,
                                        CityItem cityInfo,
                                        ProvinceItem provinceInfo,
-                                       String email,
                                        String postalCode,
-                                       String additionalField,
-                                       String supplementaryField,
+                                       String address,
+                                       String hashedAddress,
+                                       String telephone,
                                        FragmentActivity activity) {
         if (DeviceType.valueOf("smartphone".toUpperCase()) == DeviceType.CASHLESS) {
             // This branch catches nothing, so a missing identity, token or registration data
             // throws NullPointerException after the loading state is set.
-            enrollState.m(new ViewState(2, null, null));
-            final ViewState resultState = (ViewState) session.resultLiveData.f();
+            enrollState.postValue(new ViewState(2, null, null));
+            final ViewState resultState = (ViewState) session.registerLiveData.getValue();
             Objects.requireNonNull(resultState);
             final UserIdentity userIdentity = (UserIdentity) resultState.data;
-            final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.instance.enrollToken.f();
+            final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
             Objects.requireNonNull(tokenHolder);
             final String apiToken = tokenHolder.token;
-            final EnrollmentData currentData = CustomerRegistrationManager.instance.registerData;
+            final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
             Objects.requireNonNull(currentData);
             final String tranId = currentData.transactionId;
 
@@ -167,8 +168,8 @@ public final class EnrollViewModel extends AndroidViewModel {
             enrollRepository.registerCustomer(userIdentity.getNationalCode(),
                     serialNumber == null ? "" : serialNumber,
                     birthDate == null ? "" : birthDate,
-                    mobileNumber,
-                    nationality.code,
+                    referenceToken,
+                    currentData.signature,
                     certFirstName,
                     certLastName,
                     certFatherName,
@@ -179,23 +180,23 @@ public final class EnrollViewModel extends AndroidViewModel {
                     provinceInfo,
                     email,
                     postalCode,
-                    additionalField,
-                    supplementaryField,
+                    hashedAddress,
+                    telephone,
                     apiToken,
                     tranId,
                     new RegistrationCallback(this));
         } else {
             // The catch clauses below cover only PKIException and BiometricException. The
             // requireNonNull failures still propagate as NullPointerException.
-            enrollState.m(new ViewState(2, null, null));
+            enrollState.postValue(new ViewState(2, null, null));
             try {
-                final ViewState resultState = (ViewState) session.resultLiveData.f();
+                final ViewState resultState = (ViewState) session.registerLiveData.getValue();
                 Objects.requireNonNull(resultState);
                 final UserIdentity userIdentity = (UserIdentity) resultState.data;
-                final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.instance.enrollToken.f();
+                final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
                 Objects.requireNonNull(tokenHolder);
                 final String token = tokenHolder.token;
-                final EnrollmentData currentData = CustomerRegistrationManager.instance.registerData;
+                final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
                 Objects.requireNonNull(currentData);
                 final String tranId = currentData.transactionId;
                 BiometricSigner cp = CertificateProviderFactory.forType(((EIDEnrollActivity) activity).certificateType);
@@ -203,19 +204,19 @@ public final class EnrollViewModel extends AndroidViewModel {
                 // every notification while its listener is null.
                 cp.listener = new EnrollmentCallback(this, activity,
                         firstName, lastName, fatherName,
-                        userIdentity, mobileNumber,
+                        userIdentity, referenceToken,
                         address, maritalStatus, addressType, cityInfo, provinceInfo, email, postalCode,
-                        additionalField, supplementaryField, token, tranId, cp);
-                EnrollmentData registerData = new EnrollmentData(firstName, lastName, fatherName, address, enrollRepository.registerData.transactionId, token, userIdentity.getNationalCode());
+                        hashedAddress, telephone, token, tranId, cp);
+                EnrollmentData registerData = new EnrollmentData(firstName, lastName, fatherName, email, enrollRepository.config.transactionId, token, userIdentity.getNationalCode());
                 // A second forType call is made here. The listener set above is on the instance
                 // held in cp.
                 CertificateProviderFactory.forType(((EIDEnrollActivity) activity).certificateType).signWithFragment(activity, registerData);
             } catch (PKIException pkiException) {
-                enrollState.m(new ViewState(3, null, pkiException));
+                enrollState.postValue(new ViewState(3, null, pkiException));
             } catch (BiometricException biometricException) {
                 // A biometric failure is wrapped in PKIException, so the error state here always
                 // carries a PKIException.
-                enrollState.m(new ViewState(3, null, new PKIException(biometricException)));
+                enrollState.postValue(new ViewState(3, null, new PKIException(biometricException)));
             }
         }
     }

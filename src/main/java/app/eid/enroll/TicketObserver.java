@@ -1,0 +1,85 @@
+package app.eid.enroll;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
+import com.ixnolin.faceet.eid.business.models.network.GenerateTicketResponseDto;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.Response;
+
+/**
+ * Observer for the ticket request: posts loading, success or an error state to the view model's
+ * ticketResult, and on success restarts the countdown with the ticket's remaining seconds.
+ */
+public final class TicketObserver implements Observer {
+    public final TicketViewModel viewModel;
+
+    public TicketObserver(TicketViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable d) {
+        viewModel.ticketResult.postValue(new ViewState(2, null, null));
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        Response response = (Response) o;
+        if (response.isSuccessful() && response.body() != null) {
+            if (viewModel.timer != null) {
+                viewModel.timer.cancel();
+            }
+            long seconds = ((GenerateTicketResponseDto) response.body()).getRemainingTimeUntilExpiration();
+            viewModel.timer = new ValidateCountdownTimer(viewModel, seconds * 1000);
+            viewModel.timer.start();
+            viewModel.ticketResult.postValue(new ViewState(1, null, null));
+        } else {
+            EidException exception = new EidException();
+            if (response.errorBody() != null) {
+                try {
+                    ExceptionInfoDto exceptionInfo = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
+                    if ("NationalCodeMismatchException".equals(exceptionInfo.getExceptionName())) {
+                        exception = new NationalCodeMismatchException();
+                    }
+                } catch (JsonSyntaxException | IOException | NullPointerException e) {
+                    // use generic exception
+                }
+            }
+            viewModel.ticketResult.postValue(new ViewState(3, null, exception));
+        }
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        if (throwable instanceof SdkClosedException) {
+            return;
+        }
+        EidException exception;
+        if (throwable instanceof SSLPeerUnverifiedException) {
+            exception = new CertificatePinningException();
+        } else if (throwable instanceof InterruptedIOException) {
+            exception = new TimeoutException();
+        } else if (throwable instanceof SocketException) {
+            exception = new ServerUnreachableException();
+        } else if (throwable instanceof UnknownHostException) {
+            exception = new NoInternetException();
+        } else {
+            exception = new EidException();
+        }
+        viewModel.ticketResult.postValue(new ViewState(3, null, exception));
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+}
