@@ -52,7 +52,7 @@ public final class CitySubscriber implements Observer {
             if (response.errorBody() != null) {
                 try {
                     ExceptionInfoDto exceptionInfo = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
-                    if ("StateCodeException".equals(exceptionInfo.getExceptionName())) {
+                    if ("InvalidStateCodeException".equals(exceptionInfo.getExceptionName())) {
                         exception = new StateCodeException();
                     }
                 } catch (JsonSyntaxException | IOException | NullPointerException e) {

@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Observer for the ticket request: posts loading, success or an error state to the view model's
- * ticketResult, and on success restarts the countdown with the ticket's remaining seconds.
+ * ticketResult, and on success restarts the countdown with the ticket's remaining milliseconds.
  */
 public final class TicketObserver implements Observer {
     public final TicketViewModel viewModel;
@@ -39,8 +39,8 @@ public final class TicketObserver implements Observer {
             if (viewModel.timer != null) {
                 viewModel.timer.cancel();
             }
-            long seconds = ((GenerateTicketResponseDto) response.body()).getRemainingTimeUntilExpiration();
-            viewModel.timer = new ValidateCountdownTimer(viewModel, seconds * 1000);
+            viewModel.timer = new ValidateCountdownTimer(viewModel,
+                    ((GenerateTicketResponseDto) response.body()).getRemainingTimeUntilExpiration());
             viewModel.timer.start();
             viewModel.ticketResult.postValue(new ViewState(1, null, null));
         } else {

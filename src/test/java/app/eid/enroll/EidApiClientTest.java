@@ -14,6 +14,7 @@ import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.ServiceType;
 import com.ixnolin.faceet.eid.business.models.network.*;
+import com.ixnolin.faceet.eid.business.models.network.AddressType;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
