@@ -3,20 +3,27 @@ package app.eid.enroll;
 import android.graphics.Bitmap;
 
 /**
- * What the host app knows of the user at the start of a flow (CustomerRegistrationManager.config),
- * plus the signature drawn during enrollment.
+ * The applicant's details given to the SDK at enrollment. The certificate subject reads them
+ * under the names a certificate uses: given name, surname, email address and serial number (the
+ * national code).
  */
 public final class EnrollmentData {
+
     public final String firstName;
     public final String lastName;
     public final String fatherName;
     public final String email;
-    /**
-     * The Shahab code.
-     */
     public final String transactionId;
     public final String phoneNumber;
     public final String nationalCode;
+
+    public final String givenName;
+    public final String surname;
+    public final String emailAddress;
+    public final String serialNumber;
+    /**
+     * The signature drawn during enrollment, sent with the registration.
+     */
     public Bitmap signature;
 
     public EnrollmentData(String firstName, String lastName, String fatherName, String email,
@@ -28,5 +35,9 @@ public final class EnrollmentData {
         this.transactionId = shahabCode;
         this.phoneNumber = phoneNumber;
         this.nationalCode = nationalCode;
+        this.givenName = firstName;
+        this.surname = lastName;
+        this.emailAddress = email;
+        this.serialNumber = nationalCode;
     }
 }

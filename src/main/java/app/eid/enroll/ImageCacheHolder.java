@@ -12,7 +12,7 @@ public final class ImageCacheHolder {
     /**
      * 4 * 1024 * 1024 = 4,194,304.
      */
-    public final                 c1.g_2 cache      = new c1.g_2(4 * 1024 * 1024); // 4mb for this cache
+    public final                 androidx.collection.LruCache cache      = new androidx.collection.LruCache(4 * 1024 * 1024); // 4mb for this cache
 
     public static ImageCacheHolder getInstance() {
         return INSTANCE;
