@@ -115,7 +115,7 @@ public class EnrollStepsTest {
 
     @Test
     public void manualEntryThenTicketSentCountedDownAndValidated() throws Exception {
-        assertTrue(NationalIdValidator.isValid(NATIONAL_CODE));
+        assertTrue(NationalIdValidator.isValid(TextNormalizer.normalize(" \u06F0\u06F0\u06F1\u06F2\u06F3\u06F4\u06F5\u06F6\u06F7\u06F9")));
         assertFalse(NationalIdValidator.isValid("0012345678"));
         assertFalse(NationalIdValidator.isValid(NATIONAL_CODE + NATIONAL_CODE));
         new AddressViewModel(app).repository.registerLiveData.setValue(new ViewState<>(1, new UserIdentity(NATIONAL_CODE, "1a23456789", "13650421"), null));
@@ -129,7 +129,9 @@ public class EnrollStepsTest {
 
         tickets.validateTicketAndShahkar("000000".equals(code()) ? "111111" : "000000");
         assertEquals(R.string.invalid_ticket_exception, messageOf(settled(tickets.verificationStatus)));
-        tickets.validateTicketAndShahkar(code());
+        StringBuilder typed = new StringBuilder();
+        code().chars().forEach(c -> typed.append((char) (c - '0' + '\u0660')));
+        tickets.validateTicketAndShahkar(TextNormalizer.normalizeDigits(typed.toString()));
         assertEquals(1, settled(tickets.verificationStatus).status);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,6 +172,7 @@ public class EnrollStepsTest {
         assertEquals("[اصفهان, کاشان]", cities.toString());
         assertEquals(provinces.get(1).id, cities.get(0).provinceId);
         assertEquals(cities, cache.dataCache.store.get("CITIES_KEY_4"));
+        assertTrue(cities.get(1).toString().contains(TextNormalizer.normalizeText("\u0643\u0627\u0634")));
 
         request.setStateCode(99);
         api.getCity(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new CitySubscriber(cache, 99));
@@ -192,6 +195,8 @@ public class EnrollStepsTest {
                 outcomes.add(e.getClass().getSimpleName());
             }
         };
+        assertTrue(PhoneUtils.isValidPhoneNumber(TextNormalizer.normalize("\u06F0\u06F2\u06F1\u06F8\u06F8\u06F0\u06F0\u06F1\u06F1\u06F2\u06F2")));
+        assertFalse(PhoneUtils.isValidPhoneNumber("2188001122"));
         Bitmap signature = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         CityItem city = new CityItem(101, 1, 2301, "تهران");
         ProvinceItem province = new ProvinceItem(1, 23, "تهران");
