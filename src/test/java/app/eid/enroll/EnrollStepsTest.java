@@ -111,6 +111,18 @@ public class EnrollStepsTest {
         api.scanMelliCard(new ScanMelliCardRequestDto("bm90IGFuIGltYWdl", jpeg(Color.RED)))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CardScanObserver(holder));
         assertEquals(R.string.id_card_detection_exception, messageOf(settled(holder.registerLiveData)));
+
+        // A rejected commission token ends the SDK through its listener; the step posts no error of its own.
+        List<Object> closed = new ArrayList<>();
+        EidApiClient.initialize(server.url(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=",
+                "no-such-commission", ServiceType.DEFINE_CUSTOMER_WITH_ETEMAD_CERTIFICATE.name(), closed::add);
+        EidApiClient.getInstance().api.scanMelliCard(new ScanMelliCardRequestDto(jpeg(Color.BLUE), jpeg(Color.RED)))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CardScanObserver(holder));
+        for (int i = 0; i < 500 && closed.isEmpty(); i++) Thread.sleep(10);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed.get(0) instanceof InvalidCommissionTokenException);
+        assertEquals(2, ((ViewState) holder.registerLiveData.getValue()).status);
     }
 
     @Test
