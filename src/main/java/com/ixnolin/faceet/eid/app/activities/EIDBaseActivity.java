@@ -23,7 +23,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LiveData;
+import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
@@ -33,9 +35,6 @@ import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException;
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 import com.ixnolin.faceet.eid.business.models.network.EventLevel;
-
-import i5.d_2;
-import i5.m_2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -70,7 +69,7 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
             // The layout must hold a NavHostFragment at fragment_container. getNavigationGraphId
             // runs inside super.onCreate, so it must not depend on fields a subclass sets
             // afterwards.
-            Objects.requireNonNull(fragment).y().d0(getNavigationGraphId());
+            Objects.requireNonNull(fragment).getNavController().setGraph(getNavigationGraphId());
 
             Configuration configuration = getIntent().getParcelableExtra("CONFIGURATION");
             if (configuration != null) {
@@ -209,15 +208,15 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
     public final boolean navigateToCurrentDestination(Bundle args) {
         NavController navController = Navigation.findNavController(this, R.id.fragment_container);
         try {
-            m_2 destination = navController.z();
+            NavDestination destination = navController.getCurrentDestination();
             // The entries are held in a private field, so they are read by reflection.
-            Field field = m_2.class.getDeclaredField("f");
+            Field field = NavDestination.class.getDeclaredField("actions");
             field.setAccessible(true);
             SparseArrayCompat stack = (SparseArrayCompat) field.get(destination);
             // With exactly one entry the target is unambiguous. Otherwise nothing happens.
             if (stack.size() == 1) {
-                NavOptions navOptions = ((d_2) stack.u(0)).c();
-                navController.navigate(((d_2) stack.u(0)).b(), args, navOptions);
+                NavOptions navOptions = ((NavAction) stack.valueAt(0)).getNavOptions();
+                navController.navigate(((NavAction) stack.valueAt(0)).getDestinationId(), args, navOptions);
                 return true;
             }
         } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {

@@ -10,7 +10,7 @@ import com.ixnolin.faceet.eid.R;
 /**
  * Checkbox with an error state that is saved and restored along with the view.
  */
-public class CheckBoxView extends androidx.appcompat.widget.f_2 {
+public class CheckBoxView extends androidx.appcompat.widget.AppCompatCheckBox {
     public boolean inErrorMode = false;
 
     public CheckBoxView(Context context) {
@@ -29,8 +29,8 @@ public class CheckBoxView extends androidx.appcompat.widget.f_2 {
         inErrorMode = inError;
         // Red in error mode, check_box_color otherwise.
         int color = inError ? R.color.faceet_red : R.color.check_box_color;
-        androidx.core.widget.c_2.d(this,
-                j.a_2.a(getContext(), color));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(this,
+                androidx.appcompat.content.res.AppCompatResources.getColorStateList(getContext(), color));
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class FrameLayoutView extends FrameLayout {
         // 2px. Clearing makes the border transparent at the same width rather than removing it.
         if (inError) {
             ((GradientDrawable) getForeground().mutate()).setStroke((int) getResources().getDisplayMetrics().density,
-                    j.a_2.a(getContext(), R.color.faceet_red));
+                    androidx.appcompat.content.res.AppCompatResources.getColorStateList(getContext(), R.color.faceet_red));
         } else {
             ((GradientDrawable) getForeground().mutate()).
                     setStroke((int) getResources().getDisplayMetrics().density, (ColorStateList.valueOf(Color.TRANSPARENT)));

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ixnolin.faceet.eid.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Text field with a title that doubles as the hint and as a floating label faded by
@@ -126,11 +126,11 @@ public final class InputTextView extends ConstraintLayout {
         final GradientDrawable background;
         if (value) {
             background = (GradientDrawable) editText.getBackground().mutate();
-            background.setStroke((int) getResources().getDisplayMetrics().density, ColorCompat.getColor(getContext(),
+            background.setStroke((int) getResources().getDisplayMetrics().density, ContextCompat.getColor(getContext(),
                                                                                        R.color.faceet_red));
         } else {
             background = (GradientDrawable) editText.getBackground().mutate();
-            background.setStroke((int) getResources().getDisplayMetrics().density, ColorCompat.getColor(getContext(),
+            background.setStroke((int) getResources().getDisplayMetrics().density, ContextCompat.getColor(getContext(),
                                                                                        R.color.input_text_stroke_color));
         }
     }

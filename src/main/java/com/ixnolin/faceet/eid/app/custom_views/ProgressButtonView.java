@@ -47,7 +47,7 @@ public final class ProgressButtonView extends AppCompatButton {
             final int progressStyle = attributes.getInteger(R.styleable.ProgressButtonView_progressStyle, 0);
             // Only style value 1 changes the drawable; every other value keeps its defaults.
             if (progressStyle == 1) {
-                progressDrawable.m(0);
+                progressDrawable.setStyle(androidx.swiperefreshlayout.widget.CircularProgressDrawable.LARGE);
             }
             setText((CharSequence) text);
             // SRC_IN tints the indicator with the single progress colour.

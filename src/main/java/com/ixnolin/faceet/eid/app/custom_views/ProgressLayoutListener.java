@@ -14,7 +14,7 @@ public final class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLa
         // Removed on the first call, so sizing runs only once.
         progressButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         final int progressSize = progressButton.getHeight();
-        progressButton.progressDrawable.f(progressSize / 4);
+        progressButton.progressDrawable.setCenterRadius(progressSize / 4);
         // Derived from the height, e.g. 90 px gives bounds 0,30,30,60: a 30 px square in the
         // middle third.
         progressButton.progressDrawable.setBounds(0, progressSize / 3, progressSize / 3, progressSize * 2 / 3);

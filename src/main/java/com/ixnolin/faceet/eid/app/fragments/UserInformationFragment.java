@@ -54,7 +54,7 @@ import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.DeviceType;
 import com.ixnolin.faceet.eid.business.models.network.GetCustomerInformationRequestDto;
 
-import navigation.NavigationFinder;
+import androidx.navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -312,7 +312,7 @@ public final class UserInformationFragment extends Fragment {
         bundle.putBoolean("ARG_SEARCHABLE", false);
         bundle.putString("ARG_TITLE", getString(R.string.address_type));
 
-        NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+        Navigation.findNavController(requireActivity(), R.id.fragment_container)
                 .navigate(R.id.action_userinformationfragment_to_itemselectorfragment, bundle);
         scrollView.scrollTo(0, addressTypeView.getTop());
     }
@@ -514,7 +514,7 @@ public final class UserInformationFragment extends Fragment {
                     bundle.putSerializable("ARG_ITEMS", items);
                     bundle.putBoolean("ARG_SEARCHABLE", true);
                     bundle.putString("ARG_TITLE", getString(R.string.province));
-                    NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                    Navigation.findNavController(requireActivity(), R.id.fragment_container)
                             .navigate(R.id.action_userinformationfragment_to_itemselectorfragment, bundle);
                     scrollView.scrollTo(0, provinceView.getTop());
                 });
@@ -551,7 +551,7 @@ public final class UserInformationFragment extends Fragment {
                     bundle.putSerializable("ARG_ITEMS", items);
                     bundle.putBoolean("ARG_SEARCHABLE", true);
                     bundle.putString("ARG_TITLE", getString(R.string.province));
-                    NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                    Navigation.findNavController(requireActivity(), R.id.fragment_container)
                             .navigate(R.id.action_userinformationfragment_to_itemselectorfragment, bundle);
                     scrollView.scrollTo(0, provinceView.getTop());
                 });
@@ -587,7 +587,7 @@ public final class UserInformationFragment extends Fragment {
                     bundle.putSerializable("ARG_ITEMS", items);
                     bundle.putBoolean("ARG_SEARCHABLE", true);
                     bundle.putString("ARG_TITLE", getString(R.string.city));
-                    NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                    Navigation.findNavController(requireActivity(), R.id.fragment_container)
                             .navigate(R.id.action_userinformationfragment_to_itemselectorfragment, bundle);
                     scrollView.scrollTo(0, cityView.getTop());
                 });
@@ -623,7 +623,7 @@ public final class UserInformationFragment extends Fragment {
                     bundle.putSerializable("ARG_ITEMS", items);
                     bundle.putBoolean("ARG_SEARCHABLE", true);
                     bundle.putString("ARG_TITLE", getString(R.string.city));
-                    NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                    Navigation.findNavController(requireActivity(), R.id.fragment_container)
                             .navigate(R.id.action_userinformationfragment_to_itemselectorfragment, bundle);
                     scrollView.scrollTo(0, cityView.getTop());
                 });
@@ -674,7 +674,7 @@ public final class UserInformationFragment extends Fragment {
                 Bundle bundle = new Bundle(1);
                 bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN",
                         authenticationReferenceToken);
-                NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                Navigation.findNavController(requireActivity(), R.id.fragment_container)
                         .navigate(R.id.action_userInformationFragment_to_processFinishedActivity, bundle);
             }
             // An error or other state reaching this first handler only resets the button; no
@@ -693,7 +693,7 @@ public final class UserInformationFragment extends Fragment {
                 Bundle bundle = new Bundle(1);
                 bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN",
                         authenticationReferenceToken);
-                NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                Navigation.findNavController(requireActivity(), R.id.fragment_container)
                         .navigate(R.id.action_userInformationFragment_to_processFinishedActivity, bundle);
             }
             case 3 -> {
@@ -731,7 +731,7 @@ public final class UserInformationFragment extends Fragment {
                     } else {
                         Bundle bundle = new Bundle(1);
                         bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", null);
-                        NavigationFinder.findNavController(requireActivity(), R.id.fragment_container)
+                        Navigation.findNavController(requireActivity(), R.id.fragment_container)
                                 .navigate(R.id.action_userInformationFragment_to_processFinishedActivity, bundle);
                     }
 
