@@ -63,10 +63,10 @@ public final class EIDAuthenticateActivity extends EIDBaseActivity {
 
     @Override
     public final void clearData() {
-        EidLiveDataHolder.INSTANCE.scanLiveData.m(null);
-        EidLiveDataHolder.INSTANCE.certificateLiveData.m(null);
-        EidLiveDataHolder.INSTANCE.registerLiveData.m(null);
-        SessionLiveDataHolder.INSTANCE.liveData.m(null);
+        EidLiveDataHolder.INSTANCE.scanLiveData.postValue(null);
+        EidLiveDataHolder.INSTANCE.certificateLiveData.postValue(null);
+        EidLiveDataHolder.INSTANCE.registerLiveData.postValue(null);
+        SessionLiveDataHolder.INSTANCE.liveData.postValue(null);
     }
 
     @Override

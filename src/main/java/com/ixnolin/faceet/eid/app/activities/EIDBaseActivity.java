@@ -4,7 +4,6 @@ import app.eid.enroll.ConfigurationException;
 import app.eid.enroll.EidApiClient;
 import app.eid.enroll.EidLiveDataHolder;
 import app.eid.enroll.LicenseParser;
-import app.eid.enroll.RootDetector2;
 import app.eid.enroll.UserIdentity;
 import app.eid.enroll.ViewState;
 
@@ -30,6 +29,7 @@ import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.ixnolin.faceet.core.utils.RootDetector;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException;
@@ -61,7 +61,7 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // This runs before setContentView, so a rooted device never gets the layout.
-        if (RootDetector2.isRooted(this)) {
+        if (RootDetector.isDeviceRooted(this)) {
             handleError(new DeviceRootedException());
         } else {
             setContentView(R.layout.activity_eid);
@@ -144,10 +144,10 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().x(true);
-        getSupportActionBar().t(R.layout.faceet_action_bar);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.faceet_background_color)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.faceet_action_bar);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.faceet_background_color)));
         getSupportActionBar().setElevation(0);
         findViewById(R.id.action_bar_arrow_button).setOnClickListener(v -> onBackPressed());
     }
@@ -190,9 +190,10 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         e.printStackTrace(pw);
         String stackTrace = sw.toString();
         try {
-            // Any exception from sending the log is swallowed, so clearData below always runs.
+            // Any exception from sending the log is swallowed, so clearData below always runs. The
+            // event is sent on the client's io scheduler, off the main thread.
             EidApiClient.getInstance().logEvent(EventLevel.ERROR, stackTrace, nationalCode)
-                    .execute();
+                    .subscribe(response -> { }, error -> { });
         } catch (Exception ignored) {
         }
         clearData();

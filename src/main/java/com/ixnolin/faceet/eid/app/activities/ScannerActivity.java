@@ -1,7 +1,7 @@
 package com.ixnolin.faceet.eid.app.activities;
 
 import app.eid.enroll.CertificateGenerationException;
-import eid.ScannerViewModel;
+import app.eid.enroll.EidViewModel;
 
 import android.Manifest;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public final class ScannerActivity extends AppCompatActivity implements CaptureL
     public AppCompatImageView cancelButton;
     public CameraPreview cameraPreview;
     public CardOverlayView overlayView;
-    public ScannerViewModel viewModel;
+    public EidViewModel viewModel;
     public ActivityResultLauncher<String> launcher;
 
     @Override
@@ -70,7 +70,7 @@ public final class ScannerActivity extends AppCompatActivity implements CaptureL
     }
 
     public final void initialize() {
-        viewModel = new ViewModelProvider(this).get(ScannerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EidViewModel.class);
         cameraPreview.setPreviewListener(this);
         // This is registered during onCreate because registerForActivityResult must be called
         // before the activity is started.
@@ -187,9 +187,9 @@ public final class ScannerActivity extends AppCompatActivity implements CaptureL
                         (int) Math.min(newRect.height(), bitmap.getHeight() - y)),
                 0.8f);
         if (side == CardSide.FRONT) {
-            viewModel.cardImages.frontImage.m(resizedBitmap);
+            viewModel.repository.scanLiveData.postValue(resizedBitmap);
         } else {
-            viewModel.cardImages.rearImage.m(resizedBitmap);
+            viewModel.repository.certificateLiveData.postValue(resizedBitmap);
         }
         // Returns to the previous screen once the image is stored.
         onBackPressed();

@@ -12,14 +12,16 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.Preview;
-import androidx.camera.core.n_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.resolutionselector.AspectRatioStrategy;
+import androidx.camera.core.resolutionselector.ResolutionSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.ixnolin.faceet.eid.R;
-import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.models.DeviceType;
 
@@ -29,10 +31,10 @@ import com.ixnolin.faceet.eid.business.models.DeviceType;
  */
 public final class CameraPreview extends FrameLayout {
     public final int lensFacing;
-    public final m0.a_2 aspectRatio;
+    public final AspectRatioStrategy aspectRatio;
     public final PreviewView previewView;
     public CaptureListener previewListener;
-    public n_2 imageCapture;
+    public ImageCapture imageCapture;
     /**
      * Static, so all instances share the last rotation read. It keeps the old value when the view
      * has no display yet.
@@ -72,9 +74,9 @@ public final class CameraPreview extends FrameLayout {
             }
             // A missing aspect_ratio attribute counts as 1.
             if (a.getInteger(com.ixnolin.faceet.core.R.styleable.CameraPreview_aspect_ratio, 1) == 1) {
-                aspectRatio = m0.a_2.d;
+                aspectRatio = AspectRatioStrategy.RATIO_16_9_FALLBACK_AUTO_STRATEGY;
             } else {
-                aspectRatio = m0.a_2.c;
+                aspectRatio = AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY;
             }
         } finally {
             a.recycle();
@@ -118,27 +120,27 @@ public final class CameraPreview extends FrameLayout {
                     if (getDisplay() != null)
                         displayRotation = getDisplay().getRotation();
                     cameraProvider = cameraProviderFuture.get();
-                    m0.c_2 config = new m0.c_2.a_2()
-                            .d(aspectRatio)
-                            .a();
+                    ResolutionSelector config = new ResolutionSelector.Builder()
+                            .setAspectRatioStrategy(aspectRatio)
+                            .build();
                     Preview preview = new Preview.Builder()
-                            .g(config)
-                            .c();
-                    y.q_2 cameraSelector = new y.q_2.a_2().d(lensFacing).b();
+                            .setResolutionSelector(config)
+                            .build();
+                    CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
                     // The capture use case is only built when a camera matches lensFacing.
                     // Otherwise an error is reported and nothing is bound.
                     if (cameraProvider.hasCamera(cameraSelector)) {
-                        imageCapture = new n_2.b_2()
-                                .h(config)
-                                .m(displayRotation)
-                                .c();
+                        imageCapture = new ImageCapture.Builder()
+                                .setResolutionSelector(config)
+                                .setTargetRotation(displayRotation)
+                                .build();
                         final DeviceType mode = DeviceType.valueOf("smartphone".toUpperCase());
                         if (mode == DeviceType.CASHLESS) {
                             previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
                             previewView.setScaleX(-1);
                         }
                         preview.setSurfaceProvider(previewView.getSurfaceProvider());
-                        cameraProvider.r();
+                        cameraProvider.unbindAll();
                         cameraProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture);
                     } else {
                         reportError(new CertificateGenerationException("Device has not selectable camera"));
@@ -153,13 +155,12 @@ public final class CameraPreview extends FrameLayout {
     }
 
     /**
-     * The error is dropped when no listener is set. A set listener must be a ScannerActivity, or
-     * the cast throws.
+     * The error is dropped when no listener is set.
      */
     public final void reportError(BaseException e) {
         CaptureListener listener = previewListener;
         if (listener != null) {
-            ((ScannerActivity) listener).finishWithError(e);
+            listener.onError(e);
         }
     }
 }

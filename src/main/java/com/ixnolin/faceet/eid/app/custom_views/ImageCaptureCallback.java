@@ -11,8 +11,6 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.utils.Exif;
 
-import com.ixnolin.faceet.eid.app.activities.ScannerActivity;
-
 import java.io.IOException;
 
 /**
@@ -28,9 +26,9 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
 
     @Override
     public final void onCaptureSuccess(@androidx.annotation.NonNull ImageProxy image) {
-        androidx.camera.lifecycle.e_2 cameraProvider = preview.cameraProvider;
+        androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = preview.cameraProvider;
         if (cameraProvider != null)
-            cameraProvider.r();
+            cameraProvider.unbindAll();
         Image rawImage = image.getImage();
         if (rawImage != null) {
             try {
@@ -72,10 +70,8 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
                         break;
                 }
                 CaptureListener previewListener = preview.previewListener;
-                // The listener must be a ScannerActivity; the cast fails for any other
-                // CaptureListener.
                 if (previewListener != null) {
-                    ((ScannerActivity) previewListener).processCapturedImage(bitmap);
+                    previewListener.onCaptured(bitmap);
                 }
                 image.close();
             } catch (IOException e) {

@@ -29,8 +29,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 import com.ixnolin.faceet.eid.R;
 
-import h.i_2;
-import h.j_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.IOException;
 
@@ -41,8 +41,8 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
     public LinearLayoutCompat cameraButton;
     public LinearLayoutCompat galleryButton;
     public View rootView;
-    public g.c_2 galleryLauncher;
-    public g.c_2 permissionLauncher;
+    public ActivityResultLauncher galleryLauncher;
+    public ActivityResultLauncher permissionLauncher;
     public AppCompatImageView closeImage;
     public BitmapListener selectionListener;
 
@@ -60,8 +60,8 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
         // onCreateView.
         View view = (View) rootView.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-        behavior.J0(ViewGroup.LayoutParams.MATCH_PARENT);
-        behavior.P0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
             readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
         galleryButton.setOnClickListener(view_ -> {
-            g.c_2 launcher;
+            ActivityResultLauncher launcher;
             Object input = readPermission;
             // Without permission, the permission string goes to the request launcher. With it, the
             // picker intent goes to galleryLauncher.
@@ -97,33 +97,33 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
                 launcher = galleryLauncher;
                 input = intent;
             }
-            launcher.a(input);
+            launcher.launch(input);
         });
         cameraButton.setOnClickListener(view_ -> {
             if (selectionListener != null) {
-                selectionListener.onCameraSelected();
+                selectionListener.clear();
             }
         });
         // Registered in onViewCreated, before the fragment starts, as registerForActivityResult
         // requires. Clicks only arrive later, so both launchers are set by then.
-        permissionLauncher = registerForActivityResult(new i_2(), isGranted -> {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
             if (!isGranted) {
                 Toast.makeText(requireContext(), R.string.gallery_permission_needed, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-                galleryLauncher.a(intent);
+                galleryLauncher.launch(intent);
             }
         });
 
         galleryLauncher = registerForActivityResult(
-                new j_2(), result -> {
+                new ActivityResultContracts.StartActivityForResult(), result -> {
                     // Any result other than RESULT_OK, such as a cancel, just closes the sheet.
-                    if (result.b() == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         try {
-                            Bitmap bitmap = loadCorrectedBitmap(result.a().getData());
+                            Bitmap bitmap = loadCorrectedBitmap(result.getData().getData());
                             if (selectionListener != null) {
-                                selectionListener.onImageSelected(bitmap);
+                                selectionListener.load(bitmap);
                             }
                         } catch (IOException e) {
                             Toast.makeText(requireContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
                 uri), 0.8f);
         // Unlisted orientations, such as transpose, transverse or undefined, leave the bitmap as
         // loaded.
-        final int orientation = Exif.createFromFileString(photoPath).m();
+        final int orientation = Exif.createFromFileString(photoPath).getOrientation();
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL: {
                 return bitmap;

@@ -29,7 +29,7 @@ public final class CancelProcessFragment extends DialogFragment {
         AppCompatButton cancelButtonView = inflatedLayout.findViewById(R.id.cancel_button);
         // Continue only cancels this dialog and leaves the process where it was.
         continueButtonView.setOnClickListener(view -> getDialog().cancel());
-        cancelButtonView.setOnClickListener(view -> ((EIDBaseActivity) requireActivity()).cancelProcess());
+        cancelButtonView.setOnClickListener(view -> ((EIDBaseActivity) requireActivity()).finishWithFailure());
 
         AlertDialog dialog = dialogBuilder.create();
 

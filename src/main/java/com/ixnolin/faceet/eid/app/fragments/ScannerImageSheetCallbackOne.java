@@ -7,7 +7,7 @@ import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.custom_views.BitmapListener;
 import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * This image sheet listener is for the front side. load stores the bitmap in frontImage, and clear
@@ -32,7 +32,7 @@ public final class ScannerImageSheetCallbackOne implements BitmapListener {
 
     @Override
     public final void load(Bitmap bitmap) {
-        scannerFragment.scannerViewModel.repository.frontImage.m(bitmap);
+        scannerFragment.scannerViewModel.repository.scanLiveData.postValue(bitmap);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ScannerImageSheetCallbackOne implements BitmapListener {
         // The sheet is dismissed before K is called, so it never stays showing when the action is
         // issued.
         sheet.dismiss();
-        w_2.b(scannerFragment.requireActivity(), R.id.fragment_container)
-                .K(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
+        Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)
+                .navigate(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
     }
 }

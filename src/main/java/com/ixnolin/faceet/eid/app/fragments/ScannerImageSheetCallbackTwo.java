@@ -7,7 +7,7 @@ import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.custom_views.BitmapListener;
 import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * This listener matches ScannerImageSheetCallbackOne except that load stores the bitmap in
@@ -32,14 +32,14 @@ public final class ScannerImageSheetCallbackTwo implements BitmapListener {
 
     @Override
     public final void load(Bitmap bitmap) {
-        scannerFragment.scannerViewModel.repository.rearImage.m(bitmap);
+        scannerFragment.scannerViewModel.repository.certificateLiveData.postValue(bitmap);
     }
 
     @Override
     public final void clear() {
         // The sheet is dismissed before the scanner action id is passed to K.
         sheet.dismiss();
-        w_2.b(scannerFragment.requireActivity(), R.id.fragment_container)
-                .K(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
+        Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)
+                .navigate(R.id.action_scannerResultFragment_to_scannerActivity, arguments);
     }
 }

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.eid.enroll.BitmapUtils;
 import app.eid.enroll.CardScanObserver;
-import app.eid.enroll.CertificateViewModel;
 import app.eid.enroll.EidApiClient;
 import app.eid.enroll.EidLiveDataHolder;
+import app.eid.enroll.EidViewModel;
 import app.eid.enroll.ViewState;
 
 import com.ixnolin.faceet.eid.R;
@@ -23,14 +24,16 @@ import com.ixnolin.faceet.eid.app.custom_views.ScannerCardView;
 import com.ixnolin.faceet.eid.business.models.DeviceType;
 import com.ixnolin.faceet.eid.business.models.network.ScanMelliCardRequestDto;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the front and rear card images and uploads both together.
  */
 public final class ScannerResultFragment extends Fragment {
 
-    public CertificateViewModel scannerViewModel;
+    public EidViewModel scannerViewModel;
     public ProgressButtonView submitButton;
     public ScannerCardView frontScannerCard;
     public ScannerCardView rearScannerCard;
@@ -51,7 +54,7 @@ public final class ScannerResultFragment extends Fragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScannerResultBackCallback backPressedCallback = new ScannerResultBackCallback(this);
-        requireActivity().getOnBackPressedDispatcher().h(this, backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     public final void bindViews(final View view) {
@@ -72,11 +75,11 @@ public final class ScannerResultFragment extends Fragment {
     }
 
     public final void setUpViewModel() {
-        scannerViewModel = new ViewModelProvider(requireActivity()).get(CertificateViewModel.class);
+        scannerViewModel = new ViewModelProvider(requireActivity()).get(EidViewModel.class);
         // certificateLiveData feeds the rear card and scanLiveData feeds the front card.
-        scannerViewModel.liveDataHolder.certificateLiveData.i(getViewLifecycleOwner(), this::onRearImageChanged);
-        scannerViewModel.liveDataHolder.scanLiveData.i(getViewLifecycleOwner(), this::onFrontImageChanged);
-        scannerViewModel.liveDataHolder.registerLiveData.i(getViewLifecycleOwner(), this::onScanStateChanged);
+        scannerViewModel.repository.certificateLiveData.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onRearImageChanged);
+        scannerViewModel.repository.scanLiveData.observe(getViewLifecycleOwner(), (Observer<Bitmap>) this::onFrontImageChanged);
+        scannerViewModel.repository.registerLiveData.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onScanStateChanged);
     }
 
     public final void onFrontCardClicked(Bundle bundle, View view) {
@@ -85,9 +88,9 @@ public final class ScannerResultFragment extends Fragment {
         final DeviceType deviceType = DeviceType.valueOf("smartphone".toUpperCase());
 
         if (deviceType == DeviceType.CASHLESS) {
-            w_2
-                    .b(requireActivity(), R.id.fragment_container)
-                    .K(R.id.action_scannerResultFragment_to_scannerActivity, bundle);
+            Navigation
+                    .findNavController(requireActivity(), R.id.fragment_container)
+                    .navigate(R.id.action_scannerResultFragment_to_scannerActivity, bundle);
         } else {
             ImageSelectorBottomSheet imageSelectorBottomSheet = new ImageSelectorBottomSheet();
             // Front and rear sheets use separate callbacks and tags, so each selection updates
@@ -101,9 +104,9 @@ public final class ScannerResultFragment extends Fragment {
         final DeviceType deviceType = DeviceType.valueOf("smartphone".toUpperCase());
 
         if (deviceType == DeviceType.CASHLESS) {
-            w_2
-                    .b(requireActivity(), R.id.fragment_container)
-                    .K(R.id.action_scannerResultFragment_to_scannerActivity, bundle);
+            Navigation
+                    .findNavController(requireActivity(), R.id.fragment_container)
+                    .navigate(R.id.action_scannerResultFragment_to_scannerActivity, bundle);
         } else {
             ImageSelectorBottomSheet imageSelectorBottomSheet = new ImageSelectorBottomSheet();
             imageSelectorBottomSheet.selectionListener = new ScannerImageSheetCallbackTwo(this, imageSelectorBottomSheet, bundle);
@@ -112,11 +115,11 @@ public final class ScannerResultFragment extends Fragment {
     }
 
     public final void onFrontClearClicked(View view) {
-        scannerViewModel.liveDataHolder.scanLiveData.m(null);
+        scannerViewModel.repository.scanLiveData.postValue(null);
     }
 
     public final void onRearClearClicked(View view) {
-        scannerViewModel.liveDataHolder.certificateLiveData.m(null);
+        scannerViewModel.repository.certificateLiveData.postValue(null);
     }
 
     public final void onFrontImageChanged(Bitmap bitmap) {
@@ -132,16 +135,16 @@ public final class ScannerResultFragment extends Fragment {
     }
 
     public final void onSubmitClicked(View view) {
-        EidLiveDataHolder holder = scannerViewModel.liveDataHolder;
+        EidLiveDataHolder holder = scannerViewModel.repository;
         EidApiClient apiClient = EidApiClient.getInstance();
         // Reads the images held in the shared holder, not the card views.
-        Bitmap frontImage = (Bitmap) holder.scanLiveData.f();
-        Bitmap rearImage = (Bitmap) holder.certificateLiveData.f();
+        Bitmap frontImage = (Bitmap) holder.scanLiveData.getValue();
+        Bitmap rearImage = (Bitmap) holder.certificateLiveData.getValue();
         // Both sides are compressed with the same value, 90, before upload.
         ScanMelliCardRequestDto dto = new ScanMelliCardRequestDto(
-                BitmapUtils.compressBitmap(frontImage, 90), BitmapUtils.compressBitmap(rearImage, 90));
+                BitmapUtils.bitmapToBase64(frontImage, 90), BitmapUtils.bitmapToBase64(rearImage, 90));
         // Results go to CardScanObserver with the shared holder, not directly to this fragment.
-        apiClient.api.scanMelliCard(dto).v(pv.a_2.a()).a(new CardScanObserver(holder));
+        apiClient.api.scanMelliCard(dto).observeOn(AndroidSchedulers.mainThread()).subscribe(new CardScanObserver(holder));
     }
 
     public final void onScanStateChanged(ViewState viewState) {
@@ -156,8 +159,8 @@ public final class ScannerResultFragment extends Fragment {
             // mid-upload; any other status re-enables them.
             frontScannerCard.setClickable(false);
             rearScannerCard.setClickable(false);
-            scannerViewModel.liveDataHolder.registerLiveData.o(getViewLifecycleOwner());
-            scannerViewModel.liveDataHolder.registerLiveData.i(getViewLifecycleOwner(), new ScannerStateObserver(this));
+            scannerViewModel.repository.registerLiveData.removeObservers(getViewLifecycleOwner());
+            scannerViewModel.repository.registerLiveData.observe(getViewLifecycleOwner(), new ScannerStateObserver(this));
         } else {
             submitButton.setInProgress(false);
             frontScannerCard.setClickable(true);

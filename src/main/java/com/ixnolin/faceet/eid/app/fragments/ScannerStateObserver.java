@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * Observes the upload state. Both card views are unclickable while in progress and clickable again
@@ -37,9 +37,9 @@ public final class ScannerStateObserver implements Observer {
 
                 // On success, progress and card clickability are left untouched. This observer is
                 // passed to n before the action to the card information screen.
-                scannerFragment.scannerViewModel.repository.uploadState.n(this);
-                w_2.b(scannerFragment.requireActivity(), R.id.fragment_container)
-                        .J(R.id.action_scannerResultFragment_to_melliCardInformationFragment);
+                scannerFragment.scannerViewModel.repository.registerLiveData.removeObserver(this);
+                Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)
+                        .navigate(R.id.action_scannerResultFragment_to_melliCardInformationFragment);
 
                 break;
 

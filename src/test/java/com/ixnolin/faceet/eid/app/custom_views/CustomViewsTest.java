@@ -16,7 +16,10 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
+import app.eid.enroll.CertificateGenerationException;
+
 import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,24 @@ public class CustomViewsTest {
         assertFalse(marriage2.inErrorMode);
         assertEquals(ContextCompat.getColor(context, R.color.check_box_color),
                 CompoundButtonCompat.getButtonTintList(agreement2).getDefaultColor());
+    }
+
+    @Test
+    public void cameraPreviewWithoutAnActivityReportsToItsListener() {
+        final BaseException[] reported = new BaseException[1];
+        CameraPreview preview = new CameraPreview(context);
+        preview.setPreviewListener(new CaptureListener() {
+            @Override
+            public void onCaptured(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onError(BaseException e) {
+                reported[0] = e;
+            }
+        });
+        preview.startCamera();
+        assertTrue(reported[0] instanceof CertificateGenerationException);
     }
 
     @Test
