@@ -1,7 +1,7 @@
 package com.ixnolin.faceet.eid.app.activities;
 
 import app.eid.enroll.EidLiveDataHolder;
-import eid.EnrollDataHolder;
+import app.eid.enroll.CustomerRegistrationManager;
 import app.eid.enroll.SessionLiveDataHolder;
 
 import android.app.Activity;
@@ -37,13 +37,13 @@ public final class EIDEnrollActivity extends EIDBaseActivity {
 
     @Override
     public final void clearData() {
-        EidLiveDataHolder.INSTANCE.scanLiveData.m(null);
-        EidLiveDataHolder.INSTANCE.certificateLiveData.m(null);
-        EidLiveDataHolder.INSTANCE.registerLiveData.m(null);
-        SessionLiveDataHolder.INSTANCE.liveData.m(null);
+        EidLiveDataHolder.INSTANCE.scanLiveData.postValue(null);
+        EidLiveDataHolder.INSTANCE.certificateLiveData.postValue(null);
+        EidLiveDataHolder.INSTANCE.registerLiveData.postValue(null);
+        SessionLiveDataHolder.INSTANCE.liveData.postValue(null);
         // Besides the holders shared with authentication, enrollment also drops its own collected
         // data.
-        EnrollDataHolder.INSTANCE.data = null;
+        CustomerRegistrationManager.INSTANCE.config = null;
     }
 
     @Override

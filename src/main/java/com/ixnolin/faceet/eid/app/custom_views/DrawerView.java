@@ -14,7 +14,7 @@ import android.view.View;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 import com.ixnolin.faceet.eid.app.fragments.SignatureCanvasListener;
 
-import enroll.EnrollmentData;
+import app.eid.enroll.CustomerRegistrationManager;
 
 /**
  * Signature pad with two bitmaps. canvasBitmap is shown on screen, drawn in the theme color on
@@ -99,8 +99,8 @@ public final class DrawerView extends View {
         if (listener != null) {
             // A new canvas means no signature is available yet
             SignatureCanvasListener canvasListener = (SignatureCanvasListener) listener;
-            EnrollmentData.instance.signature = null;
-            canvasListener.fragment.confirmButton.setEnabled(false);
+            CustomerRegistrationManager.INSTANCE.config.signature = null;
+            canvasListener.signatureFragment.submitButton.setEnabled(false);
         }
     }
 
@@ -142,8 +142,8 @@ public final class DrawerView extends View {
                     // Rebuilt from the whole strokeBitmap on every lift, so it holds all strokes
                     // so far.
                     Bitmap bitmap = ImageUtils.resizeImageToDesiredResolution(strokeBitmap, 0.2f);
-                    EnrollmentData.instance.signature = bitmap;
-                    canvasListener.fragment.confirmButton.setEnabled(true);
+                    CustomerRegistrationManager.INSTANCE.config.signature = bitmap;
+                    canvasListener.signatureFragment.submitButton.setEnabled(true);
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package com.ixnolin.faceet.eid.app.fragments;
 import app.eid.enroll.AddressViewModel;
 import app.eid.enroll.CertificateGenerationException;
 import app.eid.enroll.DuplicateCommissionStepException;
-import enroll.FaceRecognitionException;
+import app.eid.enroll.ExpiredCommissionTokenException;
 import app.eid.enroll.InvalidCommissionTokenException;
 import app.eid.enroll.TraceInfo;
 import app.eid.enroll.UserIdentity;
@@ -18,6 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -37,11 +41,11 @@ import java.util.Objects;
  * Launches AuthenticationActivity for face authentication and routes its outcome. The host must be
  * an EIDBaseActivity, and also an EIDAuthenticateActivity when no further destination exists.
  */
-public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
+public final class FaceRecognitionFragment extends Fragment implements ActivityResultCallback<ActivityResult> {
 
     public AddressViewModel viewModel;
 
-    public g.c_2 authLauncher;
+    public ActivityResultLauncher<Intent> authLauncher;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +53,7 @@ public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
 
         // Registered in onCreate because AndroidX requires result registration before the fragment
         // is started; registering later, such as on click, throws.
-        authLauncher = registerForActivityResult(new h.j_2(), this);
+        authLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
     }
 
     @Override
@@ -76,37 +80,36 @@ public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
     public void onFaceRecognitionClicked(View view) {
         // Seeded on every click, before the Configuration is built, from the shared TraceInfo
         // values.
-        RequestIdGenerator.init(TraceInfo.getInstance().traceId, TraceInfo.getInstance().createdAtMillis);
+        RequestIdGenerator.init(TraceInfo.getInstance().traceId, TraceInfo.getInstance().createdAtTimestamp);
 
         // Identity must already be posted to registerLiveData. Without it this throws instead of
         // launching with no data.
-        ViewState<UserIdentity> viewState = viewModel.store.registerLiveData.f();
+        ViewState<UserIdentity> viewState = (ViewState<UserIdentity>) viewModel.repository.registerLiveData.getValue();
         Objects.requireNonNull(viewState);
         UserIdentity userIdentity = viewState.data;
         String nationalCode = userIdentity.getNationalCode();
 
-        String serialNumber = viewModel.store.registerLiveData.f().data.serialNumber;
+        String serialNumber = viewState.data.serialNumber;
         // A null serial number is sent as an empty string. The national code gets no such
         // fallback.
         serialNumber = serialNumber != null ? serialNumber : "";
-        Configuration configuration = new Configuration(nationalCode, serialNumber, ((EIDBaseActivity) requireActivity()).getBaseUrl(), ((EIDBaseActivity) requireActivity()).getAccessToken(), ((EIDBaseActivity) requireActivity()).getClientId(), ((EIDBaseActivity) requireActivity()).getLanguage());
+        Configuration configuration = new Configuration(nationalCode, serialNumber, ((EIDBaseActivity) requireActivity()).getLicense(), ((EIDBaseActivity) requireActivity()).getCommissionToken(), ((EIDBaseActivity) requireActivity()).getServiceType(), ((EIDBaseActivity) requireActivity()).isSecureWindowEnabled());
 
         Intent authenticationIntent = new Intent(requireActivity(), AuthenticationActivity.class);
         authenticationIntent.putExtra("CONFIGURATION", configuration);
 
-        authLauncher.a(authenticationIntent);
+        authLauncher.launch(authenticationIntent);
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        g.a_2 result = (g.a_2) o;
-        // Without result.a() no extras can be read, so only the unknown-error toast is shown.
-        if (result.a() != null) {
-            if (result.b() == Activity.RESULT_OK) {
+    public void onActivityResult(ActivityResult result) {
+        // Without result.getData() no extras can be read, so only the unknown-error toast is shown.
+        if (result.getData() != null) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 // A missing IS_AUTHENTICATED extra reads as false, so it is treated as not
                 // authenticated.
-                boolean isAuthenticated = result.a().getBooleanExtra("IS_AUTHENTICATED", false);
-                String authenticationReferenceToken = result.a().getStringExtra("AUTHENTICATION_REFERENCE_TOKEN");
+                boolean isAuthenticated = result.getData().getBooleanExtra("IS_AUTHENTICATED", false);
+                String authenticationReferenceToken = result.getData().getStringExtra("AUTHENTICATION_REFERENCE_TOKEN");
 
                 if (isAuthenticated) {
                     Bundle bundle = new Bundle();
@@ -122,21 +125,21 @@ public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
                 } else {
                     Toast.makeText(requireContext(), R.string.not_authenticated, Toast.LENGTH_SHORT).show();
                 }
-            } else if (result.b() == Activity.RESULT_CANCELED) {
-                String errorCode = result.a().getStringExtra("ERROR_CODE");
-                String errorMessage = result.a().getStringExtra("ERROR_MESSAGE");
+            } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
+                String errorCode = result.getData().getStringExtra("ERROR_CODE");
+                String errorMessage = result.getData().getStringExtra("ERROR_MESSAGE");
 
                 // Log.e does not accept a null message, hence the literal fallback.
                 Log.e("[SDK-eID - FaceRecognitionFragment]", errorMessage != null ? errorMessage : "null");
 
                 // Codes are compared as strings. Codes 0, 1, 12, 16, 17 and 18 end the process
-                // through finishWithError. The other listed codes only show a toast and keep this
+                // through handleError. The other listed codes only show a toast and keep this
                 // screen so the user can retry. Any code not listed gets the generic unknown-error
                 // toast.
                 switch (errorCode) {
                     case "0":
                     case "1":
-                        ((EIDBaseActivity) requireActivity()).finishWithError(new CertificateGenerationException("Face recognition camera preview failed"));
+                        ((EIDBaseActivity) requireActivity()).handleError(new CertificateGenerationException("Face recognition camera preview failed"));
                         break;
                     case "4":
                         Toast.makeText(requireContext(), R.string.camera_permission_needed, Toast.LENGTH_SHORT).show();
@@ -148,7 +151,7 @@ public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
                         Toast.makeText(requireContext(), R.string.face_recognition_low_resolution_error, Toast.LENGTH_SHORT).show();
                         break;
                     case "12":
-                        ((EIDBaseActivity) requireActivity()).finishWithError(new DeviceRootedException());
+                        ((EIDBaseActivity) requireActivity()).handleError(new DeviceRootedException());
                         break;
                     case "13":
                         Toast.makeText(requireContext(), R.string.melli_code_and_serial_not_match_error, Toast.LENGTH_SHORT).show();
@@ -156,14 +159,14 @@ public final class FaceRecognitionFragment extends Fragment implements g.b_2 {
                     case "15":
                         Toast.makeText(requireContext(), R.string.civil_registration_out_of_service_error, Toast.LENGTH_SHORT).show();
                         break;
+                    case "18":
+                        ((EIDBaseActivity) requireActivity()).handleError(new ExpiredCommissionTokenException());
+                        break;
                     case "16":
-                        ((EIDBaseActivity) requireActivity()).finishWithError(new FaceRecognitionException());
+                        ((EIDBaseActivity) requireActivity()).handleError(new InvalidCommissionTokenException());
                         break;
                     case "17":
-                        ((EIDBaseActivity) requireActivity()).finishWithError(new InvalidCommissionTokenException());
-                        break;
-                    case "18":
-                        ((EIDBaseActivity) requireActivity()).finishWithError(new DuplicateCommissionStepException());
+                        ((EIDBaseActivity) requireActivity()).handleError(new DuplicateCommissionStepException());
                         break;
                     case "19":
                         Toast.makeText(requireContext(), R.string.time_out, Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixnolin.faceet.eid.R;
@@ -226,14 +227,14 @@ public final class MelliCardInformationFragment extends Fragment {
             return;
         }
 
-        EidLiveDataHolder store = viewModel.store;
+        EidLiveDataHolder store = viewModel.repository;
         // The birth date is stored as yyyyMMdd without dashes, the shape populateFields splits at
         // 4 and 6.
         UserIdentity userIdentity = new UserIdentity(TextNormalizer.normalize(melliCodeInput.getText()),
                 TextNormalizer.normalize(serialInput.getText()),
                 TextNormalizer.normalize(yearInput.getText() + monthInput.getText() + dayInput.getText()));
         ViewState<UserIdentity> viewState = new ViewState<>(1, userIdentity, null);
-        store.registerLiveData.p(viewState);
+        store.registerLiveData.setValue(viewState);
 
         ((EIDBaseActivity) requireActivity()).navigateToCurrentDestination(null);
     }
@@ -243,7 +244,7 @@ public final class MelliCardInformationFragment extends Fragment {
 
         // Tied to the view lifecycle, so the form is refilled from the stored identity each time
         // the view is recreated.
-        viewModel.store.registerLiveData.i(getViewLifecycleOwner(), this::populateFields);
+        viewModel.repository.registerLiveData.observe(getViewLifecycleOwner(), (Observer<ViewState<UserIdentity>>) this::populateFields);
     }
 
     public void populateFields(ViewState<UserIdentity> viewState) {

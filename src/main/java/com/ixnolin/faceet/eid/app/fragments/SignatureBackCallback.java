@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * This back handler is enabled from construction.
@@ -29,6 +29,6 @@ public final class SignatureBackCallback extends OnBackPressedCallback {
                     enrollActivity.getSupportFragmentManager(),
                     "cancelFragment");
         else
-            w_2.b(signatureFragment.requireActivity(), R.id.fragment_container).Q();
+            Navigation.findNavController(signatureFragment.requireActivity(), R.id.fragment_container).popBackStack();
     }
 }

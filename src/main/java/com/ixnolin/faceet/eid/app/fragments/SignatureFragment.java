@@ -34,7 +34,7 @@ public final class SignatureFragment extends Fragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SignatureBackCallback onBackPressedCallback = new SignatureBackCallback(this);
-        requireActivity().getOnBackPressedDispatcher().h(this, onBackPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     public final void bindViews(final View view) {

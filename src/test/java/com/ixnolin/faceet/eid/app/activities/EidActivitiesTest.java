@@ -46,6 +46,12 @@ public class EidActivitiesTest {
         }
     }
 
+    /** LiveData values posted by clearData must land before the looper is reset. */
+    @org.junit.After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent intent(Class<?> activity) {
         return new Intent(RuntimeEnvironment.getApplication(), activity);
     }
