@@ -19,8 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.business.models.ServiceType;
-import com.ixnolin.faceet.eid.business.models.network.GetCityInformationRequestDto;
-import com.ixnolin.faceet.eid.business.models.network.GetProvinceInformationRequestDto;
+import com.ixnolin.faceet.eid.business.models.network.GetCustomerInformationRequestDto;
 import com.ixnolin.faceet.eid.business.models.network.ScanMelliCardRequestDto;
 
 import org.junit.After;
@@ -167,32 +166,6 @@ public class EnrollStepsTest {
     }
 
     @Test
-    public void provinceAndCityListsArePublishedAndCachedPerProvince() throws Exception {
-        StateHolder cache = StateHolder.getInstance();
-        EidApi api = EidApiClient.getInstance().api;
-
-        api.getProvince(new GetProvinceInformationRequestDto())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProvinceSubscriber(cache));
-        List<ProvinceItem> provinces = (List<ProvinceItem>) settled(cache.provinces).data;
-        assertEquals("[تهران, اصفهان, فارس]", provinces.toString());
-        assertEquals(provinces, cache.dataCache.store.get("PROVINCES_KEY"));
-
-        GetCityInformationRequestDto request = new GetCityInformationRequestDto();
-        request.setStateCode(provinces.get(1).code);
-        api.getCity(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new CitySubscriber(cache, provinces.get(1).code));
-        List<CityItem> cities = (List<CityItem>) settled(cache.cities).data;
-        assertEquals("[اصفهان, کاشان]", cities.toString());
-        assertEquals(provinces.get(1).id, cities.get(0).provinceId);
-        assertEquals(cities, cache.dataCache.store.get("CITIES_KEY_4"));
-        assertTrue(cities.get(1).toString().contains(TextNormalizer.normalizeText("\u0643\u0627\u0634")));
-
-        request.setStateCode(99);
-        api.getCity(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new CitySubscriber(cache, 99));
-        assertTrue(settled(cache.cities).error instanceof StateCodeException);
-        assertNull(cache.dataCache.store.get("CITIES_KEY_99"));
-    }
-
-    @Test
     public void registerCustomerSendsTheFormByMeaning() throws Exception {
         CustomerRegistrationManager manager = CustomerRegistrationManager.getInstance();
         List<String> outcomes = new ArrayList<>();
@@ -240,5 +213,44 @@ public class EnrollStepsTest {
                 "abc123", "02188001122", MOBILE, null, callback);
         assertEquals(R.string.user_birthdate_is_wrong_error, messageOf(settled(manager.resultLiveData)));
         assertEquals("[ok, DeceasedPersonException, BirthdateException]", outcomes.toString());
+    }
+
+    @Test
+    public void provinceCityPostalCodeAndNamesThroughTheEnrollViewModel() throws Exception {
+        EidLiveDataHolder.INSTANCE.registerLiveData.setValue(new ViewState<>(1, new UserIdentity(NATIONAL_CODE, "1a23456789", "1365/04/21"), null));
+        EnrollViewModel model = new EnrollViewModel(app);
+
+        model.getProvince();
+        List<ProvinceItem> provinces = (List<ProvinceItem>) settled(model.cache.provinces).data;
+        assertEquals("[تهران, اصفهان, فارس]", provinces.toString());
+        assertEquals(provinces, model.cache.dataCache.store.get("PROVINCES_KEY"));
+        server.close();
+        model.getProvince();
+        assertEquals(provinces, settled(model.cache.provinces).data);
+        server = new EidStandInServer("api-key");
+        EidApiClient.initialize(server.url(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=",
+                null, ServiceType.DEFINE_CUSTOMER_WITH_ETEMAD_CERTIFICATE.name(), e -> { });
+
+        model.getCity(provinces.get(1).code);
+        List<CityItem> cities = (List<CityItem>) settled(model.cache.cities).data;
+        assertEquals("[اصفهان, کاشان]", cities.toString());
+        assertEquals(provinces.get(1).id, cities.get(0).provinceId);
+        assertEquals(cities, model.cache.dataCache.store.get("CITIES_KEY_4"));
+        assertTrue(cities.get(1).toString().contains(TextNormalizer.normalizeText("\u0643\u0627\u0634")));
+        model.getCity(99);
+        assertTrue(settled(model.cache.cities).error instanceof StateCodeException);
+        assertNull(model.cache.dataCache.store.get("CITIES_KEY_99"));
+
+        model.getAddressByPostalCode(TOKEN, "1968643111");
+        ZipCodeResult address = (ZipCodeResult) settled(model.addressState).data;
+        assertEquals(64, address.formattedAddress.length());
+        assertFalse(address.addressEnabled);
+        model.getAddressByPostalCode(TOKEN, "123");
+        assertEquals(R.string.validation_error, messageOf(settled(model.addressState)));
+
+        EidApiClient.getInstance().api.getCustomerInformation(new GetCustomerInformationRequestDto(NATIONAL_CODE, TOKEN, "1A23456789", "1365/04/21"))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomerInfoObserver(model));
+        NameData names = (NameData) settled(model.customerInfoState).data;
+        assertEquals("Ali Rezaei Hassan", names.firstName + " " + names.lastName + " " + names.fatherName);
     }
 }
