@@ -14,16 +14,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.eid.enroll.CustomerRegistrationManager;
 import app.eid.enroll.PhoneUtils;
-import app.eid.enroll.SignatureViewModel;
+import app.eid.enroll.SessionViewModel;
 import app.eid.enroll.TextNormalizer;
 import app.eid.enroll.TicketViewModel;
 import app.eid.enroll.TokenHolder;
 import app.eid.enroll.ViewState;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.custom_views.InputTextView;
@@ -41,8 +45,8 @@ import java.util.Objects;
  */
 public final class PhoneNumberFragment extends Fragment {
 
-    public g.c_2 permissionLauncher;
-    public SignatureViewModel phoneViewModel;
+    public ActivityResultLauncher<String[]> permissionLauncher;
+    public SessionViewModel phoneViewModel;
     public TicketViewModel ticketViewModel;
     public AppCompatTextView phoneTitle;
     public InputTextView phoneInput;
@@ -80,7 +84,7 @@ public final class PhoneNumberFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
-                            permissionLauncher.a(new String[]{
+                            permissionLauncher.launch(new String[]{
                                     Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.READ_PHONE_NUMBERS
                             });
@@ -89,7 +93,7 @@ public final class PhoneNumberFragment extends Fragment {
                         }
                     } else {
                         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                            permissionLauncher.a(new String[]{
+                            permissionLauncher.launch(new String[]{
                                     Manifest.permission.READ_PHONE_STATE
                             });
                         } else {
@@ -118,12 +122,12 @@ public final class PhoneNumberFragment extends Fragment {
     }
 
     public final void setUpViewModels() {
-        phoneViewModel = new ViewModelProvider(requireActivity()).get(SignatureViewModel.class);
+        phoneViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         ticketViewModel = new ViewModelProvider(requireActivity()).get(TicketViewModel.class);
-        ticketViewModel.ticketResult.i(getViewLifecycleOwner(), this::onSendStateChanged);
-        ticketViewModel.countdownSeconds.i(getViewLifecycleOwner(), this::clearStoredPhone);
+        ticketViewModel.ticketResult.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onSendStateChanged);
+        ticketViewModel.countdownSeconds.observe(getViewLifecycleOwner(), (Observer<Integer>) this::clearStoredPhone);
         permissionLauncher =
-                registerForActivityResult(new h.h_2(), result -> {
+                registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     // Reads the SIM numbers only when every requested permission was granted
                     for (Map.Entry<?, ?> entry : ((Map<?, ?>) result).entrySet()) {
                         // An empty result map skips the loop and still reads the SIMs.
@@ -145,11 +149,11 @@ public final class PhoneNumberFragment extends Fragment {
             return;
         }
 
-        TokenHolder storedPhone = (TokenHolder) phoneViewModel.sessionHolder.tokenLiveData.f();
+        TokenHolder storedPhone = (TokenHolder) phoneViewModel.repository.liveData.getValue();
         // A missing stored number counts as "". A new ticket is requested only when the number
         // changed; otherwise the flow moves on without sending again.
-        if (!(storedPhone == null ? "" : storedPhone.value).equals(phone)) {
-            phoneViewModel.sessionHolder.tokenLiveData.p(new TokenHolder(phone));
+        if (!(storedPhone == null ? "" : storedPhone.token).equals(phone)) {
+            phoneViewModel.repository.liveData.setValue(new TokenHolder(phone));
             ticketViewModel.generateTicket();
         } else {
             ((EIDBaseActivity) requireActivity()).navigateToCurrentDestination(null);
@@ -160,8 +164,8 @@ public final class PhoneNumberFragment extends Fragment {
         // 2: request in progress
         if (state.status == 2) {
             submitButton.setInProgress(true);
-            ticketViewModel.ticketResult.o(getViewLifecycleOwner());
-            ticketViewModel.ticketResult.i(getViewLifecycleOwner(), new PhoneNumberStateObserver(this));
+            ticketViewModel.ticketResult.removeObservers(getViewLifecycleOwner());
+            ticketViewModel.ticketResult.observe(getViewLifecycleOwner(), new PhoneNumberStateObserver(this));
         } else {
             submitButton.setInProgress(false);
         }
@@ -203,20 +207,20 @@ public final class PhoneNumberFragment extends Fragment {
      */
     public final void clearStoredPhone(Integer seconds) {
         if (seconds == 0) {
-            phoneViewModel.sessionHolder.tokenLiveData.p(new TokenHolder(""));
+            phoneViewModel.repository.liveData.setValue(new TokenHolder(""));
         }
     }
 
     public final void showPhoneNumberChooser(ArrayList<String> phoneNumbers) {
-        vj.b_2 builder =
-                new vj.b_2(requireContext(), R.style.Theme_Faceet_EID_AlertDialog);
+        MaterialAlertDialogBuilder builder =
+                new MaterialAlertDialogBuilder(requireContext(), R.style.Theme_Faceet_EID_AlertDialog);
         builder
-                .j(R.string.phone_number)
-                .y(phoneNumbers.toArray(new CharSequence[0]), -1, (dialog, which) -> {
+                .setTitle(R.string.phone_number)
+                .setSingleChoiceItems(phoneNumbers.toArray(new CharSequence[0]), -1, (dialog, which) -> {
                     dialog.dismiss();
                     // which indexes phoneNumbers in the order shown in the dialog.
                     phoneInput.setText(phoneNumbers.get(which));
                 })
-                .k();
+                .show();
     }
 }

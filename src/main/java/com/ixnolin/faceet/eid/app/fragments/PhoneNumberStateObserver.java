@@ -1,7 +1,7 @@
 package com.ixnolin.faceet.eid.app.fragments;
 
 import app.eid.enroll.ExceptionMessageMapper;
-import app.eid.enroll.NationalCodeMismatchException2;
+import app.eid.enroll.NationalCodeMismatchException;
 import app.eid.enroll.TokenHolder;
 import app.eid.enroll.ViewState;
 
@@ -14,7 +14,7 @@ import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * Drives the phone submission screen from ViewState. The submit button's progress flag is cleared
@@ -38,7 +38,7 @@ public final class PhoneNumberStateObserver implements Observer {
         switch (value.status) {
 
             case 1:
-                phoneFragment.ticketViewModel.submitState.n(this);
+                phoneFragment.ticketViewModel.ticketResult.removeObserver(this);
                 ((EIDBaseActivity) phoneFragment.requireActivity())
                         .navigateToCurrentDestination((Bundle) null);
 
@@ -49,13 +49,13 @@ public final class PhoneNumberStateObserver implements Observer {
             case 3:
                 // Every failure, including a national-code mismatch, puts a new TokenHolder into
                 // the session token before the error kind is inspected.
-                phoneFragment.phoneViewModel.sessionHolder.token.p(new TokenHolder(""));
+                phoneFragment.phoneViewModel.repository.liveData.setValue(new TokenHolder(""));
                 BaseException exception = value.error;
                 // A mismatch shows a fixed message and calls R with the scanner result id instead
                 // of using ExceptionMessageMapper.
-                if (exception instanceof NationalCodeMismatchException2) {
+                if (exception instanceof NationalCodeMismatchException) {
                     Toast.makeText(phoneFragment.requireContext(), R.string.melli_code_is_not_related_to_user, Toast.LENGTH_SHORT).show();
-                    w_2.b(phoneFragment.requireActivity(), R.id.fragment_container).R(R.id.scannerResultFragment, false);
+                    Navigation.findNavController(phoneFragment.requireActivity(), R.id.fragment_container).popBackStack(R.id.scannerResultFragment, false);
                 } else {
                     int message = ExceptionMessageMapper.getMessageId(value.error);
                     ((EIDBaseActivity) phoneFragment.requireActivity())

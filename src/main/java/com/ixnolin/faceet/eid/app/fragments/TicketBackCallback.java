@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * This back handler is enabled from construction.
@@ -29,7 +29,7 @@ public final class TicketBackCallback extends OnBackPressedCallback {
                     enrollActivity.getSupportFragmentManager(),
                     "cancelFragment");
         else {
-            w_2.b(ticketFragment.requireActivity(), R.id.fragment_container).Q();
+            Navigation.findNavController(ticketFragment.requireActivity(), R.id.fragment_container).popBackStack();
         }
     }
 }

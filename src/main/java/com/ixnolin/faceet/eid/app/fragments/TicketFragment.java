@@ -13,27 +13,32 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
 import app.eid.enroll.ExceptionMessageMapper;
 import app.eid.enroll.InvalidTicketException;
-import app.eid.enroll.NationalCodeMismatchException2;
-import app.eid.enroll.SignatureViewModel;
+import app.eid.enroll.NationalCodeMismatchException;
+import app.eid.enroll.SessionViewModel;
 import app.eid.enroll.TextNormalizer;
 import app.eid.enroll.TicketViewModel;
 import app.eid.enroll.TokenHolder;
 import app.eid.enroll.ViewState;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.broadcasts.SmsReceiver;
 import com.ixnolin.faceet.eid.app.custom_views.InputTextView;
 import com.ixnolin.faceet.eid.app.custom_views.ProgressButtonView;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
-
-import i5.w_2;
 
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -42,14 +47,14 @@ import java.util.regex.Pattern;
 /**
  * SMS code entry. onActivityResult receives the result of the launcher registered in onCreate.
  */
-public final class TicketFragment extends Fragment implements g.b_2 {
+public final class TicketFragment extends Fragment implements ActivityResultCallback<ActivityResult> {
     /**
      * Only broadcasters holding this permission can deliver to the receiver.
      */
     private static final String SMS_RETRIEVER_SEND_PERMISSION =
             "com.google.android.gms.auth.api.phone.permission.SEND";
 
-    public SignatureViewModel phoneViewModel;
+    public SessionViewModel phoneViewModel;
     public TicketViewModel ticketViewModel;
     public AppCompatTextView authenticationTitle;
     public InputTextView ticketInput;
@@ -59,7 +64,7 @@ public final class TicketFragment extends Fragment implements g.b_2 {
     public AppCompatTextView changePhoneText;
     public IntentFilter smsIntentFilter;
     public SmsReceiver smsReceiver;
-    public g.c_2 smsConsentLauncher;
+    public ActivityResultLauncher<Intent> smsConsentLauncher;
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -73,7 +78,7 @@ public final class TicketFragment extends Fragment implements g.b_2 {
         observeViewModel();
         if (savedInstanceState == null) {
             // Runs only on first creation, not after recreation.
-            bi.a_2.a(requireActivity()).x(null);
+            SmsRetriever.getClient(requireActivity()).startSmsUserConsent(null);
         }
         // Creates the receiver and filter before onResume registers them.
         registerSmsReceiver();
@@ -85,10 +90,10 @@ public final class TicketFragment extends Fragment implements g.b_2 {
         // Registered in onCreate, before the fragment starts, as registerForActivityResult
         // requires.
         smsConsentLauncher =
-                registerForActivityResult(new h.j_2(), this);
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
 
         TicketBackCallback backPressedCallback = new TicketBackCallback(this);
-        requireActivity().getOnBackPressedDispatcher().h(this, backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     @Override
@@ -121,7 +126,7 @@ public final class TicketFragment extends Fragment implements g.b_2 {
         submitButton = view.findViewById(R.id.submit_button);
         ticketInput = view.findViewById(R.id.ticket_input);
 
-        phoneViewModel = new ViewModelProvider(requireActivity()).get(SignatureViewModel.class);
+        phoneViewModel = new ViewModelProvider(requireActivity()).get(SessionViewModel.class);
         ticketViewModel = new ViewModelProvider(requireActivity()).get(TicketViewModel.class);
 
         submitButton.setOnClickListener(this::onSubmitClicked);
@@ -133,12 +138,12 @@ public final class TicketFragment extends Fragment implements g.b_2 {
             changePhoneText.setVisibility(View.GONE);
         }
 
-        changePhoneText.setOnClickListener(view1 -> w_2
-                .b(requireActivity(), R.id.fragment_container)
-                .Q());
-        TokenHolder storedPhone = (TokenHolder) phoneViewModel.sessionHolder.tokenLiveData.f();
+        changePhoneText.setOnClickListener(view1 -> Navigation
+                .findNavController(requireActivity(), R.id.fragment_container)
+                .popBackStack());
+        TokenHolder storedPhone = (TokenHolder) phoneViewModel.repository.liveData.getValue();
         Objects.requireNonNull(storedPhone);
-        String phone = storedPhone.value;
+        String phone = storedPhone.token;
         // Characters 0 to 3 and from 7 onward are kept, so 11 digits show as 4 + "***" + 4. The
         // stored number needs at least 7 characters, or substring throws.
         phone = phone.substring(0, 4) + "***\u200e" + phone.substring(7);
@@ -151,9 +156,9 @@ public final class TicketFragment extends Fragment implements g.b_2 {
     }
 
     public final void observeViewModel() {
-        ticketViewModel.countdownSeconds.i(getViewLifecycleOwner(), this::onTimerTick);
-        ticketViewModel.ticketResult.i(getViewLifecycleOwner(), this::onLoginStateChanged);
-        ticketViewModel.verificationStatus.i(getViewLifecycleOwner(), this::onVerifyStateChanged);
+        ticketViewModel.countdownSeconds.observe(getViewLifecycleOwner(), (Observer<Integer>) this::onTimerTick);
+        ticketViewModel.ticketResult.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onLoginStateChanged);
+        ticketViewModel.verificationStatus.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onVerifyStateChanged);
     }
 
     public final void registerSmsReceiver() {
@@ -162,7 +167,7 @@ public final class TicketFragment extends Fragment implements g.b_2 {
 
         // Each intent SmsReceiver passes on is handed to the consent launcher.
         smsReceiver.listener = intent ->
-                smsConsentLauncher.a(intent);
+                smsConsentLauncher.launch(intent);
     }
 
     // Submits automatically once six digits are entered
@@ -205,8 +210,8 @@ public final class TicketFragment extends Fragment implements g.b_2 {
         // 2: request in progress
         if (state.status == 2) {
             submitButton.setInProgress(true);
-            ticketViewModel.ticketResult.o(getViewLifecycleOwner());
-            ticketViewModel.ticketResult.i(getViewLifecycleOwner(), this::onCodeStateChanged);
+            ticketViewModel.ticketResult.removeObservers(getViewLifecycleOwner());
+            ticketViewModel.ticketResult.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onCodeStateChanged);
         } else {
             submitButton.setInProgress(false);
         }
@@ -215,20 +220,20 @@ public final class TicketFragment extends Fragment implements g.b_2 {
     public final void onCodeStateChanged(ViewState state) {
         // 1: success, 3: error
         if (state.status == 1) {
-            bi.a_2.a(requireActivity()).x(null);
+            SmsRetriever.getClient(requireActivity()).startSmsUserConsent(null);
             submitButton.setInProgress(false);
         } else if (state.status == 3) {
             BaseException e = state.error;
             // A national code mismatch gets its own message and leads toward the card scan screen;
             // other errors use ExceptionMessageMapper.
-            if (e instanceof NationalCodeMismatchException2) {
+            if (e instanceof NationalCodeMismatchException) {
                 Toast.makeText(requireContext(),
                                 R.string.melli_code_is_not_related_to_user,
                                 Toast.LENGTH_SHORT)
                         .show();
-                w_2
-                        .b(requireActivity(), R.id.fragment_container)
-                        .R(R.id.scannerResultFragment, false);
+                Navigation
+                        .findNavController(requireActivity(), R.id.fragment_container)
+                        .popBackStack(R.id.scannerResultFragment, false);
             } else {
                 int errorMessageResource = ExceptionMessageMapper.getMessageId(e);
                 ((EIDBaseActivity) requireActivity()).showToast(errorMessageResource);
@@ -243,8 +248,8 @@ public final class TicketFragment extends Fragment implements g.b_2 {
         // Same status codes as above: 2 means in progress.
         if (state.status == 2) {
             submitButton.setInProgress(true);
-            ticketViewModel.verificationStatus.o(getViewLifecycleOwner());
-            ticketViewModel.verificationStatus.i(getViewLifecycleOwner(), this::onTicketStateChanged);
+            ticketViewModel.verificationStatus.removeObservers(getViewLifecycleOwner());
+            ticketViewModel.verificationStatus.observe(getViewLifecycleOwner(), (Observer<ViewState>) this::onTicketStateChanged);
         } else {
             submitButton.setInProgress(false);
         }
@@ -253,9 +258,9 @@ public final class TicketFragment extends Fragment implements g.b_2 {
     public final void onTicketStateChanged(ViewState state) {
         // 1 means success and 3 means error; any other status keeps the button in progress.
         if (state.status == 1) {
-            w_2
-                    .b(requireActivity(), R.id.fragment_container)
-                    .J(R.id.action_ticketFragment_to_signatureFragment);
+            Navigation
+                    .findNavController(requireActivity(), R.id.fragment_container)
+                    .navigate(R.id.action_ticketFragment_to_signatureFragment);
         } else if (state.status == 3) {
             BaseException e = state.error;
             // Only an invalid ticket marks the input as wrong; other errors just show a toast.
@@ -275,11 +280,10 @@ public final class TicketFragment extends Fragment implements g.b_2 {
     }
 
     @Override
-    public final void onActivityResult(Object o) {
-        g.a_2 result = (g.a_2) o;
+    public final void onActivityResult(ActivityResult result) {
         // Fills the code only on RESULT_OK with both an intent and a message present.
-        if (result.b() == Activity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data == null) {
                 return;
             }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * The enabling rule lives entirely in TicketFragment.updateSubmitState, which runs after every
+ * The enabling rule lives entirely in TicketFragment.onTicketTextChanged, which runs after every
  * edit.
  */
 public final class TicketTextWatcher implements TextWatcher {
@@ -29,7 +29,7 @@ public final class TicketTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        ticketFragment.updateSubmitState();
+        ticketFragment.onTicketTextChanged();
     }
 
 }

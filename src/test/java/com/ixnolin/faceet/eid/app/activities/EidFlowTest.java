@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -21,10 +23,16 @@ import app.eid.enroll.UserIdentity;
 import app.eid.enroll.ViewState;
 import app.eid.server.EidStandInServer;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.ixnolin.faceet.app.activities.AuthenticationActivity;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.fragments.FaceRecognitionFragment;
 import com.ixnolin.faceet.eid.app.fragments.MelliCardInformationFragment;
+import com.ixnolin.faceet.eid.app.fragments.PhoneNumberFragment;
+import com.ixnolin.faceet.eid.app.fragments.SignatureFragment;
+import com.ixnolin.faceet.eid.app.fragments.TicketFragment;
 import com.ixnolin.faceet.eid.app.fragments.ScannerResultFragment;
 import com.ixnolin.faceet.eid.business.models.ServiceType;
 
@@ -73,6 +81,86 @@ public class EidFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Runs the main looper, waiting for the stand-in server, until the screen of the given type shows. */
+    private static <F extends Fragment> F await(Activity activity, Class<F> type) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Fragment current = screen(activity);
+            if (type.isInstance(current)) return type.cast(current);
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " but " + screen(activity));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void enrollGraphFromCardImagesToFaceRecognition() throws Exception {
+        EIDEnrollActivity activity = behindTheLicence(EIDEnrollActivity.class);
+        CustomerRegistrationManager.INSTANCE.config = new EnrollmentData("علی", "رضایی", "حسن", "ali@example.com", "shahab",
+                "09121234567", NATIONAL_CODE);
+        ScannerResultFragment scanner = (ScannerResultFragment) screen(activity);
+        EidLiveDataHolder.INSTANCE.scanLiveData.setValue(Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888));
+        EidLiveDataHolder.INSTANCE.certificateLiveData.setValue(Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.submitButton.isEnabled());
+        EidLiveDataHolder.INSTANCE.registerLiveData.setValue(new ViewState<>(2, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        EidLiveDataHolder.INSTANCE.registerLiveData.setValue(
+                new ViewState<>(1, new UserIdentity(NATIONAL_CODE, "1P23456789", "13650421"), null));
+
+        // card details confirmed; the single action leads to the phone number
+        MelliCardInformationFragment card = (MelliCardInformationFragment) screen(activity);
+        card.submitButton.performClick();
+
+        // phone: prefilled from the configuration; submitting sends the ticket
+        PhoneNumberFragment phone = await(activity, PhoneNumberFragment.class);
+        assertEquals("09121234567", phone.phoneInput.getText());
+        phone.submitButton.performClick();
+
+        // ticket: six digits submit by themselves; a wrong one is refused
+        TicketFragment ticket = await(activity, TicketFragment.class);
+        assertTrue(ticket.authenticationTitle.getText().toString().contains("0912***"));
+        String sms = server.sentSms.get(server.sentSms.size() - 1); // "mobile: text"
+        String code = sms.substring(sms.length() - 6);
+        ticket.ticketInput.setText(code.equals("000000") ? "111111" : "000000");
+        for (int i = 0; i < 500 && !ticket.ticketInput.inErrorMode; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(activity.getString(R.string.invalid_ticket_exception), ShadowToast.getTextOfLatestToast());
+        // the SMS arrives: Play services' consent broadcast (its sender holds SEND), then the consent screen's result
+        shadowOf(activity.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
+        activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("consent", consent.getAction());
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE,
+                sms.substring(sms.indexOf(": ") + 2)));
+
+        // signature: submit is enabled by a stroke, which puts the signature on the registration data
+        SignatureFragment signature = await(activity, SignatureFragment.class);
+        assertEquals(code, ticket.ticketInput.getText());
+        View pad = signature.getView().findViewById(R.id.draw_canvas);
+        assertTrue(pad.getWidth() > 0);
+        assertTrue(!signature.submitButton.isEnabled());
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(pad, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(pad, MotionEvent.ACTION_UP, 60, 40);
+        assertTrue(signature.submitButton.isEnabled());
+        assertTrue(CustomerRegistrationManager.INSTANCE.config.signature != null);
+        signature.submitButton.performClick();
+
+        // face recognition starts the liveness check with the card's identity
+        FaceRecognitionFragment face = await(activity, FaceRecognitionFragment.class);
+        face.getView().findViewById(R.id.face_recognition_button).performClick();
+        Intent liveness = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AuthenticationActivity.class.getName(), liveness.getComponent().getClassName());
     }
 
     @Test
