@@ -4,7 +4,6 @@ import app.eid.enroll.ConfigurationException;
 import app.eid.enroll.EidApiClient;
 import app.eid.enroll.EidLiveDataHolder;
 import app.eid.enroll.LicenseParser;
-import app.eid.enroll.RootDetector2;
 import app.eid.enroll.UserIdentity;
 import app.eid.enroll.ViewState;
 
@@ -23,19 +22,19 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.SparseArrayCompat;
 import androidx.lifecycle.LiveData;
+import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.ixnolin.faceet.core.utils.RootDetector;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 import com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException;
 import com.ixnolin.faceet.eid.business.exceptions.PKIException;
 import com.ixnolin.faceet.eid.business.models.network.EventLevel;
-
-import i5.d_2;
-import i5.m_2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -62,7 +61,7 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // This runs before setContentView, so a rooted device never gets the layout.
-        if (RootDetector2.isRooted(this)) {
+        if (RootDetector.isDeviceRooted(this)) {
             handleError(new DeviceRootedException());
         } else {
             setContentView(R.layout.activity_eid);
@@ -70,7 +69,7 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
             // The layout must hold a NavHostFragment at fragment_container. getNavigationGraphId
             // runs inside super.onCreate, so it must not depend on fields a subclass sets
             // afterwards.
-            Objects.requireNonNull(fragment).y().d0(getNavigationGraphId());
+            Objects.requireNonNull(fragment).getNavController().setGraph(getNavigationGraphId());
 
             Configuration configuration = getIntent().getParcelableExtra("CONFIGURATION");
             if (configuration != null) {
@@ -145,10 +144,10 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().x(true);
-        getSupportActionBar().t(R.layout.faceet_action_bar);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.faceet_background_color)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.faceet_action_bar);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.faceet_background_color)));
         getSupportActionBar().setElevation(0);
         findViewById(R.id.action_bar_arrow_button).setOnClickListener(v -> onBackPressed());
     }
@@ -191,9 +190,10 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
         e.printStackTrace(pw);
         String stackTrace = sw.toString();
         try {
-            // Any exception from sending the log is swallowed, so clearData below always runs.
+            // Any exception from sending the log is swallowed, so clearData below always runs. The
+            // event is sent on the client's io scheduler, off the main thread.
             EidApiClient.getInstance().logEvent(EventLevel.ERROR, stackTrace, nationalCode)
-                    .execute();
+                    .subscribe(response -> { }, error -> { });
         } catch (Exception ignored) {
         }
         clearData();
@@ -209,15 +209,15 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
     public final boolean navigateToCurrentDestination(Bundle args) {
         NavController navController = Navigation.findNavController(this, R.id.fragment_container);
         try {
-            m_2 destination = navController.z();
+            NavDestination destination = navController.getCurrentDestination();
             // The entries are held in a private field, so they are read by reflection.
-            Field field = m_2.class.getDeclaredField("f");
+            Field field = NavDestination.class.getDeclaredField("actions");
             field.setAccessible(true);
             SparseArrayCompat stack = (SparseArrayCompat) field.get(destination);
             // With exactly one entry the target is unambiguous. Otherwise nothing happens.
             if (stack.size() == 1) {
-                NavOptions navOptions = ((d_2) stack.u(0)).c();
-                navController.navigate(((d_2) stack.u(0)).b(), args, navOptions);
+                NavOptions navOptions = ((NavAction) stack.valueAt(0)).getNavOptions();
+                navController.navigate(((NavAction) stack.valueAt(0)).getDestinationId(), args, navOptions);
                 return true;
             }
         } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {
