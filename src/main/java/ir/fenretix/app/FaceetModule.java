@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.h_2;
-import androidx.core.os.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
@@ -81,7 +81,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
     Objects.requireNonNull(getCurrentActivity()).runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        h_2.Q(j_2.c(locale));
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale));
       }
     });
     try {

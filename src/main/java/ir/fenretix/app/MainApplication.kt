@@ -10,14 +10,14 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactHost
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.soloader.SoLoader
-import uq.a_2
-import uq.f_2
+import expo.modules.ApplicationLifecycleDispatcher
+import expo.modules.ReactNativeHostWrapper
 
 class MainApplication : Application(), ReactApplication {
 
     private var faceetCrashHandler: FaceetCrashHandler? = null
 
-    override val reactNativeHost: ReactNativeHost = f_2(
+    override val reactNativeHost: ReactNativeHost = ReactNativeHostWrapper(
         this,
         object : DefaultReactNativeHost(this) {
             override fun getPackages(): List<ReactPackage> {
@@ -49,7 +49,7 @@ class MainApplication : Application(), ReactApplication {
     super.onCreate()
     // Initialized before anything loads native code, including the React instance created later.
     SoLoader.init(this, false)
-    a_2.b(this)
+    ApplicationLifecycleDispatcher.onApplicationCreate(this)
 
     // Install global crash handler for Faceet SDK errors.
     faceetCrashHandler = FaceetCrashHandler(
@@ -65,6 +65,6 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
-    a_2.c(this, newConfig)
+    ApplicationLifecycleDispatcher.onConfigurationChanged(this, newConfig)
   }
 }

@@ -8,7 +8,6 @@ import app.eid.enroll.NationalIdValidator;
 import app.eid.enroll.BiometricSigner;
 import app.eid.enroll.PdfSignCallback;
 import app.eid.enroll.PhoneUtils;
-import app.eid.enroll.RootDetector2;
 import app.eid.enroll.SdkSession;
 import app.eid.enroll.SignOperation;
 import app.eid.enroll.TraceInfo;
@@ -18,6 +17,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixnolin.faceet.core.utils.RootDetector;
 import com.ixnolin.faceet.eid.app.activities.EIDAuthenticateActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
@@ -71,7 +71,7 @@ public final class FaceetEIDSDK {
             com.ixnolin.faceet.eid.business.exceptions.MelliCodeIsNotValidException {
         // The root check comes first, so a rooted device fails before any validation or shared
         // state change.
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         // A null ssn skips validation and is passed on as null; only a non-null code must pass
@@ -83,7 +83,7 @@ public final class FaceetEIDSDK {
 
         // clear the previous trace
         TraceInfo.getInstance();
-        TraceInfo.trace = null;
+        TraceInfo.instance = null;
         EIDBaseActivity.Configuration configuration =
                 new EIDBaseActivity.Configuration(commissionToken,
                         mobile,
@@ -123,7 +123,7 @@ public final class FaceetEIDSDK {
             final boolean issueEtemadCertificate,
             final boolean isSecureWindowEnabled
     ) throws BiometricException, DeviceRootedException, com.ixnolin.faceet.eid.business.exceptions.MelliCodeIsNotValidException, PKIException, UserAlreadyExistsException, ValidationException {
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         // Runs before the national code check; a null DTO throws NullPointerException here.
@@ -155,7 +155,7 @@ public final class FaceetEIDSDK {
 
             // clear the previous trace
             TraceInfo.getInstance();
-            TraceInfo.trace = null;
+            TraceInfo.instance = null;
             // The flag only picks the service type; both choices launch EIDEnrollActivity with
             // CertificateType.ETEMAD.
             ServiceType serviceType = issueEtemadCertificate ? ServiceType.DEFINE_CUSTOMER_WITH_ETEMAD_CERTIFICATE : ServiceType.ISSUE_SMART_TRUST_CERTIFICATE;
@@ -202,7 +202,7 @@ public final class FaceetEIDSDK {
     ) throws BiometricException, DeviceRootedException, com.ixnolin.faceet.eid.business.exceptions.MelliCodeIsNotValidException, PKIException, UserAlreadyExistsException, ValidationException {
         // Same order of checks as the ETEMAD overload: root, validate, national code, phone,
         // existing enrollment, then device lock.
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         namadInformationDto.validate();
@@ -229,7 +229,7 @@ public final class FaceetEIDSDK {
 
             // clear the previous trace
             TraceInfo.getInstance();
-            TraceInfo.trace = null;
+            TraceInfo.instance = null;
             // NAMAD has no flag; the service type is always ISSUE_NAMAD_CERTIFICATE.
             ServiceType serviceType = ServiceType.ISSUE_NAMAD_CERTIFICATE;
             EIDBaseActivity.Configuration configuration = new EIDBaseActivity.Configuration(
@@ -265,7 +265,7 @@ public final class FaceetEIDSDK {
      */
     public static Certificate getCertificate(final Context context, final CertificateType certificateType)
             throws DeviceRootedException, PKIException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         // Unlike sign, no isEnroll check is made before the certificate is read.
@@ -281,7 +281,7 @@ public final class FaceetEIDSDK {
     public static UserInformation getUser(
             final Context context
     ) throws com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         // SdkSession.getInstance is called before SessionStorage is read; its return value is not
@@ -297,7 +297,7 @@ public final class FaceetEIDSDK {
      * @return {@code true} if user is enrolled otherwise {@code false}
      */
     public static boolean isEnroll(final Context context, final CertificateType certificateType) throws com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException, PKIException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new com.ixnolin.faceet.eid.business.exceptions.DeviceRootedException();
 
         SdkSession.getInstance(context);
@@ -329,7 +329,7 @@ public final class FaceetEIDSDK {
      */
     public static void logout(final Context context,
                               final CertificateType certificateType) throws DeviceRootedException, PKIException {
-        if (RootDetector2.isRooted(context))
+        if (RootDetector.isDeviceRooted(context))
             throw new DeviceRootedException();
 
         // Evaluated before the key is cleared. User information is kept only when both ETEMAD and
@@ -362,7 +362,7 @@ public final class FaceetEIDSDK {
                             final CertificateType certificateType,
                             final SignListener signListener)
             throws DeviceRootedException, PKIException, UserNotEnrolledException {
-        if (RootDetector2.isRooted(activity))
+        if (RootDetector.isDeviceRooted(activity))
             throw new DeviceRootedException();
 
         // The enrollment check runs before any callback is set, so UserNotEnrolledException is
@@ -399,7 +399,7 @@ public final class FaceetEIDSDK {
 	                           final CertificateType certificateType,
 	                           final SignPdfListener signPdfListener)
 			throws DeviceRootedException, PKIException, UserNotEnrolledException {
-		if (RootDetector2.isRooted(activity))
+		if (RootDetector.isDeviceRooted(activity))
 			throw new DeviceRootedException();
 
 		// Same rule as sign: not being enrolled is thrown, not passed to signPdfListener.
