@@ -1,0 +1,126 @@
+package ir.fenretix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.eid.enroll.CertificateProviderFactory;
+import app.eid.enroll.SdkSession;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.JsSide;
+import com.facebook.react.bridge.NativeModuleRegistry;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.ixnolin.faceet.eid.business.models.CertificateType;
+import com.ixnolin.faceet.eid.business.models.UserInformation;
+
+import java.util.Arrays;
+import java.util.List;
+
+import devicekeystore.AndroidKeyStoreProvider;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import storage.SessionStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** MainApplication's start and FaceetModule's jobs, called as the app's JS calls them through the modules React Native builds. */
+@RunWith(MainApplicationRunner.class)
+@Config(application = MainApplication.class)
+public class MainApplicationTest {
+    private static final String NAMAD = "{\"persianFirstName\":\"علی\",\"persianLastName\":\"رضایی\",\"shahabCode\":\"1\","
+            + "\"phoneNumber\":\"09120000000\",\"nationalCode\":\"%s\"}";
+
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    private final ReactApplicationContext context = new ReactApplicationContext(app);
+    private final JsSide js = JsSide.attach(context);
+    private final Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private NativeModuleRegistry modules;
+    private FaceetModule faceet;
+
+    @Before
+    public void start() throws Exception {
+        AndroidKeyStoreProvider.install();
+        for (CertificateType type : CertificateType.values()) { // no key left by other tests in this JVM
+            CertificateProviderFactory.forType(type).certificateStore.clear();
+        }
+        context.onHostResume(activity);
+        modules = Start.modules(app, context);
+        faceet = (FaceetModule) modules.getModule("FaceetModule");
+    }
+
+    private void lockScreen(boolean set) {
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(set);
+    }
+
+    private void enroll(String nationalCode) {
+        faceet.enroll("fa", "token", "NAMAD", String.format(NAMAD, nationalCode), "09120000000", false, false, js.promise());
+    }
+
+    @Test
+    public void startInstallsTheCrashFilterAndBuildsEveryPackagesModules() {
+        assertNotNull(RxJavaPlugins.getErrorHandler());
+        for (String name : Arrays.asList("FaceetModule", "SecurityModule", "HookModule", "SecureWindow", "TamperDetection",
+                "RNGoogleSignin", "RNFBInstallationsModule")) {
+            assertEquals(name, modules.getModule(name).getName());
+        }
+    }
+
+    @Test
+    public void enrollStartsTheEnrollActivityAndEmitsItsOutcome() {
+        lockScreen(true);
+        enroll("0012345679");
+        assertEquals(Arrays.asList("Promise", "resolve", "OK"), js.last());
+        Start.finishEnroll(activity, context);
+        List<Object> event = js.last();
+        assertEquals(Arrays.asList("RCTDeviceEventEmitter", "emit", "onActivityResult"), event.subList(0, 3));
+        JavaOnlyMap params = (JavaOnlyMap) event.get(3);
+        assertEquals(1002, params.getInt("requestCode"));
+        assertEquals(Activity.RESULT_CANCELED, params.getInt("resultCode"));
+        assertEquals("2", params.getString("error_code")); // the licence is refused
+    }
+
+    @Test
+    public void enrollRejectsAnInvalidNationalCodeOrAnUnsecuredDevice() {
+        lockScreen(true);
+        enroll("0012345678");
+        assertEquals(Arrays.asList("Promise", "reject", "melliCodeIsNotValidError"), js.last().subList(0, 3));
+        lockScreen(false);
+        enroll("0012345679");
+        assertEquals(Arrays.asList("Promise", "reject", "biometricError"), js.last().subList(0, 3));
+    }
+
+    @Test
+    public void userAndCertificateCallsOnADeviceWithoutAKey() {
+        SdkSession.getInstance(app);
+        SessionStorage.setParameter("USER_INFORMATION_KEY", new UserInformation("علی", "رضایی", "1365/04/21", "حسن", "t-1"));
+        faceet.getUser(js.promise());
+        assertTrue(js.last().toString(), ((String) js.last().get(2)).contains("\"firstName\":\"علی\""));
+        faceet.isEnroll("NAMAD", js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", "false"), js.last());
+        faceet.sign("text", "", "NAMAD", js.promise());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Promise", "reject", "userNotEnrolledError"), js.last().subList(0, 3));
+
+        faceet.logout("NAMAD", js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", "Logout successful"), js.last());
+        faceet.getUser(js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", "null"), js.last());
+
+        faceet.getCertificate("namad", js.promise());
+        assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
+        faceet.logout("SIGN", js.promise());
+        assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
+    }
+}
