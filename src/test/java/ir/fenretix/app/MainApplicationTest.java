@@ -1,5 +1,6 @@
 package ir.fenretix.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,33 +8,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
-
+import android.util.Base64;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
+import app.eid.enroll.BiometricSigner;
 import app.eid.enroll.CertificateProviderFactory;
+import app.eid.enroll.EidApiClient;
+import app.eid.enroll.EnrollmentData;
 import app.eid.enroll.SdkSession;
-
+import app.eid.enroll.SignCallbackBase;
+import app.eid.server.EidStandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.JsSide;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.ixnolin.faceet.eid.business.models.CertificateType;
+import com.ixnolin.faceet.eid.business.models.ServiceType;
 import com.ixnolin.faceet.eid.business.models.UserInformation;
-
-import java.util.Arrays;
-import java.util.List;
-
+import com.ixnolin.faceet.eid.business.models.network.IssueCertificateRequestDto;
 import devicekeystore.AndroidKeyStoreProvider;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import storage.SessionStorage;
 
+import java.nio.charset.StandardCharsets;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bouncycastle.cms.CMSSignedData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** MainApplication's start and FaceetModule's jobs, called as the app's JS calls them through the modules React Native builds. */
 @RunWith(MainApplicationRunner.class)
@@ -51,6 +66,7 @@ public class MainApplicationTest {
 
     @Before
     public void start() throws Exception {
+        Security.removeProvider(AndroidKeyStoreProvider.NAME); // one another test's sandbox installed holds its own classes
         AndroidKeyStoreProvider.install();
         for (CertificateType type : CertificateType.values()) { // no key left by other tests in this JVM
             CertificateProviderFactory.forType(type).certificateStore.clear();
@@ -122,5 +138,41 @@ public class MainApplicationTest {
         assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
         faceet.logout("SIGN", js.promise());
         assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
+    }
+
+    @Test
+    public void anEnrolledUserSignsThroughTheModule() throws Exception {
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        lockScreen(true);
+        try (EidStandInServer server = new EidStandInServer("api-key")) { // enrollment's end, behind the licence
+            EidApiClient.initialize(server.url(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=",
+                    null, ServiceType.ISSUE_NAMAD_CERTIFICATE.name(), e -> { });
+            BiometricSigner signer = CertificateProviderFactory.forType(CertificateType.NAMAD);
+            List<String> csr = new ArrayList<>();
+            signer.listener = new SignCallbackBase() {
+                @Override public void onNext(String message) { csr.add(message); }
+            };
+            signer.signWithFragment((FragmentActivity) activity, new EnrollmentData("علی", "رضایی", null, null, "1", "09120000000", "0012345679"));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            for (int i = 0; i < 500 && csr.isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+            signer.createKey(EidApiClient.getInstance().api.issueCertificate(new IssueCertificateRequestDto(
+                    "0012345679", "face-token", csr.get(0), CertificateType.NAMAD)).blockingFirst().body().getCertificate());
+        }
+        SdkSession.getInstance(app);
+        SessionStorage.setParameter("USER_INFORMATION_KEY", new UserInformation("علی", "رضایی", "1365/04/21", null, "t-1"));
+
+        faceet.isEnroll("NAMAD", js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", "true"), js.last());
+        enroll("0012345679");
+        assertEquals(Arrays.asList("Promise", "reject", "userAlreadyExistError"), js.last().subList(0, 3));
+        faceet.sign("پرداخت", "", "NAMAD", js.promise());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        for (int i = 0; i < 500 && !(js.last().get(2) instanceof JavaOnlyMap); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        JavaOnlyMap signed = (JavaOnlyMap) js.last().get(2);
+        CMSSignedData cms = new CMSSignedData(Base64.decode(signed.getString("signedText"), Base64.DEFAULT));
+        assertArrayEquals("پرداخت".getBytes(StandardCharsets.UTF_8), (byte[]) cms.getSignedContent().getContent());
     }
 }
