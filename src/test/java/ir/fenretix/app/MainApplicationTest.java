@@ -3,6 +3,7 @@ package ir.fenretix.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.eid.enroll.EidApiClient;
 import app.eid.enroll.EnrollmentData;
 import app.eid.enroll.SdkSession;
 import app.eid.enroll.SignCallbackBase;
+import app.eid.enroll.TraceInfo;
 import app.eid.server.EidStandInServer;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.JsSide;
@@ -96,8 +98,10 @@ public class MainApplicationTest {
     @Test
     public void enrollStartsTheEnrollActivityAndEmitsItsOutcome() {
         lockScreen(true);
+        TraceInfo trace = TraceInfo.getInstance();
         enroll("0012345679");
         assertEquals(Arrays.asList("Promise", "resolve", "OK"), js.last());
+        assertNotSame(trace, TraceInfo.getInstance()); // each flow has its own trace
         Start.finishEnroll(activity, context);
         List<Object> event = js.last();
         assertEquals(Arrays.asList("RCTDeviceEventEmitter", "emit", "onActivityResult"), event.subList(0, 3));
@@ -105,6 +109,10 @@ public class MainApplicationTest {
         assertEquals(1002, params.getInt("requestCode"));
         assertEquals(Activity.RESULT_CANCELED, params.getInt("resultCode"));
         assertEquals("2", params.getString("error_code")); // the licence is refused
+        faceet.removeListeners(1); // JS drops its subscriptions: later results are not passed on
+        int seen = js.received.size();
+        context.onActivityResult(activity, 1002, Activity.RESULT_OK, null);
+        assertEquals(seen, js.received.size());
     }
 
     @Test
@@ -152,6 +160,7 @@ public class MainApplicationTest {
             List<String> csr = new ArrayList<>();
             signer.listener = new SignCallbackBase() {
                 @Override public void onNext(String message) { csr.add(message); }
+                @Override public void onSuccess() { csr.add("installed"); }
             };
             signer.signWithFragment((FragmentActivity) activity, new EnrollmentData("علی", "رضایی", null, null, "1", "09120000000", "0012345679"));
             shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +168,7 @@ public class MainApplicationTest {
             for (int i = 0; i < 500 && csr.isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
             signer.createKey(EidApiClient.getInstance().api.issueCertificate(new IssueCertificateRequestDto(
                     "0012345679", "face-token", csr.get(0), CertificateType.NAMAD)).blockingFirst().body().getCertificate());
+            for (int i = 0; i < 500 && csr.size() < 2; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         }
         SdkSession.getInstance(app);
         SessionStorage.setParameter("USER_INFORMATION_KEY", new UserInformation("علی", "رضایی", "1365/04/21", null, "t-1"));
