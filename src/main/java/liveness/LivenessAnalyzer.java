@@ -139,7 +139,8 @@ public final class LivenessAnalyzer {
     }
 
     /**
-     * Back to the start: no analysis, empty cache, step INITIAL.
+     * Back to the start: no analysis, step INITIAL. The cache keeps the frames: the recorder resets
+     * when it stops, before the analysis reads them (the next capture empties it).
      */
     public void reset() {
         analysisEnabled.set(false);
@@ -149,7 +150,6 @@ public final class LivenessAnalyzer {
         synchronized (detector) {
             detector.listeners.remove(frameListener);
         }
-        FaceBucketCache.init(thresholds.length);
         state = null;
         unstableCount = 0;
         noFaceCount = 0;

@@ -126,8 +126,8 @@ public abstract class BaseAnalyzerFragment extends Fragment {
      */
     private void initObserver() {
         getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().
-                observe(getViewLifecycleOwner(), this::updateProgressForState);
-        getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getResult().observe(getViewLifecycleOwner(), this::handleAnalyzeResult);
+                observe(getViewLifecycleOwner(), state -> updateProgressForState((State) state));
+        getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getResult().observe(getViewLifecycleOwner(), result -> handleAnalyzeResult((DataWrapper<Result>) result));
     }
 
     private void initViews(View parent) {
@@ -190,7 +190,7 @@ public abstract class BaseAnalyzerFragment extends Fragment {
      */
     private void handleAnalyzeResult(DataWrapper<Result> analyzeResult) {
         if (analyzeResult.getStatus() == LoadState.SUCCESS) {
-            PriorityQueue<LocalFailureError> errors = getViewModel(((FaceetBaseActivity) requireActivity()).
+            PriorityQueue<LocalFailureError> errors = (PriorityQueue<LocalFailureError>) getViewModel(((FaceetBaseActivity) requireActivity()).
                     getMode()).getLocalErrors().getValue();
             // Stops state updates so that a late state change cannot set a finished row back to
             // LOADING.
@@ -203,7 +203,7 @@ public abstract class BaseAnalyzerFragment extends Fragment {
             ProgressStatusView statusViewToFinish = null;
             // Only START_ANALYZE and the two RECEIVE states map to a row. In START_LIVENESS or
             // START_AUTHENTICATION no row gets a final status.
-            State state = getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().getValue();
+            State state = (State) getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().getValue();
             if (state == State.START_ANALYZE) {
                 statusViewToFinish = prepareImageProcess;
             } else if (state == State.RECEIVE_LIVENESS_RESULT) {
@@ -225,7 +225,7 @@ public abstract class BaseAnalyzerFragment extends Fragment {
                     ((FaceetBaseActivity) requireActivity()).onAnalyzeFinished(result, token, errors), 1000);
         } else if (analyzeResult.getStatus() == LoadState.ERROR) {
             ProgressStatusView statusViewToFinish = null;
-            State state = getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().getValue();
+            State state = (State) getViewModel(((FaceetBaseActivity) requireActivity()).getMode()).getState().getValue();
             if (state == State.START_ANALYZE) {
                 statusViewToFinish = prepareImageProcess;
             } else if (state == State.RECEIVE_LIVENESS_RESULT) {

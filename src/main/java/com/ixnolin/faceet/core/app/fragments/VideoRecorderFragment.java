@@ -268,6 +268,11 @@ public final class VideoRecorderFragment extends Fragment {
                 cameraOvalView.startLottieAnimation();
                 break;
             case FINISHED:
+                // The end of the capture animation finishes the recording (onRecordingEnded):
+                // while it plays, that is its natural end; otherwise cancelling ends it.
+                if (cameraOvalView.lottieAnimationView.getVisibility() != View.VISIBLE)
+                    cameraOvalView.lottieAnimationView.cancelAnimation();
+                break;
             case CAPTURE_END:
                 // Finishing is skipped while the animation is still visible; only the stored step
                 // changes.
