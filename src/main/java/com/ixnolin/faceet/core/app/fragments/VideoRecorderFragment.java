@@ -341,8 +341,8 @@ public final class VideoRecorderFragment extends Fragment {
                 positionStatus = FrameQuality.BAD;
                 break;
         }
-        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY (the face is placed
-        // right) turns the indicator to the OK colour and hides the banner.
+        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY marks the status good
+        // and only hides the banner.
         if (position == FacePosition.UNKNOWN)
             return;
 
