@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.List;
+
 import androidx.navigation.Navigation;
 
 import app.eid.enroll.CertificateGenerationException;
@@ -57,16 +59,18 @@ public class EidActivitiesTest {
     }
 
     @Test
-    public void authenticateActivityStartedAsAUserWouldRefusesTheLicence() {
-        Intent start = intent(EIDAuthenticateActivity.class).putExtra("CONFIGURATION",
-                new EIDBaseActivity.Configuration("not-a-licence", null, "AUTHENTICATION", false));
-        EIDAuthenticateActivity activity = Robolectric.buildActivity(EIDAuthenticateActivity.class, start).setup().get();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra(EIDBaseActivity.ERROR_CODE));
-        // the graph is set before the licence is read: the flow opens on the card images
-        assertEquals(R.id.scannerResultFragment, Navigation.findNavController(activity, R.id.fragment_container)
-                .getCurrentDestination().getId());
+    public void bothFlowsStartedAsAUserWouldRefuseTheLicence() {
+        for (Class<? extends EIDBaseActivity> type : List.of(EIDEnrollActivity.class, EIDAuthenticateActivity.class)) {
+            Intent start = intent(type).putExtra("CONFIGURATION",
+                    new EIDBaseActivity.Configuration("not-a-licence", null, "AUTHENTICATION", false));
+            EIDBaseActivity activity = Robolectric.buildActivity(type, start).setup().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            assertEquals("2", shadowOf(activity).getResultIntent().getStringExtra(EIDBaseActivity.ERROR_CODE));
+            // the graph is set before the licence is read: the flow opens on the card images
+            assertEquals(R.id.scannerResultFragment, Navigation.findNavController(activity, R.id.fragment_container)
+                    .getCurrentDestination().getId());
+        }
     }
 
     @Test

@@ -102,18 +102,24 @@ public class EidFlowTest {
         EIDEnrollActivity activity = behindTheLicence(EIDEnrollActivity.class);
         CustomerRegistrationManager.INSTANCE.config = new EnrollmentData("علی", "رضایی", "حسن", "ali@example.com", "shahab",
                 "09121234567", NATIONAL_CODE);
+        // card images (as the scanner or the gallery posts them) are read by the stand-in server
         ScannerResultFragment scanner = (ScannerResultFragment) screen(activity);
-        EidLiveDataHolder.INSTANCE.scanLiveData.setValue(Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888));
-        EidLiveDataHolder.INSTANCE.certificateLiveData.setValue(Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888));
+        Bitmap front = Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888);
+        front.eraseColor(Color.BLUE);
+        Bitmap rear = Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888);
+        rear.eraseColor(Color.RED);
+        EidLiveDataHolder.INSTANCE.scanLiveData.setValue(front);
+        EidLiveDataHolder.INSTANCE.certificateLiveData.setValue(rear);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scanner.submitButton.isEnabled());
-        EidLiveDataHolder.INSTANCE.registerLiveData.setValue(new ViewState<>(2, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
-        EidLiveDataHolder.INSTANCE.registerLiveData.setValue(
-                new ViewState<>(1, new UserIdentity(NATIONAL_CODE, "1P23456789", "13650421"), null));
+        scanner.submitButton.performClick();
 
-        // card details confirmed; the single action leads to the phone number
-        MelliCardInformationFragment card = (MelliCardInformationFragment) screen(activity);
+        // card details: the user confirms them, correcting what the card reading got wrong
+        MelliCardInformationFragment card = await(activity, MelliCardInformationFragment.class);
+        card.melliCodeInput.setText(NATIONAL_CODE);
+        card.serialInput.setText("1P23456789");
+        card.yearInput.setText("1365");
+        card.monthInput.setText("04");
+        card.dayInput.setText("21");
         card.submitButton.performClick();
 
         // phone: prefilled from the configuration; submitting sends the ticket
