@@ -2,7 +2,7 @@ package com.ixnolin.faceet.eid.app.fragments;
 
 import app.eid.enroll.CityItem;
 import app.eid.enroll.EnrollViewModel;
-import app.eid.enroll.LabeledValue;
+import app.eid.enroll.TypedLabel;
 import app.eid.enroll.ProvinceItem;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 import java.util.List;
 
@@ -114,18 +114,18 @@ public final class ItemSelectorFragment extends Fragment {
         // positions refer to the filtered list.
         Object pickedItem = (Object) itemsList.getAdapter().getItem(position);
 
-        // CityItem goes to addressError, ProvinceItem to addressResult and LabeledValue to
+        // CityItem goes to addressError, ProvinceItem to addressResult and TypedLabel to
         // enrollError. Any other type posts nothing but still navigates.
         if (pickedItem instanceof CityItem) {
             CityItem city = (CityItem) pickedItem;
-            viewModel.addressError.p(city);
+            viewModel.addressException.setValue(city);
         } else if (pickedItem instanceof ProvinceItem) {
-            viewModel.addressResult.p((ProvinceItem) pickedItem);
-        } else if (pickedItem instanceof LabeledValue) {
-            viewModel.enrollError.p((LabeledValue) pickedItem);
+            viewModel.resultAddress.setValue((ProvinceItem) pickedItem);
+        } else if (pickedItem instanceof TypedLabel) {
+            viewModel.enrollException.setValue((TypedLabel) pickedItem);
         }
 
-        w_2.b(requireActivity(), R.id.fragment_container).Q();
+        Navigation.findNavController(requireActivity(), R.id.fragment_container).popBackStack();
     }
 
     public void filterItems(String query) {
@@ -135,7 +135,7 @@ public final class ItemSelectorFragment extends Fragment {
             notFoundLayout.setVisibility(View.GONE);
         } else {
             // Case-insensitive substring match on toString(). For example, "teh" matches "Tehran".
-            List filtered = uw.o_2.Z(items, item -> item.toString().toLowerCase().contains(query.toLowerCase()));
+            List filtered = kotlin.collections.CollectionsKt.filter(items, item -> item.toString().toLowerCase().contains(query.toLowerCase()));
 
             itemsList.setAdapter(new ArrayAdapter(requireContext(), R.layout.list_view_item, filtered));
 

@@ -3,12 +3,12 @@ package com.ixnolin.faceet.eid.app.fragments;
 import app.eid.enroll.ViewState;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.activities.EIDBaseActivity;
 
-import i5.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * This back handler is enabled from construction.
@@ -33,8 +33,8 @@ public final class UserInformationBackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         // back is ignored while the enrollment request is in progress
         if (userInformationFragment.viewModel != null &&
-                userInformationFragment.viewModel.enrollStatus.f() != null &&
-                ((ViewState) userInformationFragment.viewModel.enrollStatus.f()).status == 2)
+                userInformationFragment.viewModel.enrollState.getValue() != null &&
+                ((ViewState) userInformationFragment.viewModel.enrollState.getValue()).status == 2)
             return;
 
         // A null viewModel or a null enrollStatus value skips the status 2 guard and goes on to
@@ -45,18 +45,18 @@ public final class UserInformationBackCallback extends OnBackPressedCallback {
                     enrollActivity.getSupportFragmentManager(),
                     "cancelFragment");
         else {
-            // Only this branch gives the six fields new u_2 instances. With a commission token
+            // Only this branch gives the six fields new MutableLiveData instances. With a commission token
             // they keep their current objects.
             if (userInformationFragment.viewModel != null) {
-                userInformationFragment.viewModel.enrollStatus = new u_2();
-                userInformationFragment.viewModel.addressResult = new u_2();
-                userInformationFragment.viewModel.addressError = new u_2();
-                userInformationFragment.viewModel.enrollError = new u_2();
-                userInformationFragment.viewModel.cityResult = new u_2();
-                userInformationFragment.viewModel.provinceResult = new u_2();
+                userInformationFragment.viewModel.enrollState = new MutableLiveData();
+                userInformationFragment.viewModel.resultAddress = new MutableLiveData();
+                userInformationFragment.viewModel.addressException = new MutableLiveData();
+                userInformationFragment.viewModel.enrollException = new MutableLiveData();
+                userInformationFragment.viewModel.addressState = new MutableLiveData();
+                userInformationFragment.viewModel.customerInfoState = new MutableLiveData();
             }
             // Q runs even when viewModel is null.
-            w_2.b(userInformationFragment.requireActivity(), R.id.fragment_container).Q();
+            Navigation.findNavController(userInformationFragment.requireActivity(), R.id.fragment_container).popBackStack();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixnolin.faceet.eid.app.fragments;
 
-import enroll.AddressType;
+import app.eid.enroll.AddressType;
 import app.eid.enroll.CityItem;
-import app.eid.enroll.CustomerInfoSubscriber;
+import app.eid.enroll.CustomerInfoObserver;
 import app.eid.enroll.CustomerRegistrationManager;
 import app.eid.enroll.EidApiClient;
 import app.eid.enroll.EnrollViewModel;
@@ -10,7 +10,7 @@ import app.eid.enroll.EnrollmentData;
 import app.eid.enroll.ExceptionMessageMapper;
 import app.eid.enroll.InvalidAuthTokenException;
 import app.eid.enroll.InvalidDataException;
-import app.eid.enroll.LabeledValue;
+import app.eid.enroll.TypedLabel;
 import app.eid.enroll.MaritalStatus;
 import app.eid.enroll.NameData;
 import app.eid.enroll.PhoneUtils;
@@ -56,6 +56,8 @@ import com.ixnolin.faceet.eid.business.models.network.GetCustomerInformationRequ
 
 import androidx.navigation.Navigation;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
@@ -99,7 +101,7 @@ public final class UserInformationFragment extends Fragment {
         authenticationReferenceToken = requireArguments().getString("ARG_AUTHENTICATION_REFERENCE_TOKEN");
         // Registered with this fragment as lifecycle owner, so the callback is removed when the
         // fragment is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new UserInformationBackPressedCallback(this));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new UserInformationBackCallback(this));
     }
 
     @Override
@@ -124,7 +126,7 @@ public final class UserInformationFragment extends Fragment {
         // Prefilling and requests happen only on first creation. On a restore the fields keep
         // their saved text, and the activity-scoped ViewModel still holds earlier results.
         if (savedInstanceState == null) {
-            EnrollmentData enrollmentData = CustomerRegistrationManager.instance.enrollmentData;
+            EnrollmentData enrollmentData = CustomerRegistrationManager.INSTANCE.config;
             // Throws a NullPointerException here if enrollment data was not set before this screen
             // opened.
             Objects.requireNonNull(enrollmentData);
@@ -148,27 +150,27 @@ public final class UserInformationFragment extends Fragment {
             }
             emailView.setText(enrollmentData.email);
 
-            viewModel.loadProvinces();
+            viewModel.getProvince();
 
             // For ETEMAD the customer-information request is skipped when provinceResult already
             // holds a value, so an earlier name lookup is not repeated.
-            if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD && viewModel.provinceResult.getValue() == null) {
+            if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD && viewModel.customerInfoState.getValue() == null) {
                 EnrollViewModel ev = this.viewModel;
                 String referenceToken = authenticationReferenceToken;
-                ViewState userIdentityState = (ViewState) ev.session.identityResult.getValue();
+                ViewState userIdentityState = (ViewState) ev.session.registerLiveData.getValue();
                 Objects.requireNonNull(userIdentityState);
                 UserIdentity identity = (UserIdentity) userIdentityState.data;
 
                 EidApiClient apiClient = EidApiClient.getInstance();
-                String identifier = identity.getIdentifier();
-                String second = identity.secondIdentifier;
+                String identifier = identity.getNationalCode();
+                String second = identity.serialNumber;
                 // Missing second and third identifiers are sent as empty strings rather than null.
                 String secondIdentifier = second == null ? "" : second;
-                String third = identity.thirdIdentifier;
+                String third = identity.birthDate;
                 String thirdIdentifier = third != null ? third : "";
                 apiClient.api
-                        .getCustomerInformation(new GetCustomerInformationRequestDto(referenceToken, identifier, secondIdentifier, thirdIdentifier))
-                        .enqueue(new CustomerInfoSubscriber(ev));
+                        .getCustomerInformation(new GetCustomerInformationRequestDto(identifier, referenceToken, secondIdentifier, thirdIdentifier))
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomerInfoObserver(ev));
             }
         }
     }
@@ -229,7 +231,7 @@ public final class UserInformationFragment extends Fragment {
         addressTypeView.setOnClickListener(this::showAddressTypeSelector);
         provinceRetry.setOnClickListener(view1 -> {
             view1.setVisibility(View.INVISIBLE);
-            viewModel.loadProvinces();
+            viewModel.getProvince();
         });
         cityRetry.setOnClickListener(this::onCityRetryClick);
         zipCodeInquiryButton.setOnClickListener(v -> {
@@ -239,7 +241,7 @@ public final class UserInformationFragment extends Fragment {
             addressView.setText("");
             addressView.setEnabled(false);
             zipCodeView.clearErrorMode();
-            viewModel.loadAddressByPostalCode(
+            viewModel.getAddressByPostalCode(
                     authenticationReferenceToken,
                     TextNormalizer.normalize(this.zipCodeView.getText())
             );
@@ -267,7 +269,7 @@ public final class UserInformationFragment extends Fragment {
      * enrollError has a non-null type.
      */
     public final void updateAddressFieldsVisibility() {
-        LabeledValue addressType = (LabeledValue) viewModel.enrollError.getValue();
+        TypedLabel addressType = (TypedLabel) viewModel.enrollException.getValue();
         boolean hasAddressType = addressTypeView.hasText() && addressType != null && addressType.type != null;
         int visibility = hasAddressType || DeviceType.valueOf("smartphone".toUpperCase()) == DeviceType.CASHLESS ? View.VISIBLE : View.GONE;
         provinceView.setVisibility(visibility);
@@ -281,33 +283,33 @@ public final class UserInformationFragment extends Fragment {
     public final void observeViewModel() {
         viewModel = new ViewModelProvider(requireActivity()).get(EnrollViewModel.class);
 
-        viewModel.addressError.observe(getViewLifecycleOwner(),
+        viewModel.addressException.observe(getViewLifecycleOwner(),
                 value -> handleCityChanged((CityItem) value));
-        viewModel.addressResult.observe(getViewLifecycleOwner(),
+        viewModel.resultAddress.observe(getViewLifecycleOwner(),
                 value -> handleProvinceChanged((ProvinceItem) value));
-        viewModel.enrollError.observe(getViewLifecycleOwner(),
-                value -> handleAddressTypeChanged((LabeledValue) value));
+        viewModel.enrollException.observe(getViewLifecycleOwner(),
+                value -> handleAddressTypeChanged((TypedLabel) value));
 
         viewModel.cache.provinces.observe(getViewLifecycleOwner(),
                 value -> handleProvinceState((ViewState) value));
         viewModel.cache.cities.observe(getViewLifecycleOwner(),
                 value -> handleCityState((ViewState) value));
 
-        viewModel.enrollStatus.observe(getViewLifecycleOwner(),
+        viewModel.enrollState.observe(getViewLifecycleOwner(),
                 value -> handleSubmitProgress((ViewState) value));
-        viewModel.cityResult.observe(getViewLifecycleOwner(),
+        viewModel.addressState.observe(getViewLifecycleOwner(),
                 value -> handleZipCodeProgress((ViewState) value));
 
-        viewModel.provinceResult.observe(getViewLifecycleOwner(),
+        viewModel.customerInfoState.observe(getViewLifecycleOwner(),
                 value -> handleNameProgress((ViewState) value));
     }
 
     public final void showAddressTypeSelector(View view) {
         rootView.clearFocus();
         Bundle bundle = new Bundle(3);
-        ArrayList<LabeledValue> items = new ArrayList<>(AddressType.values().length + 1);
+        ArrayList<TypedLabel> items = new ArrayList<>(AddressType.values().length + 1);
         for (AddressType value : AddressType.values())
-            items.add(new LabeledValue(value, getResources().getString(value.labelRes)));
+            items.add(new TypedLabel(value, getResources().getString(value.labelRes)));
         bundle.putSerializable("ARG_ITEMS", items);
         bundle.putBoolean("ARG_SEARCHABLE", false);
         bundle.putString("ARG_TITLE", getString(R.string.address_type));
@@ -318,13 +320,13 @@ public final class UserInformationFragment extends Fragment {
     }
 
     public final void onCityRetryClick(View view) {
-        ProvinceItem province = (ProvinceItem) viewModel.addressResult.getValue();
+        ProvinceItem province = (ProvinceItem) viewModel.resultAddress.getValue();
         // Cities need a selected province id. Without one, or with the province text empty, the
         // retry does nothing and the icon stays visible.
         if (province == null || !provinceView.hasText())
             return;
         view.setVisibility(View.INVISIBLE);
-        viewModel.loadCities(province.id);
+        viewModel.getCity(province.code);
     }
 
     public final void submitForm(View view) {
@@ -333,12 +335,12 @@ public final class UserInformationFragment extends Fragment {
         // stays true while the postal code still has to be inquired before the address can be checked
         boolean zipCodeError = true;
 
-        LabeledValue addressType = (LabeledValue) viewModel.enrollError.getValue();
-        ProvinceItem province = (ProvinceItem) viewModel.addressResult.getValue();
+        TypedLabel addressType = (TypedLabel) viewModel.enrollException.getValue();
+        ProvinceItem province = (ProvinceItem) viewModel.resultAddress.getValue();
         MaritalStatus maritalStatus = marriageStatusSelector.getCheckedRadioButtonId() == R.id.married ?
                 MaritalStatus.MARRIED : marriageStatusSelector.getCheckedRadioButtonId() == R.id.single ?
                 MaritalStatus.SINGLE : null;
-        CityItem city = (CityItem) viewModel.addressError.getValue();
+        CityItem city = (CityItem) viewModel.addressException.getValue();
 
         boolean nameError;
         Pattern namePattern;
@@ -346,9 +348,9 @@ public final class UserInformationFragment extends Fragment {
         if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD) {
             // ETEMAD names are checked against the Latin pattern, matching the English titles set
             // in bindViews. Every other certificate type uses the Arabic pattern.
-            namePattern = ValidationPatterns.LATIN_NAME;
+            namePattern = ValidationPatterns.latinPattern;
         } else {
-            namePattern = ValidationPatterns.ARABIC_NAME;
+            namePattern = ValidationPatterns.arabicPattern;
         }
 
         // Checks run from the bottom of the form to the top, and each failure overwrites
@@ -365,7 +367,7 @@ public final class UserInformationFragment extends Fragment {
             landlineNumberView.enterErrorMode();
         }
 
-        if (!addressView.hasText() || !ValidationPatterns.SAFE_TEXT.matcher(addressView.getText()).matches()) {
+        if (!addressView.hasText() || !ValidationPatterns.safeTextPattern.matcher(addressView.getText()).matches()) {
             // A disabled address field can only be filled by the postal-code inquiry, so the error
             // goes on the postal code instead. An enabled field means the inquiry returned an
             // editable address, and the user has to correct it.
@@ -465,18 +467,18 @@ public final class UserInformationFragment extends Fragment {
                     MaritalStatus.MARRIED : MaritalStatus.SINGLE;
             // formattedAddress comes from the last postal-code inquiry held in cityResult,
             // separately from the address text the user may have edited.
-            viewModel.enroll(authenticationReferenceToken,
+            viewModel.registerCustomer(authenticationReferenceToken,
                     firstNameView.getText().trim(),
                     lastNameView.getText().trim(),
                     fatherNameView.getText().trim(),
                     TextNormalizer.normalize(emailView.getText().trim()),
                     maritalStatus,
-                    ((LabeledValue) viewModel.enrollError.getValue()).type,
-                    (CityItem) viewModel.addressError.getValue(),
-                    (ProvinceItem) viewModel.addressResult.getValue(),
+                    ((TypedLabel) viewModel.enrollException.getValue()).type,
+                    (CityItem) viewModel.addressException.getValue(),
+                    (ProvinceItem) viewModel.resultAddress.getValue(),
                     TextNormalizer.normalize(zipCodeView.getText()),
                     addressView.getText(),
-                    ((ZipCodeResult) ((ViewState) viewModel.cityResult.getValue()).data).formattedAddress,
+                    ((ZipCodeResult) ((ViewState) viewModel.addressState.getValue()).data).formattedAddress,
                     TextNormalizer.normalize(landlineNumberView.getText()),
                     requireActivity());
         }
@@ -486,7 +488,7 @@ public final class UserInformationFragment extends Fragment {
      * enrollError is read as the chosen address type. Each new value updates the field text and
      * then the address-field visibility.
      */
-    public final void handleAddressTypeChanged(LabeledValue addressType) {
+    public final void handleAddressTypeChanged(TypedLabel addressType) {
         addressTypeView.setText(addressType.label);
         updateAddressFieldsVisibility();
     }
@@ -577,7 +579,7 @@ public final class UserInformationFragment extends Fragment {
             case 1 -> {
                 // A city list that arrives with no province selected is ignored, leaving progress
                 // and retry as they are.
-                if (viewModel.addressResult.getValue() == null) break;
+                if (viewModel.resultAddress.getValue() == null) break;
                 ArrayList items = new ArrayList<>((Collection) state.data);
                 cityArrow.setVisibility(View.VISIBLE);
                 cityView.setClickable(true);
@@ -613,7 +615,7 @@ public final class UserInformationFragment extends Fragment {
                         value -> handleCityListState((ViewState) value));
             }
             case 1 -> {
-                if (viewModel.addressResult.getValue() == null) break;
+                if (viewModel.resultAddress.getValue() == null) break;
                 ArrayList items = new ArrayList<>((Collection) state.data);
                 cityArrow.setVisibility(View.VISIBLE);
                 cityView.setClickable(true);
@@ -645,13 +647,13 @@ public final class UserInformationFragment extends Fragment {
         provinceView.setText(province.name);
         // This also runs when the stored province is handed to a new view's observer, so the city
         // list is requested again after a configuration change.
-        viewModel.loadCities(province.id);
+        viewModel.getCity(province.code);
     }
 
     public final void handleCityChanged(CityItem city) {
         // A city whose provinceId differs from the current province, as after a province change,
         // is blanked in the field instead of shown.
-        if (city.provinceId != ((ProvinceItem) viewModel.addressResult.getValue()).id) {
+        if (city.provinceId != ((ProvinceItem) viewModel.resultAddress.getValue()).id) {
             cityView.setText("");
         } else {
             cityView.setText(city.name);
@@ -665,8 +667,8 @@ public final class UserInformationFragment extends Fragment {
                 sendButton.setInProgress(true);
                 // Same observer swap as for provinces: after loading, states go to
                 // handleSubmitResult, which first receives the current loading state again.
-                viewModel.enrollStatus.removeObservers(getViewLifecycleOwner());
-                viewModel.enrollStatus.observe(getViewLifecycleOwner(),
+                viewModel.enrollState.removeObservers(getViewLifecycleOwner());
+                viewModel.enrollState.observe(getViewLifecycleOwner(),
                         value -> handleSubmitResult((ViewState) value));
             }
             case 1 -> {
@@ -788,8 +790,8 @@ public final class UserInformationFragment extends Fragment {
                 addressView.setEnabled(false);
                 // Same observer swap: after loading, inquiry states go to handleZipCodeResult,
                 // which first receives the current loading state again.
-                viewModel.cityResult.removeObservers(getViewLifecycleOwner());
-                viewModel.cityResult.observe(getViewLifecycleOwner(),
+                viewModel.addressState.removeObservers(getViewLifecycleOwner());
+                viewModel.addressState.observe(getViewLifecycleOwner(),
                         value -> handleZipCodeResult((ViewState) value));
             }
             case 1 -> {
@@ -817,8 +819,8 @@ public final class UserInformationFragment extends Fragment {
                 firstNameView.setEnabled(false);
                 lastNameView.setEnabled(false);
                 fatherNameView.setEnabled(false);
-                viewModel.provinceResult.removeObservers(getViewLifecycleOwner());
-                viewModel.provinceResult.observe(getViewLifecycleOwner(),
+                viewModel.customerInfoState.removeObservers(getViewLifecycleOwner());
+                viewModel.customerInfoState.observe(getViewLifecycleOwner(),
                         value -> handleNameResult((ViewState) value));
             }
             // Any status other than loading unlocks the name fields, including a result handed to
