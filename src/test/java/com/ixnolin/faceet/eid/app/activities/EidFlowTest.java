@@ -29,10 +29,13 @@ import com.google.android.gms.common.api.Status;
 import com.ixnolin.faceet.app.activities.AuthenticationActivity;
 import com.ixnolin.faceet.eid.R;
 import com.ixnolin.faceet.eid.app.fragments.FaceRecognitionFragment;
+import com.ixnolin.faceet.eid.app.fragments.ItemSelectorFragment;
 import com.ixnolin.faceet.eid.app.fragments.MelliCardInformationFragment;
 import com.ixnolin.faceet.eid.app.fragments.PhoneNumberFragment;
 import com.ixnolin.faceet.eid.app.fragments.SignatureFragment;
 import com.ixnolin.faceet.eid.app.fragments.TicketFragment;
+import com.ixnolin.faceet.eid.app.fragments.UserInformationFragment;
+import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.app.fragments.ScannerResultFragment;
 import com.ixnolin.faceet.eid.business.models.ServiceType;
 
@@ -68,12 +71,14 @@ public class EidFlowTest {
 
     private <A extends EIDBaseActivity> A behindTheLicence(Class<A> type) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("CONFIGURATION",
-                new EIDBaseActivity.Configuration("licence", null, ServiceType.AUTHENTICATION.name(), false));
+                new EIDBaseActivity.Configuration("licence", null, ServiceType.AUTHENTICATION.name(), false))
+                .putExtra("CERTIFICATE_TYPE", CertificateType.NAMAD);
         A activity = Robolectric.buildActivity(type, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EidApiClient.initialize(server.url(), "api-key", "localhost", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=",
                 null, ServiceType.AUTHENTICATION.name(), activity::handleError);
         CustomerRegistrationManager.INSTANCE.config = new EnrollmentData(null, null, null, null, null, null, NATIONAL_CODE);
+        activity.setupActionBar(); // what onCreate does after an accepted licence
         return activity;
     }
 
@@ -167,6 +172,30 @@ public class EidFlowTest {
         face.getView().findViewById(R.id.face_recognition_button).performClick();
         Intent liveness = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AuthenticationActivity.class.getName(), liveness.getComponent().getClassName());
+        face.onActivityResult(new androidx.activity.result.ActivityResult(Activity.RESULT_OK,
+                new Intent().putExtra("IS_AUTHENTICATED", true).putExtra("AUTHENTICATION_REFERENCE_TOKEN", "ref-1")));
+
+        // user information: NAMAD names come from the configuration; the address type, then the
+        // province are picked from the item selector
+        UserInformationFragment info = await(activity, UserInformationFragment.class);
+        assertEquals("علی", info.firstNameView.getText());
+        assertEquals(View.GONE, info.provinceView.getVisibility());
+        info.addressTypeView.editText.performClick();
+        ItemSelectorFragment picker = await(activity, ItemSelectorFragment.class);
+        picker.itemsList.performItemClick(null, 0, 0);
+        info = await(activity, UserInformationFragment.class);
+        assertEquals(activity.getString(R.string.home), info.addressTypeView.getText());
+        assertEquals(View.VISIBLE, info.provinceView.getVisibility());
+        for (int i = 0; i < 500 && info.provinceArrow.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        info.provinceView.editText.performClick();
+        picker = await(activity, ItemSelectorFragment.class);
+        String province = picker.itemsList.getAdapter().getItem(0).toString();
+        picker.itemsList.performItemClick(null, 0, 0);
+        info = await(activity, UserInformationFragment.class);
+        assertEquals(province, info.provinceView.getText());
     }
 
     @Test
