@@ -268,6 +268,11 @@ public final class VideoRecorderFragment extends Fragment {
                 cameraOvalView.startLottieAnimation();
                 break;
             case FINISHED:
+                // The end of the capture animation finishes the recording (onRecordingEnded):
+                // while it plays, that is its natural end; otherwise cancelling ends it.
+                if (cameraOvalView.lottieAnimationView.getVisibility() != View.VISIBLE)
+                    cameraOvalView.lottieAnimationView.cancelAnimation();
+                break;
             case CAPTURE_END:
                 // Finishing is skipped while the animation is still visible; only the stored step
                 // changes.
@@ -336,8 +341,8 @@ public final class VideoRecorderFragment extends Fragment {
                 positionStatus = FrameQuality.BAD;
                 break;
         }
-        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY (the face is placed
-        // right) turns the indicator to the OK colour and hides the banner.
+        // UNKNOWN leaves positionStatus and the UI as they were. NEED_STEADY marks the status good
+        // and only hides the banner.
         if (position == FacePosition.UNKNOWN)
             return;
 
