@@ -40,8 +40,8 @@ class AppInfoProvider(context: Context) : Identifiers {
                 provider.observeAppInfo(scan)
                 provider.computeSignature(scan)
             } catch (e: Exception) {
-                StringCipher.decrypt(StringCipher.fromHex("8EF16DE885F8F18B4B10F397BBFA95A8C4"))
-                StringCipher.decrypt(StringCipher.fromHex("9FFA7AE38AF8989B415EE09BA9B396B3D9E223DF4EA2F2D84A471B443BA4F3BEABFA78E4C8"))
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("8EF16DE885F8F18B4B10F397BBFA95A8C4"))
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("9FFA7AE38AF8989B415EE09BA9B396B3D9E223DF4EA2F2D84A471B443BA4F3BEABFA78E4C8"))
                 // Unblock every reader still waiting on the latch
                 repeat(provider.readyLatch.count.toInt() + 1) {
                     provider.readyLatch.countDown()
@@ -112,12 +112,12 @@ class AppInfoProvider(context: Context) : Identifiers {
      * This calls all three getters, so it can block until initialisation finishes.
      */
     override fun toString(): String {
-        return StringCipher.decode("E8F07EF78FFEDDA64A5CBD85D7B3D0FA97A5668F5FBEFFC4514B0D2D36E8BAE8") +
-                (getFirstId() ?: StringCipher.decrypt(StringCipher.fromHex("E7"))) +
-                StringCipher.decrypt(StringCipher.fromHex("E8B811A1C6BD98CF0E5CEA9BB9FA919EC5E864971C")) +
-                (getSecondId() ?: StringCipher.decrypt(StringCipher.fromHex("E7"))) +
-                StringCipher.decrypt(StringCipher.fromHex("E8B811A1C6BD98CF0E5CE197B3F495A8C7F72FC34A86A8940400")) +
-                (getThirdId() ?: StringCipher.decrypt(StringCipher.fromHex("E7"))) +
-                StringCipher.decrypt(StringCipher.fromHex("E89E"))
+        return StringDecoder.decode("E8F07EF78FFEDDA64A5CBD85D7B3D0FA97A5668F5FBEFFC4514B0D2D36E8BAE8") +
+                (getFirstId() ?: StringDecoder.xorDecode(StringDecoder.hexToBytes("E7"))) +
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("E8B811A1C6BD98CF0E5CEA9BB9FA919EC5E864971C")) +
+                (getSecondId() ?: StringDecoder.xorDecode(StringDecoder.hexToBytes("E7"))) +
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("E8B811A1C6BD98CF0E5CE197B3F495A8C7F72FC34A86A8940400")) +
+                (getThirdId() ?: StringDecoder.xorDecode(StringDecoder.hexToBytes("E7"))) +
+                StringDecoder.xorDecode(StringDecoder.hexToBytes("E89E"))
     }
 }

@@ -9,8 +9,8 @@ abstract class BaseActionRunner(
     private val environment: CheckStorage
 ) : SecurityCheck(scan) {
     companion object {
-        val PREFIX = StringCipher.decode("AFF96EED87E9D79D")
-        val NAME = StringCipher.decrypt(StringCipher.fromHex("B9FD76F48AFCCC805C"))
+        val PREFIX = StringDecoder.decode("AFF96EED87E9D79D")
+        val NAME = StringDecoder.xorDecode(StringDecoder.hexToBytes("B9FD76F48AFCCC805C"))
     }
 
     fun reportFlag(flag: Boolean) {

@@ -8,7 +8,7 @@ abstract class BaseFindingCheck(
     protected val reporter: CheckStorage
 ) : SecurityCheck(scan) {
     companion object {
-        val TAG = StringCipher.decode("A7F577F687EFDD")
+        val TAG = StringDecoder.decode("A7F577F687EFDD")
     }
 
     /**

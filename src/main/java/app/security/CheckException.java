@@ -2,6 +2,10 @@ package app.security;
 
 public class CheckException extends CodedException {
 
+    public CheckException(int code, String message) {
+        super(code, message);
+    }
+
     public CheckException(int code, String message, Throwable throwable) {
         super(code, message, throwable);
     }

@@ -17,7 +17,7 @@ public final class DetectionTask implements Runnable {
     public final KeyStoreAccessor loadDetector() {
         try {
             return KeyStoreProvider.create();
-        } catch (DetectionException e) {
+        } catch (CheckException e) {
             return null;
         }
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -76,7 +77,7 @@ public class HashedStorage extends BaseStore implements KeyValueStore2 {
         String result;
         try {
             MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode("99DC5AACD4A88E"));
-            byte[] digest = instance.digest(input.getBytes(b00.d_2.b));
+            byte[] digest = instance.digest(input.getBytes(StandardCharsets.UTF_8));
             result = Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (Exception ignored) {
             result = input;
@@ -144,12 +145,12 @@ public class HashedStorage extends BaseStore implements KeyValueStore2 {
                 } else {
                     boolean deleted = xmlFile.delete();
                     if (!deleted) {
-                        new DetectionException(-7774, StringDecoder.decode("89FB6EED82F39F9B0E1AE292B8E795FAD8E9228D4EA2FED05B500C0A31AFA0ACA3F87E"));
+                        new CheckException(-7774, StringDecoder.decode("89FB6EED82F39F9B0E1AE292B8E795FAD8E9228D4EA2FED05B500C0A31AFA0ACA3F87E"));
                     }
                 }
             }
         } catch (Exception e) {
-            new DetectionException(-7774, StringDecoder.decode("8FEC78E496E9D180405EE38BAFFA9EBD97EA2AC91EA0E9D358471B013CA9E5B9EAE67EEC89EBD98300"), e);
+            new CheckException(-7774, StringDecoder.decode("8FEC78E496E9D180405EE38BAFFA9EBD97EA2AC91EA0E9D358471B013CA9E5B9EAE67EEC89EBD98300"), e);
         }
     }
 

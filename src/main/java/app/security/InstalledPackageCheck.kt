@@ -65,13 +65,13 @@ class InstalledPackageCheck(
         // The order of the checks sets the verdict priority. A list or hash match wins, then
         // permissions plus installer, then installer alone.
         if (matchesPackageList(info, report) || matchesHash(info, report)) {
-            return StringCipher.decode("A8F87AE28DF1D19C5A")
+            return StringDecoder.decode("A8F87AE28DF1D19C5A")
         }
         if (matchesPermissions(info, report) && hasUntrustedInstaller(manager, info, report)) {
-            return StringCipher.decode("B9E168F18FFED1805B0DD79BAFFE99A9C4EC29C3")
+            return StringDecoder.decode("B9E168F18FFED1805B0DD79BAFFE99A9C4EC29C3")
         }
         if (hasUntrustedInstaller(manager, info, report)) {
-            return StringCipher.decode("A3FA68F587F1D4BC410BF59DB8")
+            return StringDecoder.decode("A3FA68F587F1D4BC410BF59DB8")
         }
         return null
     }
@@ -84,7 +84,7 @@ class InstalledPackageCheck(
         val idx = packages.indexOf(info.packageName)
         if (idx >= 0) {
             report.addSection(
-                KeyValueEntry(StringCipher.decode("A7F577F687EFDDBF4F1DEC9FBAF6BEBBDAE004C15FB3F0DA57511D"), idx.toString())
+                KeyValueEntry(StringDecoder.decode("A7F577F687EFDDBF4F1DEC9FBAF6BEBBDAE004C15FB3F0DA57511D"), idx.toString())
             )
             return true
         }
@@ -98,7 +98,7 @@ class InstalledPackageCheck(
         val actual = fileDigest(File(info.applicationInfo.sourceDir))
         if (hashes.contains(actual)) {
             report.addSection(
-                KeyValueEntry(StringCipher.decode("A7F577F687EFDDA74F0DEFBCB1F293B1DBEC35D9"), actual)
+                KeyValueEntry(StringDecoder.decode("A7F577F687EFDDA74F0DEFBCB1F293B1DBEC35D9"), actual)
             )
             return true
         }
@@ -125,7 +125,7 @@ class InstalledPackageCheck(
             if (!matched) {
                 report.addSection(
                     StringListEntry(
-                        StringCipher.decode("B9E168F18FFED1805B0DD79BAFFE99A9C4EC29C379A2FAD84A470D"),
+                        StringDecoder.decode("B9E168F18FFED1805B0DD79BAFFE99A9C4EC29C379A2FAD84A470D"),
                         required
                     )
                 )
@@ -149,19 +149,19 @@ class InstalledPackageCheck(
             // Below API 30, getInstallerPackageName is used. From API 30, the initiating package
             // from getInstallSourceInfo is used. A null result falls back to a fixed name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                manager.getInstallerPackageName(pkg) ?: StringCipher.decode("BFFA70EF89EAD6")
+                manager.getInstallerPackageName(pkg) ?: StringDecoder.decode("BFFA70EF89EAD6")
             } else {
-                manager.getInstallSourceInfo(pkg).initiatingPackageName ?: StringCipher.decode("BFFA70EF89EAD6")
+                manager.getInstallSourceInfo(pkg).initiatingPackageName ?: StringDecoder.decode("BFFA70EF89EAD6")
             }
         } catch (_: Exception) {
             // This sentinel is treated as trusted in isUntrustedInstaller, so a failed lookup
             // never flags a package.
-            StringCipher.decode("AFE669EE94")
+            StringDecoder.decode("AFE669EE94")
         }
 
         if (isUntrustedInstaller(installer)) {
             report.addSection(
-                KeyValueEntry(StringCipher.decode("B9E168F18FFED1805B0DCE90AEE791B6DBE432C451BEC8D94B500A01"), installer)
+                KeyValueEntry(StringDecoder.decode("B9E168F18FFED1805B0DCE90AEE791B6DBE432C451BEC8D94B500A01"), installer)
             )
             return true
         }
@@ -180,13 +180,13 @@ class InstalledPackageCheck(
     private fun isInAlternatePath(info: PackageInfo): Boolean {
         val src = info.applicationInfo?.sourceDir
         return src != null && (
-            src.startsWith(StringCipher.decode("E5E762F292F8D5C04F0EF7D1")) ||
-            src.startsWith(StringCipher.decode("E5E762F292F8D5C05E0CEE88F0F280AA98"))
+            src.startsWith(StringDecoder.decode("E5E762F292F8D5C04F0EF7D1")) ||
+            src.startsWith(StringDecoder.decode("E5E762F292F8D5C05E0CEE88F0F280AA98"))
         )
     }
 
     private fun isUntrustedInstaller(installer: String): Boolean {
-        if (installer == StringCipher.decode("AFE669EE94")) return false
+        if (installer == StringDecoder.decode("AFE669EE94")) return false
         // Without a path list, every installer other than the sentinel counts as untrusted.
         val paths = config?.getRootPaths() ?: return true
         return !paths.contains(installer)
@@ -194,7 +194,7 @@ class InstalledPackageCheck(
 
     private fun fileDigest(file: File): String? {
         return try {
-            val md = MessageDigest.getInstance(StringCipher.decode("99DC5AACD4A88E"))
+            val md = MessageDigest.getInstance(StringDecoder.decode("99DC5AACD4A88E"))
             file.inputStream().use { stream ->
                 val buf = ByteArray(8192)
                 var n: Int
@@ -210,7 +210,7 @@ class InstalledPackageCheck(
     }
 
     private fun toHex(bytes: ByteArray): String {
-        return bytes.joinToString(StringCipher.decode("")) { byte -> StringCipher.decode("EFA429F9").format(byte) }
+        return bytes.joinToString(StringDecoder.decode("")) { byte -> StringDecoder.decode("EFA429F9").format(byte) }
     }
 
     override fun execute(context: Context) = runScan(context)

@@ -10,6 +10,6 @@ class IntArrayEntry(private val values: IntArray) : JsonCallback {
         for (v in values) {
             ia.put(v)
         }
-        json.put(StringDecoder.decodeBytes(StringDecoder.fromHex("A2F568C783FCCC9A5C1BD39BAEE799B4D0C127D95F")), ia)
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("A2F568C783FCCC9A5C1BD39BAEE799B4D0C127D95F")), ia)
     }
 }

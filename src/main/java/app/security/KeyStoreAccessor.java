@@ -3,16 +3,16 @@ package app.security;
 import java.security.Key;
 
 /**
- * Every operation reports failure only through DetectionException.
+ * Every operation reports failure only through CheckException.
  */
 public interface KeyStoreAccessor {
-    void deleteKey() throws DetectionException;
+    void deleteKey() throws CheckException;
 
-    void storeKey() throws DetectionException;
+    void storeKey() throws CheckException;
 
-    Key getKey() throws DetectionException;
+    Key getKey() throws CheckException;
 
-    boolean isValid() throws DetectionException;
+    boolean isValid() throws CheckException;
 
-    boolean exists() throws DetectionException;
+    boolean exists() throws CheckException;
 }

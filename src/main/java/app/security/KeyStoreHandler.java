@@ -37,7 +37,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
 
     @Override
-    public void deleteKey() throws DetectionException {
+    public void deleteKey() throws CheckException {
         try {
             this.deleteEntry();
         } catch (KeyStoreException e) {
@@ -47,7 +47,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
 
     @Override
-    public void storeKey() throws DetectionException {
+    public void storeKey() throws CheckException {
         // One Date is shared, so the entry and its protection parameter carry the same timestamp.
         Date date = new Date();
         KeyStore.Entry entry = this.createEntry(date);
@@ -56,7 +56,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
 
     @Override
-    public Key getKey() throws DetectionException {
+    public Key getKey() throws CheckException {
         // A missing alias, or an entry of a type other than entryClass(), raises -7778 with no
         // cause.
         if (this.hasValidEntry()) {
@@ -72,7 +72,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
 
     @Override
-    public boolean exists() throws DetectionException {
+    public boolean exists() throws CheckException {
         return this.hasValidEntry();
     }
 
@@ -80,19 +80,19 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
      * Codes used here: -7778 for an absent or null entry, -7772 for wrapped keystore failures,
      * -7773 for a missing algorithm or padding, -7779 for a permanently invalidated key.
      */
-    public DetectionException createError(Exception e) {
-        return new DetectionException(
+    public CheckException createError(Exception e) {
+        return new CheckException(
                 -7778,
                 StringDecoder.decode("8FE669EE94BDD78C4D0BF58CB8F7D0ADDFEC2AC81EA2FEC24C4B0C123BA4E7EAAEF56FE0C6FBCA80435EEC9BA4E084B5C5E0"),
                 e
         );
     }
 
-    public final DetectionException wrapError(String msg, Exception e) {
-        return new DetectionException(-7772, msg, e);
+    public final CheckException wrapError(String msg, Exception e) {
+        return new CheckException(-7772, msg, e);
     }
 
-    public final void validateKey(Key key) throws DetectionException {
+    public final void validateKey(Key key) throws CheckException {
         try {
             this.checkKey(key);
 
@@ -114,7 +114,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
             }
         }
     }
-    public final void storeEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter spec) throws DetectionException {
+    public final void storeEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter spec) throws CheckException {
         try {
             // Every keystore operation here uses getName2(), the name field, never getAlias().
             this.keyStore.setEntry(this.alias.getName2(), entry, spec);
@@ -135,15 +135,15 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
         return PROVIDER_NAME.equals(keyStore.getProvider().getName());
     }
 
-    public DetectionException noAlgorithmError(Exception e) {
-        return new DetectionException(
+    public CheckException noAlgorithmError(Exception e) {
+        return new CheckException(
                 -7773,
                 StringDecoder.decode("8FE669EE94BDD78C4D0BF58CB8F7D0ADDFEC2AC81EA2FEC24C4B0C123BA4E7EAA1F162A18FF3DE800E18F591B0B39BBFCEF632C24CB5"),
                 e
         );
     }
 
-    public final boolean hasValidEntry() throws DetectionException {
+    public final boolean hasValidEntry() throws CheckException {
         try {
             return this.checkEntry();
         } catch (KeyStoreException e) {
@@ -163,15 +163,15 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
         return hasAlias && matchesType;
     }
 
-    public DetectionException keyInvalidatedError() {
-        return new DetectionException(-7779, null);
+    public CheckException keyInvalidatedError() {
+        return new CheckException(-7779, null);
     }
 
     /**
      * Lookup failures, including UnsupportedOperationException, become -7772. A null entry keeps
      * its own -7778 from readEntry.
      */
-    public KeyStore.Entry loadEntry() throws DetectionException {
+    public KeyStore.Entry loadEntry() throws CheckException {
         try {
             return this.readEntry();
         } catch (NoSuchAlgorithmException | KeyStoreException |
@@ -181,7 +181,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
         }
     }
 
-    public KeyStore.Entry readEntry() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, DetectionException {
+    public KeyStore.Entry readEntry() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, CheckException {
         // The entry is read with no protection parameter.
         KeyStore.Entry entry = this.keyStore.getEntry(this.alias.getName2(), null);
         if (entry == null) {

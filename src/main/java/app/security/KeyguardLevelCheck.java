@@ -9,13 +9,13 @@ public class KeyguardLevelCheck extends KeyStoreEntryCheck {
     }
 
     @Override
-    public boolean isValid() throws DetectionException {
+    public boolean isValid() throws CheckException {
         int securityLevel = super.loadKeyInfo().getSecurityLevel();
         return securityLevel == -1 || securityLevel == 1 || securityLevel == 2;
     }
 
     @Override
-    public boolean isSecure() throws DetectionException {
+    public boolean isSecure() throws CheckException {
         return this.checkEntry();
     }
 }

@@ -38,7 +38,7 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
     }
 
     @Override
-    public boolean isValid() throws DetectionException {
+    public boolean isValid() throws CheckException {
         KeyInfo info = loadKeyInfo();
         return info.isInsideSecureHardware();
     }
@@ -65,7 +65,7 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
         return KeyStore.SecretKeyEntry.class;
     }
 
-    public final KeyInfo readKeyInfo(SecretKey key) throws DetectionException {
+    public final KeyInfo readKeyInfo(SecretKey key) throws CheckException {
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance(key.getAlgorithm(), StringDecoder.decode(""));
             return (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
@@ -76,7 +76,7 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
         }
     }
 
-    public final void validateKeyInfo(Key key, KeyInfo info) throws DetectionException {
+    public final void validateKeyInfo(Key key, KeyInfo info) throws CheckException {
         int purposes = info.getPurposes();
         int keysize = info.getKeySize()/8;
         String algorithmName = key.getAlgorithm();
@@ -86,11 +86,11 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
         boolean BadSize = (keysize != config.getKeySize());
         boolean BadAlgName = !config.getAlias().equals(algorithmName);
         if (BadPurpose || BadSize || BadAlgName) {
-            throw new DetectionException(-7779, null);
+            throw new CheckException(-7779, null);
         }
     }
 
-    public KeyInfo loadKeyInfo() throws DetectionException {
+    public KeyInfo loadKeyInfo() throws CheckException {
         Key key = getKey();
         KeyInfo info = readKeyInfo((SecretKey) key);
         validateKeyInfo(key, info);

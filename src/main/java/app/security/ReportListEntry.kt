@@ -18,6 +18,6 @@ class ReportListEntry(private val reports: MutableSet<ReportBuilder?>?) : JsonCa
             }
         }
 
-        json.put(StringDecoder.decodeBytes(StringDecoder.fromHex("A7F577F687EFDDBF4F1DEC9FBAF683")), result)
+        json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("A7F577F687EFDDBF4F1DEC9FBAF683")), result)
     }
 }

@@ -40,18 +40,18 @@ public final class RootCheck extends ThreatCheckBase {
             if (threatDetected) {
                 handleDetection(accessor);
             }
-        } catch (DetectionException ignored) {
+        } catch (CheckException ignored) {
         }
 
         reportResult(threatDetected);
     }
 
     // Only error code -7779 counts as a detection; other errors are passed on.
-    public final boolean probe(KeyStoreAccessor accessor) throws DetectionException {
+    public final boolean probe(KeyStoreAccessor accessor) throws CheckException {
         try {
             accessor.getKey();
             return false;
-        } catch (DetectionException e) {
+        } catch (CheckException e) {
             if (e.getCode() == -7779) {
                 return true;
             }
@@ -59,7 +59,7 @@ public final class RootCheck extends ThreatCheckBase {
         }
     }
 
-    public final void handleDetection(KeyStoreAccessor accessor) throws DetectionException {
+    public final void handleDetection(KeyStoreAccessor accessor) throws CheckException {
         if (accessor.exists()) {
             accessor.deleteKey();
         }
@@ -71,7 +71,7 @@ public final class RootCheck extends ThreatCheckBase {
             if (!accessor.exists()) {
                 accessor.storeKey();
             }
-        } catch (DetectionException ignored) {
+        } catch (CheckException ignored) {
         }
     }
 }

@@ -10,7 +10,7 @@ public abstract class StringDecoder {
     // XOR every byte with the repeating key
     public static String xorDecode(byte[] data) {
         byte[] result = new byte[data.length];
-        byte[] keyBytes = key;
+        byte[] keyBytes = key.length == 0 ? new byte[1] : key; // no key: bytes stay as they are
 
         for (int i = 0; i < data.length; i++) {
             result[i] = (byte) (data[i] ^ keyBytes[i % keyBytes.length]);

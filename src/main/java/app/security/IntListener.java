@@ -1,0 +1,5 @@
+package app.security;
+
+public interface IntListener {
+    void accept(int n);
+}
