@@ -1,11 +1,11 @@
 package app.security
 
-import com.aheaditec.talsec_security.security.runner.CheckStorage
+import com.aheaditec.talsec_security.security.runner.CheckRunner
 import com.aheaditec.talsec_security.security.runner.SecurityCheck
 
 abstract class BaseFindingCheck(
     scan: ScanContext,
-    protected val reporter: CheckStorage
+    protected val reporter: CheckRunner
 ) : SecurityCheck(scan) {
     companion object {
         val TAG = StringDecoder.decode("A7F577F687EFDD")
@@ -14,16 +14,16 @@ abstract class BaseFindingCheck(
     /**
      * Always false here, so a subclass must override this to be applicable.
      */
-    override fun isApplicable(): Boolean = false
+    override fun isTampered(): Boolean = false
 
     /**
      * The counter rises by one per call with issues. Findings are stored only when the result is
      * tampered.
      */
     fun dispatch(result: CheckResult, list: ArrayList<*>) {
-        publish(TAG, result)
+        recordResult(TAG, result)
         if (result.hasIssues()) {
-            increment(TAG, 1)
+            reportIssue(TAG, 1)
         }
         if (result.isTampered()) {
             reporter.storeFindings(TAG, list)

@@ -5,14 +5,14 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import com.aheaditec.talsec_security.security.runner.CheckStorage
+import com.aheaditec.talsec_security.security.runner.CheckRunner
 import finding.AppFinding
 import java.io.File
 import java.security.MessageDigest
 
 class InstalledPackageCheck(
     scan: ScanContext,
-    reporter: CheckStorage,
+    reporter: CheckRunner,
     private val config: ScanLists?,
     options: ScanOptions?
 ) : BaseFindingCheck(scan, reporter) {
@@ -95,7 +95,7 @@ class InstalledPackageCheck(
         val hashes = config?.getSignatures() ?: return false
         if (hashes.isEmpty()) return false
 
-        val actual = fileDigest(File(info.applicationInfo.sourceDir))
+        val actual = fileDigest(File(info.applicationInfo!!.sourceDir))
         if (hashes.contains(actual)) {
             report.addSection(
                 KeyValueEntry(StringDecoder.decode("A7F577F687EFDDA74F0DEFBCB1F293B1DBEC35D9"), actual)
@@ -213,7 +213,7 @@ class InstalledPackageCheck(
         return bytes.joinToString(StringDecoder.decode("")) { byte -> StringDecoder.decode("EFA429F9").format(byte) }
     }
 
-    override fun execute(context: Context) = runScan(context)
+    override fun initialize(context: Context) = runScan(context)
 
     private fun runScan(context: Context) {
         // Without config, nothing is scanned and nothing is dispatched.
@@ -223,7 +223,7 @@ class InstalledPackageCheck(
         val findings = linkedSetOf<AppFinding>()
         val manager = context.packageManager
 
-        val result = runCheck {
+        val result = runTimed {
             scanPackages(manager, this, reports, findings)
         }
         dispatch(result, ArrayList(findings))

@@ -6,7 +6,7 @@ class ReportBuilder {
     /**
      * Keeps sections in insertion order and drops a callback that is already present.
      */
-    private val sections: MutableSet<JsonCallback> = LinkedHashSet()
+    val sections: MutableSet<JsonCallback> = LinkedHashSet()
 
     fun addSection(callback: JsonCallback) {
         sections.add(callback)

@@ -9,5 +9,5 @@ public interface ScanLists {
 
     List<String> getSignatures();
 
-    List<String> getBinaries();
+    List<List<String>> getBinaries();
 }

@@ -1,0 +1,22 @@
+package app.security;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * What one scan gathers: each check's result, issue counts and the report's sections.
+ */
+public class ScanContext {
+    public final boolean enabled;
+    public final Map<String, CheckResult> results = new LinkedHashMap<>();
+    public final Map<String, Integer> issues = new LinkedHashMap<>();
+    public final ReportBuilder report = new ReportBuilder();
+
+    public ScanContext(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
