@@ -1,38 +1,38 @@
 package app.security;
 
 import com.aheaditec.talsec_security.security.runner.SecurityCheck;
-import com.aheaditec.talsec_security.security.runner.TaskRunner;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
 public abstract class BaseCheck extends SecurityCheck {
 
 
     public static final String TAG = StringDecoder.decode("AEF179F481");
     public final ReportSink reporter;
-    public final TaskRunner runner;
+    public final CheckRunner runner;
 
-    public BaseCheck(ScanContext scanContext, ReportSink reportSink, TaskRunner taskRunner) {
+    public BaseCheck(ScanContext scanContext, ReportSink reportSink, CheckRunner taskRunner) {
         super(scanContext);
         this.reporter = reportSink;
         this.runner = taskRunner;
     }
 
     @Override
-    public boolean shouldDefer() {
-        return isFlagged(runner.getSession().getToken());
+    public boolean isTampered() {
+        return isFlagged(runner.getCheckKeys().getToken());
     }
 
     public void runChecks(CheckResult result) {
         updateState(runner.getStatus(), 2);
-        runner.markDone(runner.getSession().getToken());
+        runner.markDone(runner.getCheckKeys().getToken());
         storeFlag(result.hasIssues());
         recordResult(StringDecoder.decode("AEF179F481"), result);
 
         if (result.hasIssues()) {
-            notifyThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("AEF179F481")), runner.getSession().getToken(), false);
+            notifyThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("AEF179F481")), runner.getCheckKeys().getToken(), false);
         }
 
         if (result.isTampered()) {
-            runner.flag(runner.getSession().getToken(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AEF179F481")));
+            runner.flag(runner.getCheckKeys().getToken(), StringDecoder.xorDecode(StringDecoder.hexToBytes("AEF179F481")));
         }
 
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 public class DebugCheckRunner extends BaseCheck {
-    public DebugCheckRunner(ScanContext checks, ReportSink checkPrefs, i_2 checkBLL) {
+    public DebugCheckRunner(ScanContext checks, ReportSink checkPrefs, CheckRunner checkBLL) {
         super(checks, checkPrefs, checkBLL);
     }
 
@@ -32,7 +32,7 @@ public class DebugCheckRunner extends BaseCheck {
     }
 
     public void runCheck(Context context) {
-        super.reportResult(this.b(() -> this.collectResult(context)));
+        super.runChecks(this.runTimed(() -> this.collectResult(context)));
     }
 
     // Reads the process status file and checks whether a tracer is attached
@@ -80,7 +80,7 @@ public class DebugCheckRunner extends BaseCheck {
     }
 
     @Override
-    public void a(Context context) {
+    public void initialize(Context context) {
         this.runCheck(context);
     }
 

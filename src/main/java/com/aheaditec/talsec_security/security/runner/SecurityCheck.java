@@ -4,6 +4,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import app.security.CheckResult;
+import app.security.IntListener;
 import app.security.KeyValueEntry;
 import app.security.ReportBuilder;
 import app.security.ReportListEntry;
@@ -31,6 +32,19 @@ public abstract class SecurityCheck implements app.security.SecurityCheck {
 
     public void reportIssue(String tag, int key) {
         scanContext.issues.merge(tag, key, Integer::sum);
+    }
+
+    public void updateState(IntListener status, int bit) {
+        status.accept(bit);
+    }
+
+    public boolean isFlagged(int key) {
+        return scanContext.flagged.contains(key);
+    }
+
+    public void notifyThreat(String tag, int key, boolean persist) {
+        scanContext.flagged.add(key);
+        reportIssue(tag, 1);
     }
 
     public void logEvent(String tag, String detail) {

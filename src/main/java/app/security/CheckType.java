@@ -1,0 +1,7 @@
+package app.security;
+
+public final class CheckType {
+    public enum CheckFlag {
+        COMPROMISED
+    }
+}

@@ -1,0 +1,10 @@
+package com.aheaditec.talsec_security.security.runner;
+
+/**
+ * The runner's key of each check.
+ */
+public class CheckKeys {
+    public int getToken() {
+        return 1;
+    }
+}
