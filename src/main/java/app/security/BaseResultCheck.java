@@ -1,12 +1,12 @@
 package app.security;
 
-import com.aheaditec.talsec_security.security.runner.BaseRunnerCheck;
+import com.aheaditec.talsec_security.security.runner.SecurityCheck;
 import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
 /**
  * Base for result-oriented checks that produce a CheckResult and a tamper flag.
  */
-public abstract class BaseResultCheck extends BaseRunnerCheck {
+public abstract class BaseResultCheck extends SecurityCheck {
     // Internal state
     public final static String TAG = StringDecoder.decode("B9F769E483F3CB87410A");
 
@@ -30,16 +30,16 @@ public abstract class BaseResultCheck extends BaseRunnerCheck {
      * Logs results and raises runner signals as needed.
      */
     public void handleResult(CheckResult result) {
-        runner.begin(runner.getCheckKeys().resultKey());
+        runner.markDone(runner.getCheckKeys().resultKey());
 
-        logResult(StringDecoder.decode("B9F769E483F3CB87410A"), result);
+        recordResult(StringDecoder.decode("B9F769E483F3CB87410A"), result);
 
         if (result.hasIssues()) {
             reportIssue(StringDecoder.xorDecode(StringDecoder.hexToBytes("B9F769E483F3CB87410A")), runner.getCheckKeys().resultKey());
         }
 
         if (result.isTampered()) {
-            runner.reportThreat(runner.getCheckKeys().resultKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("B9F769E483F3CB87410A")));
+            runner.flag(runner.getCheckKeys().resultKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("B9F769E483F3CB87410A")));
         }
     }
 }

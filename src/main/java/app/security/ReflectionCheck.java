@@ -12,7 +12,7 @@ import app.config.SecurityConfig;
  * Tries to invoke a method of a class via reflection.
  * The system result fails if the call succeeds.
  */
-public class ReflectionCheck extends StatusCheckBase {
+public class ReflectionCheck extends BaseResultCheck {
 
 
     public ReflectionCheck(ScanContext scanContext, CheckRunner runner) {
@@ -41,7 +41,7 @@ public class ReflectionCheck extends StatusCheckBase {
     }
 
     public void runCheck(Context context) {
-        super.handleResult(timed(() -> buildResult(context)));
+        super.handleResult(runTimed(() -> buildResult(context)));
     }
 
     /**
@@ -56,7 +56,7 @@ public class ReflectionCheck extends StatusCheckBase {
             // Static call with a null receiver and a null config argument. The detail is recorded
             // only if invoke returns without throwing.
             method.invoke(null, context, null);
-            putDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("ABE472CC83E9D0804A30E693B8DD9FAEF8E720D84DB3FAC25B46")),
+            logEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("ABE472CC83E9D0804A30E693B8DD9FAEF8E720D84DB3FAC25B46")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("BEE66EE4")));
             return true;
         } catch (Throwable e) {

@@ -8,10 +8,10 @@ import com.aheaditec.talsec_security.security.runner.CheckRunner;
 /**
  * Verifies whether a secure system setting is off. When it is on, the system result fails.
  */
-public class SecureSettingCheck extends ResultCheckBase {
+public class SecureSettingCheck extends BaseResultCheck {
 
     /**
-     * Convenience wrapper delegating to ResultCheckBase with provided contexts.
+     * Convenience wrapper delegating to BaseResultCheck with provided contexts.
      */
     public SecureSettingCheck(ScanContext scanContext, CheckRunner runner) {
         super(scanContext, runner);
@@ -47,7 +47,7 @@ public class SecureSettingCheck extends ResultCheckBase {
     }
 
     public void runCheck(Context context) {
-        super.handleResult(timed(() -> buildResult(context)));
+        super.handleResult(runTimed(() -> buildResult(context)));
     }
 
     /**
@@ -59,7 +59,7 @@ public class SecureSettingCheck extends ResultCheckBase {
         boolean isEnabled = Settings.Secure.getInt(context.getContentResolver(), StringDecoder.decode("AEF16DE48AF2C8824B10F3A1AEF684AEDEEB21DE61B5F5D75C4E0C00"), 0) == 1;
         if (isEnabled) {
             // A detail is recorded only when the setting is on.
-            putDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("A3E75FE490F8D4805E1BF5B3B2F7959FD9E424C15BB4")),
+            logEvent(StringDecoder.xorDecode(StringDecoder.hexToBytes("A3E75FE490F8D4805E1BF5B3B2F7959FD9E424C15BB4")),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("BEE66EE4")));
             return true;
         }

@@ -5,6 +5,10 @@ package com.aheaditec.talsec_security.security.runner;
  */
 public class CheckKeys {
     public int getToken() {
-        return 1;
+        return 3;
+    }
+
+    public int resultKey() {
+        return 2;
     }
 }

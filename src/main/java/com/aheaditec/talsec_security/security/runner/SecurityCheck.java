@@ -31,7 +31,8 @@ public abstract class SecurityCheck implements app.security.SecurityCheck {
     }
 
     public void reportIssue(String tag, int key) {
-        scanContext.issues.merge(tag, key, Integer::sum);
+        scanContext.flagged.add(key);
+        scanContext.issues.merge(tag, 1, Integer::sum);
     }
 
     public void updateState(IntListener status, int bit) {
@@ -43,8 +44,7 @@ public abstract class SecurityCheck implements app.security.SecurityCheck {
     }
 
     public void notifyThreat(String tag, int key, boolean persist) {
-        scanContext.flagged.add(key);
-        reportIssue(tag, 1);
+        reportIssue(tag, key);
     }
 
     public void logEvent(String tag, String detail) {

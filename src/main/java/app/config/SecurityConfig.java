@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * The app's settings for the security checks.
+ */
+public class SecurityConfig {
+}
