@@ -32,13 +32,13 @@ public abstract class BaseStatusCheck implements SecurityCheck {
      * Finalizes handling of a boolean result (stores and reports).
      */
     public void processResult(boolean checkResult) {
-        runner.begin(runner.getCheckKeys().statusKey());
+        runner.markDone(runner.getCheckKeys().statusKey());
 
         // Store the flag
         storeFlag(checkResult);
 
         if (!checkResult) {
-            runner.reportThreat(runner.getCheckKeys().statusKey(), TAG);
+            runner.flag(runner.getCheckKeys().statusKey(), TAG);
         }
     }
 

@@ -2,6 +2,7 @@ package app.security;
 
 public final class CheckType {
     public enum CheckFlag {
-        COMPROMISED
+        COMPROMISED,
+        STATUS_CHECK
     }
 }

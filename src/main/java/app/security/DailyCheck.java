@@ -2,19 +2,19 @@ package app.security;
 
 import android.content.Context;
 
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
 public class DailyCheck extends BaseResultCheck {
     public static final String TAG = StringDecoder.decode("");
 
     public final CheckStore store;
-    public DailyCheck(ScanContext context, i_2 runner, CheckStore store) {
+    public DailyCheck(ScanContext context, CheckRunner runner, CheckStore store) {
         super(context, runner);
         this.store = store;
     }
 
     @Override
-    public void a(Context context) {
+    public void initialize(Context context) {
 
     }
 
@@ -31,7 +31,7 @@ public class DailyCheck extends BaseResultCheck {
 
         if (store.getCount() < 10) {
             store.increment();
-            t(TAG, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            logEvent(TAG, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
         super.handleResult(new CheckResult(false, true, true));

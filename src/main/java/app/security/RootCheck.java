@@ -2,36 +2,36 @@ package app.security;
 
 import android.content.Context;
 
-import com.aheaditec.talsec_security.security.runner.TaskRunner;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
-public final class RootCheck extends ThreatCheckBase {
+public final class RootCheck extends BaseStatusCheck {
 
     public final Detector detector;
 
-    public RootCheck(Detector detector, ReportSink reportSink, TaskRunner taskRunner) {
+    public RootCheck(Detector detector, ReportSink reportSink, CheckRunner taskRunner) {
         super(reportSink, taskRunner);
         this.detector = detector;
     }
 
     @Override
-    public void run(Context context) {
+    public void initialize(Context context) {
         this.runCheck();
     }
 
     @Override
-    public boolean shouldDefer() {
+    public boolean isTampered() {
         return false;
     }
 
     public void runCheck() {
-        reportState(detector.isDetected());
+        processResult(detector.isDetected());
     }
 
     public void verify(KeyStoreAccessor accessor) {
         boolean threatDetected = false;
 
         if (!detector.isDetected()) {
-            reportResult(threatDetected);
+            processResult(!threatDetected);
             return;
         }
 
@@ -43,7 +43,7 @@ public final class RootCheck extends ThreatCheckBase {
         } catch (CheckException ignored) {
         }
 
-        reportResult(threatDetected);
+        processResult(!threatDetected);
     }
 
     // Only error code -7779 counts as a detection; other errors are passed on.

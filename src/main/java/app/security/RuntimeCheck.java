@@ -31,11 +31,11 @@ public final class RuntimeCheck extends SecurityCheck {
     }
 
     @Override
-    public void run(Context ctx) {
+    public void initialize(Context ctx) {
     }
 
     @Override
-    public boolean shouldDefer() {
+    public boolean isTampered() {
         return false;
     }
 }

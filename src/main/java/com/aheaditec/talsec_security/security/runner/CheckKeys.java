@@ -11,4 +11,8 @@ public class CheckKeys {
     public int resultKey() {
         return 2;
     }
+
+    public int statusKey() {
+        return 4;
+    }
 }
