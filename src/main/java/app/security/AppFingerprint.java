@@ -9,12 +9,12 @@ public class AppFingerprint {
     public final String digest;
     public final String firstSignature;
 
-    public AppFingerprint(String label, com.aheaditec.talsec_security.security.runner.b_2.a_2 checksum, String version, String digest) {
+    public AppFingerprint(String label, com.aheaditec.talsec_security.security.runner.RunnerSettings.Entry checksum, String version, String digest) {
         this.label = label;
-        this.paths = checksum.b();
+        this.paths = checksum.getPaths();
         this.version = version;
-        this.signatures = checksum.c();
-        this.certificates = checksum.a() == null ? new String[0] : checksum.a();
+        this.signatures = checksum.getSignatures();
+        this.certificates = checksum.getCertificates() == null ? new String[0] : checksum.getCertificates();
         this.digest = digest;
         this.firstSignature = signatures.length > 0 ? signatures[0] : null;
     }

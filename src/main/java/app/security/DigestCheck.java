@@ -1,26 +1,26 @@
 package app.security;
 
-import com.aheaditec.talsec_security.security.runner.a_2;
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.SecurityCheck;
 
-public abstract class DigestCheck extends a_2 {
+public abstract class DigestCheck extends SecurityCheck {
     public static final String TAG = StringDecoder.decode("");
-    public final i_2 runner;
+    public final CheckRunner runner;
 
-    public DigestCheck(ScanContext context, i_2 runner) {
+    public DigestCheck(ScanContext context, CheckRunner runner) {
         super(context);
         this.runner = runner;
     }
 
     public void processResult(CheckResult checkResult) {
-        c(runner.b(), 128);
-        runner.a(runner.a().n());
-        j(TAG, checkResult);
+        updateState(runner.getStatus(), 128);
+        runner.markDone(runner.getCheckKeys().digestKey());
+        recordResult(TAG, checkResult);
         if (checkResult.hasIssues()) {
-            o(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.a().n());
+            reportIssue(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getCheckKeys().digestKey());
         }
         if (checkResult.isTampered()) {
-            runner.d(runner.a().n(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            runner.flag(runner.getCheckKeys().digestKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 }

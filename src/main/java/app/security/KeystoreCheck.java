@@ -4,7 +4,7 @@ import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import com.aheaditec.talsec_security.security.runner.TaskRunner;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -25,7 +25,7 @@ public class KeystoreCheck extends DigestCheck {
     public final KeyHelper keyManager;
     public final Identifiers identity;
 
-    public KeystoreCheck(ScanContext scanContext, TaskRunner taskRunner, Context context, Identifiers identity) {
+    public KeystoreCheck(ScanContext scanContext, CheckRunner taskRunner, Context context, Identifiers identity) {
         super(scanContext, taskRunner);
         this.keyManager = new KeyHelper(context);
         this.identity = identity;
@@ -101,12 +101,12 @@ public class KeystoreCheck extends DigestCheck {
     }
 
     @Override
-    public void run(Context ctx) {
+    public void initialize(Context ctx) {
         this.runCheck(ctx);
     }
 
     @Override
-    public boolean shouldDefer() {
+    public boolean isTampered() {
         return false;
     }
 

@@ -2,33 +2,33 @@ package app.security;
 
 import android.content.Context;
 
-import com.aheaditec.talsec_security.security.runner.a_2;
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.SecurityCheck;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class ScheduledChecker extends a_2 {
+public class ScheduledChecker extends SecurityCheck {
     public static final String KEY_SCHEDULE_ID = StringDecoder.decode("");
     public static final String KEY_SCHEDULE_VALUE = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final i_2 runner;
+    public final CheckRunner runner;
     public ScheduledExecutorService scheduler;
     public ScheduledFuture scheduled;
     public long lastTouch = System.currentTimeMillis();
-    public ScheduledChecker(ScanContext context, i_2 runner) {
+    public ScheduledChecker(ScanContext context, CheckRunner runner) {
         super(context);
         this.runner = runner;
     }
 
     @Override
-    public void a(Context context) {
+    public void initialize(Context context) {
     }
 
     @Override
-    public boolean c() {
+    public boolean isTampered() {
         return false;
     }
 
@@ -44,22 +44,22 @@ public class ScheduledChecker extends a_2 {
     }
 
     private CheckResult failureResult(String message) {
-        t(KEY_SCHEDULE_ID, message);
+        logEvent(KEY_SCHEDULE_ID, message);
         return new CheckResult(false, true, true);
     }
 
     private void reportAsync(String message) {
         synchronized (this) {
-            CheckResult result = b(() -> failureResult(message));
+            CheckResult result = runTimed(() -> failureResult(message));
             handleResult(result);
         }
     }
 
     public final void handleResult(CheckResult result) {
-        j(KEY_SCHEDULE_ID, result);
+        recordResult(KEY_SCHEDULE_ID, result);
 
         if (result.hasIssues()) {
-            d(KEY_SCHEDULE_VALUE, runner.a().k());
+            reportIssue(KEY_SCHEDULE_VALUE, runner.getCheckKeys().scheduleKey());
         }
         if (result.isTampered()) {
             // Do nothing
@@ -74,7 +74,7 @@ public class ScheduledChecker extends a_2 {
 
     public final void periodicCheck() {
         synchronized (this) {
-            CheckResult result = b(this::checkElapsed);
+            CheckResult result = runTimed(this::checkElapsed);
             handleResult(result);
         }
     }
@@ -90,7 +90,7 @@ public class ScheduledChecker extends a_2 {
 
         // not touched within the last 10 seconds
         if (now - previous > 10000L) {
-            t(KEY_SCHEDULE_ID, KEY_SCHEDULE_VALUE);
+            logEvent(KEY_SCHEDULE_ID, KEY_SCHEDULE_VALUE);
             return false;
         }
 

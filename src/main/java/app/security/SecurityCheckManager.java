@@ -30,7 +30,7 @@ public final class SecurityCheckManager {
     public final PermissionCheck permissionCheck;
     public final MemoryCheck memoryCheck;
     public final DailyCheck dailyCheck;
-    public final ScheduledCheck scheduledCheck;
+    public final ScheduledChecker scheduledCheck;
 
     public final CheckRunner runner;
     public final ScanContext scanContext;
@@ -69,7 +69,7 @@ public final class SecurityCheckManager {
         // Daily and scheduled checks each get their own HashedStorage on the same prefs name. Each
         // construction also runs the legacy-file deletion.
         dailyCheck = new DailyCheck(normalScanContext, runner, StorageFactory.wrap(new HashedStorage(context)));
-        scheduledCheck = new ScheduledCheck(normalScanContext, runner, StorageFactory.wrap(new HashedStorage(context)));
+        scheduledCheck = new ScheduledChecker(normalScanContext, runner);
     }
 
     /**

@@ -43,6 +43,7 @@ public class InstalledPackageCheckTest {
         bad.applicationInfo.packageName = bad.packageName;
         shadowOf(context.getPackageManager()).installPackage(bad);
         KeyValueStore.INSTANCE.initStores(context);
+        KeyValueStore.INSTANCE.clearMain();
         // the fallback installer names of the code itself, trusted here
         List<String> trusted = List.of(StringDecoder.decode("BFFA70EF89EAD6"), StringDecoder.decode("AFE669EE94"));
 

@@ -15,4 +15,12 @@ public class CheckKeys {
     public int statusKey() {
         return 4;
     }
+
+    public int digestKey() {
+        return 5;
+    }
+
+    public int scheduleKey() {
+        return 6;
+    }
 }

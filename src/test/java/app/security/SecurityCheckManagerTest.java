@@ -1,0 +1,88 @@
+package app.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.RunnerSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import finding.AppFinding;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityCheckManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void checksRunAndReportDebuggableAppAndBlacklistedPackage() throws Exception {
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.bad.app";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        shadowOf(context.getPackageManager()).installPackage(bad);
+        KeyValueStore.INSTANCE.initStores(context);
+        KeyValueStore.INSTANCE.clearMain();
+
+        RunnerSettings.Entry entry = new RunnerSettings.Entry(new String[0], new String[] {"sig"}, null);
+        AppFingerprint fingerprint = new AppFingerprint(context.getPackageName(), entry, "1", "digest");
+        Identifiers ids = new Identifiers() {
+            public String getFirstId() { return "first"; }
+            public String getSecondId() { return null; }
+            public String getThirdId() { return null; }
+        };
+        AppEnvironment app = new AppEnvironment() {
+            public String getInstallId() { return "install"; }
+            public EventCollector getTelemetry() { return new EventCollector(); }
+            public String getHashKey() { return null; }
+            public String getPackageName() { return context.getPackageName(); }
+            public AppFingerprint getFingerprint() { return fingerprint; }
+            public String getSessionId() { return "session"; }
+            public Identifiers getIdentifiers() { return ids; }
+        };
+        ScanContext scan = new ScanContext(true);
+        ReportSink sink = new ReportSink();
+        CheckRunner runner = new CheckRunner();
+        SecurityCheckManager manager = new SecurityCheckManager(context, sink, scan, app, new RunnerSettings(entry), runner);
+        List<String> trusted = List.of(StringDecoder.decode("BFFA70EF89EAD6"), StringDecoder.decode("AFE669EE94"));
+        manager.initProcessor(new ScanLists() {
+            public List<String> getRootPaths() { return trusted; }
+            public List<String> getPackages() { return List.of("com.bad.app"); }
+            public List<String> getSignatures() { return null; }
+            public List<List<String>> getBinaries() { return null; }
+        }, null);
+
+        for (Object check : manager.getChecks()) {
+            if (check != null) {
+                ((SecurityCheck) check).initialize(context);
+            }
+        }
+        manager.listener.initialize(context);
+        manager.storageCheck.runCheck(context);
+        manager.keystoreCheck.runCheck(context);
+        manager.dailyCheck.runDailyCheck();
+
+        assertTrue(scan.results.get(BaseCheck.TAG).isTampered());
+        assertTrue(sink.flags.get(CheckType.CheckFlag.COMPROMISED));
+        assertEquals("com.bad.app",
+                ((AppFinding) runner.findings.get(BaseFindingCheck.Companion.getTAG()).get(0)).getInfo().packageName);
+        assertTrue(scan.results.get(BaseFindingCheck.Companion.getTAG()).isTampered());
+        assertNotNull(scan.results.get(DigestCheck.TAG));
+        assertFalse(scan.results.get(DigestCheck.TAG).isTampered());
+        assertEquals(2 | 128, runner.state);
+        assertNotNull(scan.report.toJson());
+    }
+}
