@@ -2,36 +2,36 @@ package app.security;
 
 import android.content.Context;
 
-import com.aheaditec.talsec_security.security.runner.TaskRunner;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
-public final class RootCheck extends ThreatCheckBase {
+public final class RootCheck extends BaseStatusCheck {
 
     public final Detector detector;
 
-    public RootCheck(Detector detector, ReportSink reportSink, TaskRunner taskRunner) {
+    public RootCheck(Detector detector, ReportSink reportSink, CheckRunner taskRunner) {
         super(reportSink, taskRunner);
         this.detector = detector;
     }
 
     @Override
-    public void run(Context context) {
+    public void initialize(Context context) {
         this.runCheck();
     }
 
     @Override
-    public boolean shouldDefer() {
+    public boolean isTampered() {
         return false;
     }
 
     public void runCheck() {
-        reportState(detector.isDetected());
+        processResult(detector.isDetected());
     }
 
     public void verify(KeyStoreAccessor accessor) {
         boolean threatDetected = false;
 
         if (!detector.isDetected()) {
-            reportResult(threatDetected);
+            processResult(!threatDetected);
             return;
         }
 
@@ -40,18 +40,18 @@ public final class RootCheck extends ThreatCheckBase {
             if (threatDetected) {
                 handleDetection(accessor);
             }
-        } catch (DetectionException ignored) {
+        } catch (CheckException ignored) {
         }
 
-        reportResult(threatDetected);
+        processResult(!threatDetected);
     }
 
     // Only error code -7779 counts as a detection; other errors are passed on.
-    public final boolean probe(KeyStoreAccessor accessor) throws DetectionException {
+    public final boolean probe(KeyStoreAccessor accessor) throws CheckException {
         try {
             accessor.getKey();
             return false;
-        } catch (DetectionException e) {
+        } catch (CheckException e) {
             if (e.getCode() == -7779) {
                 return true;
             }
@@ -59,7 +59,7 @@ public final class RootCheck extends ThreatCheckBase {
         }
     }
 
-    public final void handleDetection(KeyStoreAccessor accessor) throws DetectionException {
+    public final void handleDetection(KeyStoreAccessor accessor) throws CheckException {
         if (accessor.exists()) {
             accessor.deleteKey();
         }
@@ -71,7 +71,7 @@ public final class RootCheck extends ThreatCheckBase {
             if (!accessor.exists()) {
                 accessor.storeKey();
             }
-        } catch (DetectionException ignored) {
+        } catch (CheckException ignored) {
         }
     }
 }

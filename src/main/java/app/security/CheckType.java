@@ -1,0 +1,8 @@
+package app.security;
+
+public final class CheckType {
+    public enum CheckFlag {
+        COMPROMISED,
+        STATUS_CHECK
+    }
+}
