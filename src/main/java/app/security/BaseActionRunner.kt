@@ -1,12 +1,12 @@
 package app.security
 
-import com.aheaditec.talsec_security.security.runner.CheckStorage
+import com.aheaditec.talsec_security.security.runner.CheckRunner
 import com.aheaditec.talsec_security.security.runner.SecurityCheck
 
 abstract class BaseActionRunner(
     scan: ScanContext,
     protected val reporter: ReportSink,
-    private val environment: CheckStorage
+    private val environment: CheckRunner
 ) : SecurityCheck(scan) {
     companion object {
         val PREFIX = StringDecoder.decode("AFF96EED87E9D79D")
@@ -14,28 +14,28 @@ abstract class BaseActionRunner(
     }
 
     fun reportFlag(flag: Boolean) {
-        reporter.setFlag(StatusFlags.Key.CHECK_RESULT, flag)
+        reporter.setFlag(CheckType.CheckFlag.CHECK_RESULT, flag)
     }
 
     /**
-     * Whether the check runs depends on isDue for the current state id.
+     * Whether the check runs depends on isFlagged for the current state id.
      */
-    override fun isApplicable(): Boolean = isDue(environment.state().id())
+    override fun isTampered(): Boolean = isFlagged(environment.getCheckKeys().id())
 
     /**
-     * State is recorded and updated before publishing. saveState runs only when there are issues,
-     * and markDetected only when the result is tampered.
+     * State is recorded and updated before publishing. reportIssue runs only when there are issues,
+     * and flag only when the result is tampered.
      */
     fun dispatch(result: CheckResult) {
-        recordState(environment.lastState(), 4)
-        environment.update(environment.state().id())
+        updateState(environment.getStatus(), 4)
+        environment.markDone(environment.getCheckKeys().id())
         reportFlag(result.isTampered())
-        publish(NAME, result)
+        recordResult(NAME, result)
         if (result.hasIssues()) {
-            saveState(NAME, environment.state().id())
+            reportIssue(NAME, environment.getCheckKeys().id())
         }
         if (result.isTampered()) {
-            environment.markDetected(environment.state().id(), PREFIX)
+            environment.flag(environment.getCheckKeys().id(), PREFIX)
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.security;
 
-import com.aheaditec.talsec_security.security.runner.a_2;
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.SecurityCheck;
 
-public abstract class BaseCheckRunner extends a_2 {
+public abstract class BaseCheckRunner extends SecurityCheck {
     public static final String TAG = StringDecoder.decode("A2FB74EA95");
     public final ReportSink prefs;
-    public final i_2 bridge;
+    public final CheckRunner bridge;
 
-    public BaseCheckRunner(ScanContext ctx, ReportSink checkPrefs, i_2 bridge) {
+    public BaseCheckRunner(ScanContext ctx, ReportSink checkPrefs, CheckRunner bridge) {
         super(ctx);
         this.prefs = checkPrefs;
         this.bridge = bridge;
@@ -19,15 +19,15 @@ public abstract class BaseCheckRunner extends a_2 {
      * they do. The issue and tamper branches are independent, and one result may trigger both.
      */
     public void reportResult(CheckResult result) {
-        this.c(this.bridge.b(), 8);
-        this.bridge.a(this.bridge.a().q());
+        this.updateState(this.bridge.getStatus(), 8);
+        this.bridge.markDone(this.bridge.getCheckKeys().runnerKey());
         this.storeFlag(result.isTampered());
-        this.j(TAG, result);
+        this.recordResult(TAG, result);
         if (result.hasIssues()) {
-            this.e(StringDecoder.xorDecode(StringDecoder.hexToBytes("A2FB74EA95")), this.bridge.a().q(), false);
+            this.notifyThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("A2FB74EA95")), this.bridge.getCheckKeys().runnerKey(), false);
         }
         if (result.isTampered()) {
-            this.bridge.d(this.bridge.a().q(), StringDecoder.xorDecode(StringDecoder.hexToBytes("A2FB74EA95")));
+            this.bridge.flag(this.bridge.getCheckKeys().runnerKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("A2FB74EA95")));
         }
     }
 

@@ -3,6 +3,9 @@ package app.security;
 public final class CheckType {
     public enum CheckFlag {
         COMPROMISED,
-        STATUS_CHECK
+        STATUS_CHECK,
+        CHECK_STATE,
+        BASE_CHECK,
+        CHECK_RESULT
     }
 }

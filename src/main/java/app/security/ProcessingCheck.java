@@ -1,30 +1,30 @@
 package app.security;
 
-import com.aheaditec.talsec_security.security.runner.a_2;
-import com.aheaditec.talsec_security.security.runner.i_2;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.SecurityCheck;
 
-public abstract class ProcessingCheck extends a_2 {
+public abstract class ProcessingCheck extends SecurityCheck {
     public static final String TAG = StringDecoder.decode("");
-    public final i_2 runner;
+    public final CheckRunner runner;
 
-    public ProcessingCheck(ScanContext context, i_2 runner) {
+    public ProcessingCheck(ScanContext context, CheckRunner runner) {
         super(context);
         this.runner = runner;
     }
 
     @Override
-    public boolean c() {
+    public boolean isTampered() {
         return false;
     }
 
     public void processResult(CheckResult checkResult) {
-        runner.a(runner.a().g());
-        j(TAG, checkResult);
+        runner.markDone(runner.getCheckKeys().processingKey());
+        recordResult(TAG, checkResult);
         if (checkResult.hasIssues()) {
-            o(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.a().g());
+            reportIssue(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), runner.getCheckKeys().processingKey());
         }
         if (checkResult.isTampered()) {
-            runner.d(runner.a().g(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            runner.flag(runner.getCheckKeys().processingKey(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 }

@@ -23,4 +23,20 @@ public class CheckKeys {
     public int scheduleKey() {
         return 6;
     }
+
+    public int processingKey() {
+        return 7;
+    }
+
+    public int runnerKey() {
+        return 8;
+    }
+
+    public int baseKey() {
+        return 9;
+    }
+
+    public int id() {
+        return 10;
+    }
 }
