@@ -9,13 +9,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The debug checks' package. Its module stands on app.security's debug checks, which don't build yet, so it registers
- * no module so far, and no view managers.
+ * The debug checks' package: one module on app.security's debug checks, no view managers.
  */
 public class DebugCheckPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.singletonList(new DebugCheckModule(reactContext));
     }
 
     @Override

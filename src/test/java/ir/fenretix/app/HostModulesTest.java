@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** HookModule, SecureWindowModule and TamperDetectionModule, called as JS calls them. */
+/** HookModule, DebugCheckModule, SecureWindowModule and TamperDetectionModule, called as JS calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class HostModulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,6 +38,16 @@ public class HostModulesTest {
         try (ServerSocket frida = new ServerSocket(27042, 1, InetAddress.getByName("localhost"))) {
             module.isHooked(js.promise());
         }
+        assertEquals(Arrays.asList("Promise", "resolve", true), js.last());
+    }
+
+    @Test
+    public void isDebuggedFollowsTheDebuggableFlag() {
+        DebugCheckModule module = new DebugCheckModule(context);
+        module.isDebugged(js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", false), js.last());
+        app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        module.isDebugged(js.promise());
         assertEquals(Arrays.asList("Promise", "resolve", true), js.last());
     }
 

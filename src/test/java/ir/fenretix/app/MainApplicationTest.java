@@ -90,7 +90,7 @@ public class MainApplicationTest {
     public void startInstallsTheCrashFilterAndBuildsEveryPackagesModules() {
         assertNotNull(RxJavaPlugins.getErrorHandler());
         for (String name : Arrays.asList("FaceetModule", "SecurityModule", "HookModule", "SecureWindow", "TamperDetection",
-                "RNGoogleSignin", "RNFBInstallationsModule")) {
+                "RNGoogleSignin", "RNFBInstallationsModule", "DebugCheckModule")) {
             assertEquals(name, modules.getModule(name).getName());
         }
     }

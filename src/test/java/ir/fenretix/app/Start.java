@@ -114,6 +114,8 @@ public class Start {
         show("SecurityModule.isWriteAccessPresent");
         ((HookModule) modules.getModule("HookModule")).isHooked(js.promise());
         show("HookModule.isHooked");
+        ((DebugCheckModule) modules.getModule("DebugCheckModule")).isDebugged(js.promise());
+        show("DebugCheckModule.isDebugged");
         ((SecureWindowModule) modules.getModule("SecureWindow")).enableSecure();
         shadowOf(Looper.getMainLooper()).idle();
         show("SecureWindow.enableSecure: FLAG_SECURE set " + ((activity.getWindow().getAttributes().flags
