@@ -120,6 +120,7 @@ public final class EnrollViewModel extends AndroidViewModel {
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
         final GetAddressByPostalCodeRequestDto requestDto = new GetAddressByPostalCodeRequestDto(nationalCode, referenceToken, postalCode);
         EidApiClient.getInstance().api.getAddressByPostalCode(requestDto)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AddressObserver(this));
     }
 
