@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.biometrics.BiometricManager;
 import android.util.Base64;
 
@@ -31,6 +32,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -123,21 +125,25 @@ public class PkiTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
     }
 
-    /** What EnrollmentCallback does once EnrollViewModel joins: CSR → stand-in CA → createKey → user stored. */
-    private String enroll(CertificateType type, EnrollmentData data) throws Exception {
+    /** Enrolls through the program's EnrollmentCallback, set up as EnrollViewModel.registerCustomer does. */
+    private X509Certificate enroll(CertificateType type, EnrollmentData data) throws Exception {
+        data.signature = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        CustomerRegistrationManager.INSTANCE.config = data;
+        EnrollViewModel model = new EnrollViewModel(activity.getApplication());
         BiometricSigner signer = CertificateProviderFactory.forType(type);
-        signer.listener = recorder;
+        signer.listener = new EnrollmentCallback(model, activity, data.firstName, data.lastName, data.fatherName,
+                new UserIdentity(NATIONAL_CODE, "1A23456789", "1365/04/21"), "face-token", "Vanak St. 12",
+                MaritalStatus.SINGLE, AddressType.HOME, new CityItem(101, 1, 2301, "تهران"), new ProvinceItem(1, 23, "تهران"),
+                data.email, "1968643111", "abc123", "02188001122", data.phoneNumber, data.transactionId, signer);
         signer.signWithFragment(activity, data);
         passPrompt();
-        String csr = (String) outcome();
-        String issued = EidApiClient.getInstance().api
-                .issueCertificate(new IssueCertificateRequestDto(data.nationalCode, "face-token", csr, type))
-                .blockingFirst().body().getCertificate();
-        signer.createKey(issued);
-        assertEquals("installed", outcome());
-        SdkSession.getInstance(activity);
-        SessionStorage.setParameter("USER_INFORMATION_KEY", new UserInformation(data.firstName, data.lastName, "1370/01/01", null, "trace"));
-        return csr;
+        for (int i = 0; i < 1000 && model.enrollState.getValue() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ViewState state = (ViewState) model.enrollState.getValue();
+        assertEquals(String.valueOf(state == null ? null : state.error), 1, state.status);
+        return (X509Certificate) signer.certificateStore.getCertificate();
     }
 
     /** FaceetEIDSDK.isEnroll's test, which the SDK façade runs once it joins the build. */
@@ -171,15 +177,15 @@ public class PkiTest {
 
     @Test
     public void enrollsBothTypesThenSignsTextAndPdfAndClearsTheKey() throws Exception {
-        String etemadCsr = enroll(CertificateType.ETEMAD, new EnrollmentData("Sara", "Ahmadi", null, "sara@example.ir", null, "09121234567", NATIONAL_CODE));
-        assertEquals("CN=Sara Ahmadi,O=ExampleOrg,OU=OrgUnit",
-                new PKCS10CertificationRequest(Base64.decode(etemadCsr, Base64.DEFAULT)).getSubject().toString());
+        X509Certificate etemad = enroll(CertificateType.ETEMAD, new EnrollmentData("Sara", "Ahmadi", null, "sara@example.ir", null, "09121234567", NATIONAL_CODE));
+        assertEquals("CN=Sara Ahmadi,O=ExampleOrg,OU=OrgUnit", new JcaX509CertificateHolder(etemad).getSubject().toString());
+        assertEquals("CN=Smart Trust Stand-in CA,O=Non-Governmental,C=IR", etemad.getIssuerX500Principal().getName());
+        assertEquals("Sara", server.customers.get(NATIONAL_CODE).get("foreignName").getAsString());
         assertTrue(enrolled(CertificateType.ETEMAD));
         assertFalse(enrolled(CertificateType.NAMAD));
 
-        enroll(CertificateType.NAMAD, new EnrollmentData("Ali", "Rezaei", "Reza", "ali@example.ir", "S-1", "09121234567", NATIONAL_CODE));
+        X509Certificate certificate = enroll(CertificateType.NAMAD, new EnrollmentData("Ali", "Rezaei", "Reza", "ali@example.ir", "S-1", "09121234567", NATIONAL_CODE));
         BiometricSigner namad = CertificateProviderFactory.forType(CertificateType.NAMAD);
-        X509Certificate certificate = (X509Certificate) namad.certificateStore.getCertificate();
         assertEquals("CN=Namad Stand-in CA,O=Non-Governmental,C=IR", certificate.getIssuerX500Principal().getName());
         assertTrue(enrolled(CertificateType.NAMAD));
         assertEquals(1, namad.certificateStore.keyStore.getCertificateChain(namad.certificateStore.alias).length);
