@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
+
+import devicekeystore.AndroidKeyStoreProvider;
 
 /**
  * The flows screen by screen behind the licence: the activity refuses the licence in onCreate, then the
@@ -102,8 +112,21 @@ public class EidFlowTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Robolectric leaves Activity.navigateUpTo to the system, which delivers the intent to the parent's onNewIntent. */
+    @Implements(Activity.class)
+    public static class UpNavigation extends ShadowActivity {
+        static Intent upIntent;
+
+        @Implementation
+        public boolean navigateUpTo(Intent intent) {
+            upIntent = intent;
+            return true;
+        }
+    }
+
     @Test
-    public void enrollGraphFromCardImagesToFaceRecognition() throws Exception {
+    @Config(shadows = UpNavigation.class)
+    public void enrollGraphFromCardImagesToItsResult() throws Exception {
         EIDEnrollActivity activity = behindTheLicence(EIDEnrollActivity.class);
         CustomerRegistrationManager.INSTANCE.config = new EnrollmentData("علی", "رضایی", "حسن", "ali@example.com", "shahab",
                 "09121234567", NATIONAL_CODE);
@@ -196,6 +219,47 @@ public class EidFlowTest {
         picker.itemsList.performItemClick(null, 0, 0);
         info = await(activity, UserInformationFragment.class);
         assertEquals(province, info.provinceView.getText());
+        for (int i = 0; i < 500 && info.cityArrow.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        info.cityView.editText.performClick();
+        picker = await(activity, ItemSelectorFragment.class);
+        picker.itemsList.performItemClick(null, 0, 0);
+        info = await(activity, UserInformationFragment.class);
+        // the postal code's inquiry fills the (read-only) address
+        info.zipCodeView.setText("1968643111");
+        assertTrue(info.zipCodeInquiryButton.isEnabled());
+        info.zipCodeInquiryButton.performClick();
+        for (int i = 0; i < 500 && !info.addressView.hasText(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("خیابان ملاصدرا، پلاک ۱۲", info.addressView.getText());
+        info.landlineNumberView.setText("02188001122");
+        info.marriageStatusSelector.check(R.id.single);
+        info.agreementView.setChecked(true);
+
+        // submit: the biometric prompt makes the key, the stand-in CA issues its certificate, the customer is registered
+        AndroidKeyStoreProvider.install();
+        ((ShadowBiometricManager) Shadow.extract(activity.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the consent and liveness screens
+        info.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("1968643111", server.customers.get(NATIONAL_CODE).getAsJsonArray("customerRegisterAddresses")
+                .get(0).getAsJsonObject().get("postalCode").getAsString());
+        Intent finished = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProcessFinishedActivity.class.getName(), finished.getComponent().getClassName());
+        ProcessFinishedActivity done = Robolectric.buildActivity(ProcessFinishedActivity.class, finished).setup().get();
+        done.continueButton.performClick();
+        activity.onNewIntent(UpNavigation.upIntent);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(EIDBaseActivity.IS_ENROLLED, false));
     }
 
     @Test
