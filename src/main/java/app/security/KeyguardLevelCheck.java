@@ -15,7 +15,7 @@ public class KeyguardLevelCheck extends KeyStoreEntryCheck {
     }
 
     @Override
-    public boolean isSecure() throws CheckException {
-        return this.checkEntry();
+    public boolean exists() throws CheckException {
+        return this.hasValidEntry();
     }
 }
