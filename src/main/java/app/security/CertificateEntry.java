@@ -15,7 +15,7 @@ public class CertificateEntry extends JsonField {
     }
 
     @Override
-    public void writeJson(JSONObject object) throws JSONException {
+    public void onResult(JSONObject object) throws JSONException {
         if (certificate != null) {
             JSONObject certJson = certificateToJson(certificate);
             object.put(name, certJson);

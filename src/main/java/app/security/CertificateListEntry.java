@@ -17,7 +17,7 @@ public class CertificateListEntry extends JsonField {
     }
 
     @Override
-    public void writeTo(JSONObject jsonObject) throws JSONException {
+    public void onResult(JSONObject jsonObject) throws JSONException {
         // A null list writes nothing, and null certificates are skipped, so the array may be
         // shorter than the list or empty. A non-X509Certificate element throws ClassCastException.
         if (this.certificates != null) {

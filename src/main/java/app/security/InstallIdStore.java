@@ -15,7 +15,7 @@ public final class InstallIdStore extends HashedStorage {
     public InstallIdStore(Context context) {
         super(context);
 
-        if (!contains(KEY_INSTALL_ID)) {
+        if (!containsKey(KEY_INSTALL_ID)) {
             installId = UUID.randomUUID().toString();
             putString(KEY_INSTALL_ID, installId);
         } else {
@@ -33,7 +33,7 @@ public final class InstallIdStore extends HashedStorage {
     }
 
     public byte[] loadBytes() {
-        if (!contains(KEY_INSTALL_ID)) {
+        if (!containsKey(KEY_INSTALL_ID)) {
             return new byte[2];
         }
 
