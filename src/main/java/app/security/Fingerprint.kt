@@ -1,26 +1,25 @@
 package app.security
 
-import config.ScanSource
 
-class Fingerprint(private val source: ScanSource) :
+class Fingerprint(private val source: ScanLists) :
     ScanLists {
     /**
      * Each getter returns a new list, so callers cannot change the source lists through it. A null
      * source list stays null.
      */
-    override val rootPaths: List<String>?
-        get() = this.source.rootPaths?.toList()
-    override val packages: List<String>?
-        get() = this.source.packages?.toList()
-    override val signatures: List<String>?
-        get() = this.source.signatures?.toList()
-    override val binaries: List<List<String>>?
-        get() = this.source.binaries?.map { it.toList() }
+    override fun getRootPaths(): List<String>? =
+        this.source.rootPaths?.toList()
+    override fun getPackages(): List<String>? =
+        this.source.packages?.toList()
+    override fun getSignatures(): List<String>? =
+        this.source.signatures?.toList()
+    override fun getBinaries(): List<List<String>>? =
+        this.source.binaries?.map { it.toList() }
 
     companion object {
         // Returns null when none of the source lists has any entries
         @JvmStatic
-        fun create(source: ScanSource): Fingerprint? {
+        fun create(source: ScanLists): Fingerprint? {
             // The expression `?.isEmpty() != false` is true for both null and empty lists, so
             // either counts as absent.
             if (source.packages?.isEmpty() != false &&
