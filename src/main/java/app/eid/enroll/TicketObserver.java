@@ -6,11 +6,7 @@ import com.ixnolin.faceet.eid.business.models.network.ExceptionInfoDto;
 import com.ixnolin.faceet.eid.business.models.network.GenerateTicketResponseDto;
 
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 
-import javax.net.ssl.SSLPeerUnverifiedException;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -64,18 +60,7 @@ public final class TicketObserver implements Observer {
         if (throwable instanceof SdkClosedException) {
             return;
         }
-        EidException exception;
-        if (throwable instanceof SSLPeerUnverifiedException) {
-            exception = new CertificatePinningException();
-        } else if (throwable instanceof InterruptedIOException) {
-            exception = new TimeoutException();
-        } else if (throwable instanceof SocketException) {
-            exception = new ServerUnreachableException();
-        } else if (throwable instanceof UnknownHostException) {
-            exception = new NoInternetException();
-        } else {
-            exception = new EidException();
-        }
+        EidException exception = EidException.fromNetworkError(throwable);
         viewModel.ticketResult.postValue(new ViewState(3, null, exception));
     }
 
