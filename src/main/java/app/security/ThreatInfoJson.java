@@ -19,8 +19,8 @@ public class ThreatInfoJson {
      */
     public JSONObject toJson(AppEnvironment threatInfo) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put(KEY_ID, threatInfo.getFingerprint().getId());
-        String[] names = threatInfo.getFingerprint().getNames();
+        json.put(KEY_ID, threatInfo.getFingerprint().getLabel());
+        String[] names = threatInfo.getFingerprint().getSignatures();
         if (names != null && names.length >= 1) {
             json.put(KEY_FIRST, names[0]);
             if (names.length > 1) {
@@ -31,14 +31,14 @@ public class ThreatInfoJson {
                 json.put(KEY_REST, arr);
             }
         }
-        String detail = threatInfo.getFingerprint().getDetail();
+        String detail = threatInfo.getFingerprint().getVersion();
         // A null detail or source is replaced by a decoded default, so KEY_DETAIL and KEY_SOURCE
         // are always written.
         if (detail == null) {
             detail = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
         }
         json.put(KEY_DETAIL, detail);
-        String source = threatInfo.getFingerprint().getSource();
+        String source = threatInfo.getFingerprint().getDigest();
         if (source == null) {
             source = StringDecoder.xorDecode(StringDecoder.hexToBytes("ABF079"));
         }
