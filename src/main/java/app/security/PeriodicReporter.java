@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
  * On a schedule, this logs one of several messages at random and broadcasts a marker restricted to
  * this app's own package. It also accumulates flags in state.
  */
-public class PeriodicReporter implements com.aheaditec.talsec_security.security.runner.d_2.b_2,
-        com.aheaditec.talsec_security.security.runner.d_2.a_2 {
+public class PeriodicReporter implements com.aheaditec.talsec_security.security.runner.RunnerSettings.Configuration,
+        com.aheaditec.talsec_security.security.runner.RunnerSettings.FlagListener {
     public final Context context;
     public final SecureRandom random = new SecureRandom();
     public int state = 0;
@@ -31,13 +31,13 @@ public class PeriodicReporter implements com.aheaditec.talsec_security.security.
     }
 
     @Override
-    public String a() {
+    public String getLastRun() {
         long now = System.currentTimeMillis();
         return formatTimeSinceRun(now);
     }
 
     @Override
-    public String b() {
+    public String getState() {
         // The other prefix is used only when state equals exactly 255.
         if (state == 255) {
             return (StringDecoder.decode("8EFB75E4C6B098")) + state;
@@ -116,7 +116,7 @@ public class PeriodicReporter implements com.aheaditec.talsec_security.security.
     }
 
     @Override
-    public void a(int flag) {
+    public void addFlag(int flag) {
         // A flag whose bits are all set already is ignored, so repeats add nothing. Example: state
         // 1 with flag 2 becomes 3, and flag 1 is then skipped.
         if ((state & flag) == flag) return;
@@ -127,7 +127,7 @@ public class PeriodicReporter implements com.aheaditec.talsec_security.security.
     }
 
     @Override
-    public void c() {
+    public void announce() {
         // Re-announces the current state without changing it, then logs a random report.
         String message = String.format(StringDecoder.decode("8CF572ED83F9989B415EE692B1FC93BBC3E066CF4BB6FDD34C02444462B2A5FAFBA263"), state);
         Log.v(StringDecoder.xorDecode(StringDecoder.hexToBytes("89F87AEF81")), message);

@@ -1,5 +1,7 @@
 package app.security;
 
+import android.text.TextUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,11 +18,11 @@ public abstract class ReportPayload extends DeviceReport {
     public static final String KEY_TIMESTAMP = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
     public final AppEnvironment info;
-    public final com.aheaditec.talsec_security.security.runner.d_2 settings;
+    public final com.aheaditec.talsec_security.security.runner.RunnerSettings settings;
     public final EventCollector extras;
     public final String label;
 
-    public ReportPayload(AppEnvironment info, com.aheaditec.talsec_security.security.runner.d_2 settings, EventCollector extras, String label, boolean value) {
+    public ReportPayload(AppEnvironment info, com.aheaditec.talsec_security.security.runner.RunnerSettings settings, EventCollector extras, String label, boolean value) {
         super(info, value);
 
         this.info = info;
@@ -34,7 +36,7 @@ public abstract class ReportPayload extends DeviceReport {
         JSONObject object = super.toJson();
 
         object.put(StringDecoder.decode(""), new ThreatInfoJson().toJson(info));
-        object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new SettingsJson().toJson(settings.a()));
+        object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new SettingsJson().toJson(settings.getEntry()));
         object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), new InfoSerializer().toJson(settings));
         object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), extras.toJson());
         object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), info.getSessionId());
@@ -48,11 +50,11 @@ public abstract class ReportPayload extends DeviceReport {
             object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), info.getInstallId());
         }
 
-        if (TextUtil.areEqual("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) && StringDecoder.xorDecode(StringDecoder.hexToBytes("")) != null) {
+        if (TextUtils.equals("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) && StringDecoder.xorDecode(StringDecoder.hexToBytes("")) != null) {
             object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
 
-        if (TextUtil.areEqual("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) && label != null) {
+        if (TextUtils.equals("", StringDecoder.xorDecode(StringDecoder.hexToBytes(""))) && label != null) {
             object.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), label);
         }
 
