@@ -93,7 +93,7 @@ public class AppEnvironmentImpl implements AppEnvironment {
                     // Everything is gathered inside the lock, so ID generation, hashing and the
                     // store reads run only once.
                     String sessionId = SessionIdGenerator.generate();
-                    DeviceIdentifiers deviceInfo = DeviceIdentifiers.factory.create(context);
+                    Identifiers deviceInfo = AppInfoProvider.Companion.obtain(context);
                     String digest = PackageHashes.digest(context);
                     String buildHash = PackageHashes.buildHash(context);
                     String packageName = context.getPackageName();
@@ -105,7 +105,7 @@ public class AppEnvironmentImpl implements AppEnvironment {
                     // DeviceReport then leaves out.
                     String storedValue = propertyReader.readProperty();
                     String hashValue = config.getInstanceId();
-                    instance = new AppEnvironmentImpl(installId, storedValue, sessionId, newFingerprint, hashValue, deviceInfo);
+                    instance = new AppEnvironmentImpl(packageName, storedValue, sessionId, newFingerprint, hashValue, deviceInfo);
                 }
             }
         }

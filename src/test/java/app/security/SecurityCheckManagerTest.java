@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.config.SecurityConfig;
 import finding.AppFinding;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +39,7 @@ public class SecurityCheckManagerTest {
         KeyValueStore.INSTANCE.clearMain();
 
         RunnerSettings.Entry entry = new RunnerSettings.Entry(new String[0], new String[] {"sig"}, null);
-        AppFingerprint fingerprint = new AppFingerprint(context.getPackageName(), entry, "1", "digest");
-        Identifiers ids = new Identifiers() {
-            public String getFirstId() { return "first"; }
-            public String getSecondId() { return null; }
-            public String getThirdId() { return null; }
-        };
-        AppEnvironment app = new AppEnvironment() {
-            public String getInstallId() { return "install"; }
-            public EventCollector getTelemetry() { return new EventCollector(); }
-            public String getHashKey() { return null; }
-            public String getPackageName() { return context.getPackageName(); }
-            public AppFingerprint getFingerprint() { return fingerprint; }
-            public String getSessionId() { return "session"; }
-            public Identifiers getIdentifiers() { return ids; }
-        };
+        AppEnvironment app = AppEnvironmentImpl.getInstance(new ComponentHolder(context), new SecurityConfig(), context, entry);
         ScanContext scan = new ScanContext(true);
         ReportSink sink = new ReportSink();
         CheckRunner runner = new CheckRunner();
