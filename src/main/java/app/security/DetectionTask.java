@@ -24,25 +24,25 @@ public final class DetectionTask implements Runnable {
 
     @Override
     public void run() {
-        checks.pathCheck.scanPaths(appContext);
-        checks.storageCheck.scanStorage(appContext);
-        checks.fileCheck.scanFiles(appContext);
+        checks.pathCheck.initialize(appContext);
+        checks.storageCheck.initialize(appContext);
+        checks.fileCheck.initialize(appContext);
 
         if (checks.processor != null) {
-            checks.processor.start();
+            checks.processor.runCheck();
         }
 
         if (detector != null) {
-            checks.keyStoreCheck.prepare();
+            checks.keystoreCheck.initialize(appContext);
 
             if (checks.processor != null) {
-                checks.processor.checkKeyStore(detector);
-                checks.processor.reportKeyStore(detector);
+                checks.processor.verify(detector);
+                checks.processor.safeCleanup(detector);
             }
         }
 
-        checks.contextCheck.scan(appContext);
-        checks.appStateCheck.scan(appContext);
-        checks.deviceStateCheck.scan(appContext);
+        checks.reflectionCheck.initialize(appContext);
+        checks.statusCheck.initialize(appContext);
+        checks.secureSettingCheck.initialize(appContext);
     }
 }

@@ -18,11 +18,21 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JsSide;
 import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.aheaditec.talsec_security.security.runner.CheckRunner;
+import com.aheaditec.talsec_security.security.runner.RunnerSettings;
 import com.ixnolin.faceet.eid.app.activities.EIDEnrollActivity;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
+import app.config.SecurityConfig;
+import app.security.AppEnvironmentImpl;
+import app.security.CheckResult;
+import app.security.ComponentHolder;
+import app.security.DetectionTask;
+import app.security.ReportSink;
+import app.security.ScanContext;
+import app.security.SecurityCheckManager;
 import devicekeystore.AndroidKeyStoreProvider;
 
 import org.junit.Test;
@@ -125,5 +135,17 @@ public class Start {
                 new Signature[] {new Signature(new byte[] {0x30, 0x03, 0x02, 0x01, 0x01})};
         ((TamperDetectionModule) modules.getModule("TamperDetection")).checkTampering(js.promise());
         show("TamperDetection.checkTampering");
+
+        // app.security: a DetectionTask runs the checks of a SecurityCheckManager on this device.
+        RunnerSettings settings = new RunnerSettings(new RunnerSettings.Entry(new String[0], new String[0], null));
+        ScanContext scan = new ScanContext(true);
+        ReportSink sink = new ReportSink();
+        CheckRunner runner = new CheckRunner();
+        new DetectionTask(new SecurityCheckManager(app, sink, scan, AppEnvironmentImpl.getInstance(new ComponentHolder(app),
+                new SecurityConfig(), app, settings.getEntry()), settings, runner), app).run();
+        System.out.println("DetectionTask.run: " + scan.results.size() + " results, "
+                + scan.results.values().stream().filter(CheckResult::isTampered).count() + " tampered, flags " + sink.flags
+                + ", runner state " + runner.state + ", keys flagged " + runner.threats.keySet());
+        System.out.println("  -> report " + scan.report.toJson());
     }
 }
