@@ -25,7 +25,7 @@ public final class InstallIdStore extends HashedStorage {
     }
 
     public void storeBytes(byte[] bytes) {
-        putString(KEY_INSTALL_ID, Base64.encodeToString(bytes, Base64.NO_WRAP));
+        putString(KEY_INSTALL_VALUE, Base64.encodeToString(bytes, Base64.NO_WRAP));
     }
 
     public String getDeviceId() {
@@ -33,7 +33,7 @@ public final class InstallIdStore extends HashedStorage {
     }
 
     public byte[] loadBytes() {
-        if (!containsKey(KEY_INSTALL_ID)) {
+        if (!containsKey(KEY_INSTALL_VALUE)) {
             return new byte[2];
         }
 
