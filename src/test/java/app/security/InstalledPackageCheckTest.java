@@ -26,7 +26,7 @@ import finding.AppFinding;
 public class InstalledPackageCheckTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static ScanLists lists(List<String> packages, List<String> installers) {
+    static ScanLists lists(List<String> packages, List<String> installers) {
         return new ScanLists() {
             public List<String> getRootPaths() { return installers; }
             public List<String> getPackages() { return packages; }
@@ -35,8 +35,8 @@ public class InstalledPackageCheckTest {
         };
     }
 
-    @Test
-    public void blacklistedPackageIsReported() throws Exception {
+    /** Installs the blacklisted com.bad.app and starts with empty stores. */
+    static void installBlacklisted(Context context) {
         PackageInfo bad = new PackageInfo();
         bad.packageName = "com.bad.app";
         bad.applicationInfo = new ApplicationInfo();
@@ -44,6 +44,11 @@ public class InstalledPackageCheckTest {
         shadowOf(context.getPackageManager()).installPackage(bad);
         KeyValueStore.INSTANCE.initStores(context);
         KeyValueStore.INSTANCE.clearMain();
+    }
+
+    @Test
+    public void blacklistedPackageIsReported() throws Exception {
+        installBlacklisted(context);
         // the fallback installer names of the code itself, trusted here
         List<String> trusted = List.of(StringDecoder.decode("BFFA70EF89EAD6"), StringDecoder.decode("AFE669EE94"));
 

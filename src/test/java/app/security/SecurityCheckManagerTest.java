@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.aheaditec.talsec_security.security.runner.CheckRunner;
 import com.aheaditec.talsec_security.security.runner.RunnerSettings;
@@ -30,13 +28,7 @@ public class SecurityCheckManagerTest {
     @Test
     public void checksRunAndReportDebuggableAppAndBlacklistedPackage() throws Exception {
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        PackageInfo bad = new PackageInfo();
-        bad.packageName = "com.bad.app";
-        bad.applicationInfo = new ApplicationInfo();
-        bad.applicationInfo.packageName = bad.packageName;
-        shadowOf(context.getPackageManager()).installPackage(bad);
-        KeyValueStore.INSTANCE.initStores(context);
-        KeyValueStore.INSTANCE.clearMain();
+        InstalledPackageCheckTest.installBlacklisted(context);
 
         RunnerSettings.Entry entry = new RunnerSettings.Entry(new String[0], new String[] {"sig"}, null);
         AppEnvironment app = AppEnvironmentImpl.getInstance(new ComponentHolder(context), new SecurityConfig(), context, entry);
@@ -45,12 +37,7 @@ public class SecurityCheckManagerTest {
         CheckRunner runner = new CheckRunner();
         SecurityCheckManager manager = new SecurityCheckManager(context, sink, scan, app, new RunnerSettings(entry), runner);
         List<String> trusted = List.of(StringDecoder.decode("BFFA70EF89EAD6"), StringDecoder.decode("AFE669EE94"));
-        manager.initProcessor(new ScanLists() {
-            public List<String> getRootPaths() { return trusted; }
-            public List<String> getPackages() { return List.of("com.bad.app"); }
-            public List<String> getSignatures() { return null; }
-            public List<List<String>> getBinaries() { return null; }
-        }, null);
+        manager.initProcessor(InstalledPackageCheckTest.lists(List.of("com.bad.app"), trusted), null);
 
         for (Object check : manager.getChecks()) {
             if (check != null) {
