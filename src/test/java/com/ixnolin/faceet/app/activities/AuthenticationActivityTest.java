@@ -1,5 +1,6 @@
 package com.ixnolin.faceet.app.activities;
 
+import static com.ixnolin.faceet.app.view_models.AuthenticationFlowTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -55,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import liveness.ConfigurationException;
 import liveness.CryptoManager;
@@ -70,7 +69,6 @@ import liveness.LivenessViewModel;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthenticationActivityTest {
-    private static final int W = 288, H = 512;
     private static final String SSN = "0012345678", SERIAL = "9A12345678";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Configuration configuration = new Configuration(SSN, SERIAL, "licence", "commission", "AUTHENTICATION", false);
@@ -131,29 +129,6 @@ public class AuthenticationActivityTest {
 
     private <T extends View> T view(int id) {
         return current().requireView().findViewById(id);
-    }
-
-    /** A 9:16 frame; with a face, a textured skin ellipse of s² of the frame's area with two dark eyes. */
-    private static Bitmap frame(float s, boolean withFace) {
-        int[] pixels = new int[W * H];
-        Random random = new Random(7);
-        float a = s * W / 2, b = s * H / 2, cx = W / 2f, cy = H / 2f;
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
-                float dx = (x + 0.5f - cx) / a, dy = (y + 0.5f - cy) / b;
-                int color = Color.rgb(60, 90, 160);
-                if (withFace && dx * dx + dy * dy <= 1) {
-                    float ex = (Math.abs(dx) - 0.35f) / 0.12f, ey = (dy + 0.3f) / 0.07f;
-                    int n = random.nextInt(51) - 25;
-                    color = ex * ex + ey * ey <= 1 ? Color.rgb(30, 25, 25)
-                            : Color.rgb(200 + n, 140 + n, 100 + random.nextInt(81) - 40);
-                }
-                pixels[y * W + x] = color;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, W, 0, 0, W, H);
-        return bitmap;
     }
 
     private LivenessStep step() {

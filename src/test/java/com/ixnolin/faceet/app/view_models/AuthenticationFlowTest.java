@@ -89,7 +89,7 @@ public class AuthenticationFlowTest {
     }
 
     /** A 9:16 frame; with a face, a textured skin ellipse of s² of the frame's area with two dark eyes. */
-    private static Bitmap frame(float s, boolean withFace) {
+    public static Bitmap frame(float s, boolean withFace) {
         int[] pixels = new int[W * H];
         Random random = new Random(7);
         float a = s * W / 2, b = s * H / 2, cx = W / 2f, cy = H / 2f;
