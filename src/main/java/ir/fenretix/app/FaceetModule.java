@@ -86,8 +86,11 @@ public class FaceetModule extends ReactContextBaseJavaModule {
     });
     try {
 
-      // The field keeps only the most recent listener, so removeListeners can detach only that
-      // one.
+      // One listener at a time: the previous enroll's listener is detached before the new one is
+      // kept, so each result is emitted once and removeListeners detaches the current one.
+      if (activityEventListener != null) {
+        getReactApplicationContext().removeActivityEventListener(activityEventListener);
+      }
       activityEventListener =  new ActivityEventListener() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -31,8 +31,10 @@ import com.ixnolin.faceet.eid.business.models.CertificateType;
 import com.ixnolin.faceet.eid.business.models.ServiceType;
 import com.ixnolin.faceet.eid.business.models.UserInformation;
 import com.ixnolin.faceet.eid.business.models.network.IssueCertificateRequestDto;
+import com.ixnolin.faceet.eid.sdk.FaceetEIDSDK;
 import devicekeystore.AndroidKeyStoreProvider;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import json.JsonConverter;
 import storage.SessionStorage;
 
 import java.nio.charset.StandardCharsets;
@@ -109,8 +111,12 @@ public class MainApplicationTest {
         assertEquals(1002, params.getInt("requestCode"));
         assertEquals(Activity.RESULT_CANCELED, params.getInt("resultCode"));
         assertEquals("2", params.getString("error_code")); // the licence is refused
-        faceet.removeListeners(1); // JS drops its subscriptions: later results are not passed on
+        enroll("0012345679"); // a second enroll's result is emitted once
         int seen = js.received.size();
+        Start.finishEnroll(activity, context);
+        assertEquals(seen + 1, js.received.size());
+        faceet.removeListeners(1); // JS drops its subscriptions: later results are not passed on
+        seen = js.received.size();
         context.onActivityResult(activity, 1002, Activity.RESULT_OK, null);
         assertEquals(seen, js.received.size());
     }
@@ -175,6 +181,8 @@ public class MainApplicationTest {
 
         faceet.isEnroll("NAMAD", js.promise());
         assertEquals(Arrays.asList("Promise", "resolve", "true"), js.last());
+        faceet.getCertificate("NAMAD", js.promise());
+        assertEquals(Arrays.asList("Promise", "resolve", new JsonConverter().toJson(FaceetEIDSDK.getCertificate(activity, CertificateType.NAMAD))), js.last());
         enroll("0012345679");
         assertEquals(Arrays.asList("Promise", "reject", "userAlreadyExistError"), js.last().subList(0, 3));
         faceet.sign("پرداخت", "", "NAMAD", js.promise());
