@@ -46,8 +46,10 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
     }
 
+    /** Installs the provider; one of another class loader (a test sandbox before this one) is replaced. */
     public static void install() {
-        if (Security.getProvider(NAME) == null) {
+        if (!(Security.getProvider(NAME) instanceof AndroidKeyStoreProvider)) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }

@@ -38,7 +38,6 @@ import json.JsonConverter;
 import storage.SessionStorage;
 
 import java.nio.charset.StandardCharsets;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +69,6 @@ public class MainApplicationTest {
 
     @Before
     public void start() throws Exception {
-        Security.removeProvider(AndroidKeyStoreProvider.NAME); // one another test's sandbox installed holds its own classes
         AndroidKeyStoreProvider.install();
         for (CertificateType type : CertificateType.values()) { // no key left by other tests in this JVM
             CertificateProviderFactory.forType(type).certificateStore.clear();
