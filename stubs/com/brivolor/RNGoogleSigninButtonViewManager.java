@@ -1,6 +1,6 @@
 /*
  * Stand-in: the Google sign-in button's view manager of @react-native-google-signin/google-signin (npm, built by
- * autolinking). It makes plain SignInButton views.
+ * autolinking). It makes Play services' SignInButton views.
  */
 package com.brivolor;
 
