@@ -105,8 +105,8 @@ public class EidApiClientTest {
 
         ScanMelliCardResponseDto card = body(api.scanMelliCard(new ScanMelliCardRequestDto(jpeg(Color.BLUE), jpeg(Color.RED))));
         assertTrue(card.getSsn().matches("[0-9]{10}"));
-        assertTrue(card.getSerial().matches("[0-9][A-Z][0-9]{8}"));
-        assertTrue(card.getBirthdate().matches("1[34][0-9]{2}/[0-9]{2}/[0-9]{2}"));
+        assertTrue(card.getSerial().matches("[0-9][PGMRN][0-9]{8}"));
+        assertTrue(card.getBirthdate().matches("1[34][0-9]{6}"));
 
         assertEquals(120_000, body(api.generateTicket(new GenerateTicketRequestDto(NATIONAL_CODE, MOBILE))).getRemainingTimeUntilExpiration());
         String ticket = server.sentSms.get(0).replaceAll(".*: ", "");
@@ -125,12 +125,12 @@ public class EidApiClientTest {
         assertEquals(64, address.getHashedAddress().length());
         assertFalse(address.isAddressEditable());
 
-        GetCustomerInformationResponseDto names = body(api.getCustomerInformation(new GetCustomerInformationRequestDto(NATIONAL_CODE, TOKEN, "1A23456789", "1365/04/21")));
+        GetCustomerInformationResponseDto names = body(api.getCustomerInformation(new GetCustomerInformationRequestDto(NATIONAL_CODE, TOKEN, "1P23456789", "1365/04/21")));
         assertEquals("Ali Rezaei Hassan", names.getForeignFirstName() + " " + names.getForeignLastName() + " " + names.getForeignFatherName());
 
         body(api.registerCustomer(new RegisterCustomerInformationRequestDto(TOKEN, NATIONAL_CODE, "ali@example.org", "Ali", "Rezaei", "Hassan",
                 MarriageStatus.SINGLE, new CustomerRegisterAddress(AddressType.HOME, address.getAddress(), "1968643111", "02188001122", "2301", "23",
-                address.getHashedAddress()), "c2lnbmF0dXJl", "1A23456789", "1365/04/21", null)));
+                address.getHashedAddress()), "c2lnbmF0dXJl", "1P23456789", "1365/04/21", null)));
         assertEquals("HOME", server.customers.get(NATIONAL_CODE).getAsJsonArray("customerRegisterAddresses").get(0).getAsJsonObject().get("type").getAsString());
 
         String certificate = body(api.issueCertificate(new IssueCertificateRequestDto(NATIONAL_CODE, TOKEN,

@@ -100,8 +100,8 @@ public class EnrollStepsTest {
         ViewState<UserIdentity> identity = settled(holder.registerLiveData);
         assertEquals(1, identity.status);
         assertTrue(NationalIdValidator.isValid(identity.data.getNationalCode()));
-        assertTrue(identity.data.serialNumber.matches("[0-9][A-Z][0-9]{8}"));
-        assertTrue(identity.data.birthDate.matches("1[34][0-9]{2}/[0-9]{2}/[0-9]{2}"));
+        assertTrue(identity.data.serialNumber.matches("[0-9][PGMRN][0-9]{8}"));
+        assertTrue(identity.data.birthDate.matches("1[34][0-9]{6}"));
 
         api.scanMelliCard(new ScanMelliCardRequestDto(jpeg(Color.BLUE), jpeg(Color.BLUE)))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CardScanObserver(holder));
@@ -149,7 +149,7 @@ public class EnrollStepsTest {
         assertEquals(0, tickets.countdownSeconds.getValue());
 
         // Shahkar: the mobile number is not the national code's.
-        new AddressViewModel(app).repository.registerLiveData.setValue(new ViewState<>(1, new UserIdentity("1273645121", "4b10293847", "13721102"), null));
+        new AddressViewModel(app).repository.registerLiveData.setValue(new ViewState<>(1, new UserIdentity("1273645121", "4g10293847", "13721102"), null));
         tickets.generateTicket();
         settled(tickets.ticketResult);
         tickets.validateTicketAndShahkar(code());
@@ -186,7 +186,7 @@ public class EnrollStepsTest {
         CityItem city = new CityItem(101, 1, 2301, "تهران");
         ProvinceItem province = new ProvinceItem(1, 23, "تهران");
 
-        manager.registerCustomer(NATIONAL_CODE, "1A23456789", "1365/04/21", TOKEN, signature, "Ali", "Rezaei", "Hassan",
+        manager.registerCustomer(NATIONAL_CODE, "1P23456789", "1365/04/21", TOKEN, signature, "Ali", "Rezaei", "Hassan",
                 "Vanak St. 12", MaritalStatus.MARRIED, AddressType.OFFICE, city, province, "ali@example.org", "1968643111",
                 "abc123", "02188001122", MOBILE, "SH-1", callback);
         ViewState registered = settled(manager.resultLiveData);
@@ -197,18 +197,18 @@ public class EnrollStepsTest {
 
         JsonObject sent = server.customers.get(NATIONAL_CODE);
         assertEquals(TOKEN, sent.get("authenticationReferenceToken").getAsString());
-        assertEquals("ali@example.org Ali MARRIED 1A23456789 SH-1", sent.get("email").getAsString() + " " + sent.get("foreignName").getAsString()
+        assertEquals("ali@example.org Ali MARRIED 1P23456789 SH-1", sent.get("email").getAsString() + " " + sent.get("foreignName").getAsString()
                 + " " + sent.get("marriageStatus").getAsString() + " " + sent.get("cardSerial").getAsString() + " " + sent.get("shahabCode").getAsString());
         assertNotEquals("", sent.get("signaturePhoto").getAsString());
         assertEquals("{\"type\":\"OFFICE\",\"address\":\"Vanak St. 12\",\"postalCode\":\"1968643111\",\"telephone\":\"02188001122\","
                 + "\"cityCode\":\"2301\",\"provinceCode\":\"23\",\"hashedAddress\":\"abc123\"}",
                 sent.getAsJsonArray("customerRegisterAddresses").get(0).toString());
 
-        manager.registerCustomer("4310987656", "7C55512340", "1340/01/15", TOKEN, signature, "Reza", "Ahmadi", "Javad",
+        manager.registerCustomer("4310987656", "7M55512340", "1340/01/15", TOKEN, signature, "Reza", "Ahmadi", "Javad",
                 "Vanak St. 12", MaritalStatus.SINGLE, AddressType.HOME, city, province, "reza@example.org", "1968643111",
                 "abc123", "02188001122", MOBILE, null, callback);
         assertEquals(R.string.deceased_person_exception, messageOf(settled(manager.resultLiveData)));
-        manager.registerCustomer(NATIONAL_CODE, "1A23456789", "1365/04/22", TOKEN, signature, "Ali", "Rezaei", "Hassan",
+        manager.registerCustomer(NATIONAL_CODE, "1P23456789", "1365/04/22", TOKEN, signature, "Ali", "Rezaei", "Hassan",
                 "Vanak St. 12", MaritalStatus.SINGLE, AddressType.HOME, city, province, "ali@example.org", "1968643111",
                 "abc123", "02188001122", MOBILE, null, callback);
         assertEquals(R.string.user_birthdate_is_wrong_error, messageOf(settled(manager.resultLiveData)));
@@ -248,7 +248,7 @@ public class EnrollStepsTest {
         model.getAddressByPostalCode(TOKEN, "123");
         assertEquals(R.string.validation_error, messageOf(settled(model.addressState)));
 
-        EidApiClient.getInstance().api.getCustomerInformation(new GetCustomerInformationRequestDto(NATIONAL_CODE, TOKEN, "1A23456789", "1365/04/21"))
+        EidApiClient.getInstance().api.getCustomerInformation(new GetCustomerInformationRequestDto(NATIONAL_CODE, TOKEN, "1P23456789", "1365/04/21"))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomerInfoObserver(model));
         NameData names = (NameData) settled(model.customerInfoState).data;
         assertEquals("Ali Rezaei Hassan", names.firstName + " " + names.lastName + " " + names.fatherName);

@@ -132,7 +132,7 @@ public class PkiTest {
         EnrollViewModel model = new EnrollViewModel(activity.getApplication());
         BiometricSigner signer = CertificateProviderFactory.forType(type);
         signer.listener = new EnrollmentCallback(model, activity, data.firstName, data.lastName, data.fatherName,
-                new UserIdentity(NATIONAL_CODE, "1A23456789", "1365/04/21"), "face-token", "Vanak St. 12",
+                new UserIdentity(NATIONAL_CODE, "1P23456789", "1365/04/21"), "face-token", "Vanak St. 12",
                 MaritalStatus.SINGLE, AddressType.HOME, new CityItem(101, 1, 2301, "تهران"), new ProvinceItem(1, 23, "تهران"),
                 data.email, "1968643111", "abc123", "02188001122", data.phoneNumber, data.transactionId, signer);
         signer.signWithFragment(activity, data);

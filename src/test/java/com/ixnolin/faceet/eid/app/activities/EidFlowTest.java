@@ -141,13 +141,8 @@ public class EidFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         scanner.submitButton.performClick();
 
-        // card details: the user confirms them, correcting what the card reading got wrong
+        // card details: the card reading (the front is 0012345679's card, eid-data.txt) fills them, the user confirms
         MelliCardInformationFragment card = await(activity, MelliCardInformationFragment.class);
-        card.melliCodeInput.setText(NATIONAL_CODE);
-        card.serialInput.setText("1P23456789");
-        card.yearInput.setText("1365");
-        card.monthInput.setText("04");
-        card.dayInput.setText("21");
         card.submitButton.performClick();
 
         // phone: prefilled from the configuration; submitting sends the ticket
