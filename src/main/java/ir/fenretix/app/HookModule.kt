@@ -20,13 +20,18 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
           // Short-circuits, so later checks run only when earlier ones find nothing. The promise
           // is rejected only when an exception escapes a check, e.g. a non-ClassNotFound error
           // from Class.forName.
-          val hookDetected = isFridaDetected() || isXposedDetected() || isLSPosedDetected()
+          val hookDetected = isHookDetected()
 
        promise.resolve(hookDetected)
      }catch (e:Exception){
           promise.reject("HOOK_DETECTION_ERROR" ,e)
      }
    }
+
+    companion object {
+    /** What isHooked detects; app.security's HookCheck runs it too. */
+    @JvmStatic
+    fun isHookDetected(): Boolean = isFridaDetected() || isXposedDetected() || isLSPosedDetected()
 
     private fun isFridaDetected(): Boolean {
         // Either a listener accepting on this local port or a matching "ps" line counts as
@@ -64,7 +69,8 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
         return checkLSPosedFiles() || checkLSPosedClasses() || checkLSPosedHooks()
     }
 
-    private fun checkXposedFiles():Boolean{
+    @JvmStatic
+    fun checkXposedFiles():Boolean{
         val xposedFiles = arrayOf(
             "/system/framework/XposedBridge.jar",
             "/system/lib/libxposed_art.so",
@@ -101,7 +107,8 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
         }
     }
 
-    private fun checkLSPosedFiles():Boolean{
+    @JvmStatic
+    fun checkLSPosedFiles():Boolean{
         val lsposedFiles = arrayOf(
             "/system/framework/LSPosedBridge.jar",
             "/system/lib/liblsposed_art.so",
@@ -133,5 +140,5 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
             return false
         }
     }
-
+    }
 }
