@@ -38,11 +38,10 @@ public class DebugCheckRunner extends BaseCheck {
     // Reads the process status file and checks whether a tracer is attached
     public final boolean isTracerPidSet() {
         String statusKey = StringDecoder.decode("9EE67AE283EFE8864A");
-        try {
-            BufferedReader reader = new BufferedReader(
+        try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(new FileInputStream(
                             StringDecoder.xorDecode(StringDecoder.hexToBytes("E5E469EE85B2CB8A4218A88DA9F284AFC4"))
-                    )), 1000);
+                    )), 1000)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 // Only lines longer than the key are compared, so substring stays in range. The

@@ -100,13 +100,13 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
             throw this.noAlgorithmError(e);
 
         } catch (InvalidKeyException e) {
-            // Above API 23, a key that only lacks user authentication is still returned. A
+            // From API 23, a key that only lacks user authentication is still returned. A
             // permanently invalidated key gives -7779, and any other InvalidKeyException gives
             // -7772.
-            if (Build.VERSION.SDK_INT > 23 && e instanceof UserNotAuthenticatedException) {
+            if (Build.VERSION.SDK_INT >= 23 && e instanceof UserNotAuthenticatedException) {
                 return;
             }
-            if (Build.VERSION.SDK_INT > 23 && e instanceof KeyPermanentlyInvalidatedException) {
+            if (Build.VERSION.SDK_INT >= 23 && e instanceof KeyPermanentlyInvalidatedException) {
                 throw this.keyInvalidatedError();
             } else {
                 throw this.wrapError(StringDecoder.decode(

@@ -40,7 +40,9 @@ public final class RootCheck extends BaseStatusCheck {
             if (threatDetected) {
                 handleDetection(accessor);
             }
-        } catch (CheckException ignored) {
+        } catch (CheckException e) {
+            // Another error from the key access fails the check as well
+            threatDetected = true;
         }
 
         processResult(!threatDetected);

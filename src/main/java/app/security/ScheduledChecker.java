@@ -17,7 +17,7 @@ public class ScheduledChecker extends SecurityCheck {
     public final CheckRunner runner;
     public ScheduledExecutorService scheduler;
     public ScheduledFuture scheduled;
-    public long lastTouch = System.currentTimeMillis();
+    public volatile long lastTouch = System.currentTimeMillis();
     public ScheduledChecker(ScanContext context, CheckRunner runner) {
         super(context);
         this.runner = runner;

@@ -23,7 +23,13 @@ public abstract class ShellUtils {
 
     public static InputStream execute(String command) throws IOException {
         Process process = Runtime.getRuntime().exec(command);
-        return process == null ? null : process.getInputStream();
+        if (process == null) {
+            return null;
+        }
+        // Only the output is read: the process's input and error pipes are closed at once
+        process.getOutputStream().close();
+        process.getErrorStream().close();
+        return process.getInputStream();
     }
 
     public static String readFirstToken(InputStream is) {
@@ -34,6 +40,8 @@ public abstract class ShellUtils {
             result = s.next().trim();
         } catch (NoSuchElementException e) {
             result = null;
+        } finally {
+            s.close();
         }
         return result;
     }
