@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.events.Event;
  */
 public class n_2 extends Event {
   public n_2(int viewTag, int surfaceId) {
-    super(viewTag, surfaceId);
+    super(surfaceId, viewTag);
   }
 
   @Override

@@ -27,4 +27,11 @@ public class GoogleSigninPackageTest {
         assertEquals(1, registry.getAllModules().size());
         assertFalse(registry.hasModule("Other"));
     }
+
+    @Test
+    public void pressEventTargetsItsViewOnItsSurface() {
+        n_2 press = new n_2(42, 1);
+        assertEquals(42, press.getViewTag());
+        assertEquals(1, press.getSurfaceId());
+    }
 }

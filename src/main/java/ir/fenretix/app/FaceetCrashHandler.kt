@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 /**
  * Handles crashes/errors from the Faceet SDK globally so they don't propagate
  * and kill the entire app process. When a Faceet error occurs:
- * 1. The error is caught (never re-thrown)
+ * 1. The error is caught (never re-thrown), except on the main thread, whose looper has died with it
  * 2. For uncaught crashes, the Faceet activity is closed
  * 3. React Native is notified via an event
  */
@@ -101,7 +101,7 @@ class FaceetCrashHandler(
 
     /**
      * Wraps the global uncaught exception handler to intercept any Faceet crashes
-     * that escape the RxJava handler (e.g. on the main thread).
+     * that escape the RxJava handler (e.g. on a background thread).
      */
     private fun setupUncaughtExceptionHandler() {
         // Must be read before the replacement below. Reading it afterwards would make the wrapper
@@ -118,7 +118,9 @@ class FaceetCrashHandler(
                 throwable.message?.contains("not attached to an activity") == true &&
                 stackTrace.contains("faceet")
 
-            if (isFromFaceet || isFaceetActivityCrash) {
+            // A crash on the main thread has already ended its looper: nothing posted there would
+            // run and the app would be left without a UI thread, so it goes on to the original handler.
+            if ((isFromFaceet || isFaceetActivityCrash) && thread != Looper.getMainLooper().thread) {
                 Log.e(TAG, "Caught Faceet SDK crash: ${throwable.message}")
                 Log.e(TAG, "Stack trace: $stackTrace")
 
@@ -131,8 +133,8 @@ class FaceetCrashHandler(
 
                 // Do NOT re-throw — prevents app from dying
             } else {
-                // Pass non-Faceet crashes to the original handler
-                Log.e(TAG, "Non-Faceet crash, passing to original handler: ${throwable.message}")
+                // Pass non-Faceet and main-thread crashes to the original handler
+                Log.e(TAG, "Non-Faceet or main-thread crash, passing to original handler: ${throwable.message}")
                 originalHandler?.uncaughtException(thread, throwable)
             }
         }

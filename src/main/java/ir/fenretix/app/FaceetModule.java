@@ -219,6 +219,8 @@ public class FaceetModule extends ReactContextBaseJavaModule {
           promise.reject("signError", exception.getMessage());
         } catch (UserNotEnrolledException exception) {
           promise.reject("userNotEnrolledError", exception.getMessage());
+        } catch (IllegalArgumentException e) {
+          promise.reject("invalidCertificateType", "Invalid certificate type provided");
         }
       }
     });
@@ -292,6 +294,8 @@ public class FaceetModule extends ReactContextBaseJavaModule {
 
     } catch (DeviceRootedException exception) {
       promise.reject("deviceRootedError", exception.getMessage());
+    } catch (IllegalArgumentException e) {
+      promise.reject("invalidCertificateType", "Invalid certificate type provided");
     }
 
   }

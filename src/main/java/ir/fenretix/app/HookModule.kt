@@ -52,8 +52,12 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
         // Only stdout of "ps" is read. An exec failure counts as not running.
         val process = Runtime.getRuntime().exec("ps")
         val reader = BufferedReader(InputStreamReader(process.inputStream))
-        reader.useLines { lines ->
-            lines.any { it.contains("frida-server") }
+        try {
+            reader.useLines { lines ->
+                lines.any { it.contains("frida-server") }
+            }
+        } finally {
+            process.destroy()
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -99,8 +103,12 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
             val reader = BufferedReader(InputStreamReader(process.inputStream))
             // The return inside the inline lambda exits the function. When ls cannot read the
             // directory, stdout is empty and the result is false.
-            reader.useLines { lines ->
-                return lines.any { it.contains("shared_prefs") }
+            try {
+                reader.useLines { lines ->
+                    return lines.any { it.contains("shared_prefs") }
+                }
+            } finally {
+                process.destroy()
             }
         } catch (e: Exception) {
             return false
@@ -133,8 +141,12 @@ class HookModule(private val reactContext: ReactApplicationContext): ReactContex
             val process = Runtime.getRuntime().exec("ls /data/data/org.lsposed.manager")
             val reader = BufferedReader(InputStreamReader(process.inputStream))
             // Same as the Xposed check: an unreadable directory gives empty output and false.
-            reader.useLines { lines ->
-                return lines.any { it.contains("shared_prefs") }
+            try {
+                reader.useLines { lines ->
+                    return lines.any { it.contains("shared_prefs") }
+                }
+            } finally {
+                process.destroy()
             }
         } catch (e: Exception) {
             return false

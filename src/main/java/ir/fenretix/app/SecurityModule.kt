@@ -138,7 +138,11 @@ class SecurityModule(private val reactContext: ReactApplicationContext) : ReactC
             val process = Runtime.getRuntime().exec("which su")
             // Only the first output line is read. If the `which` command cannot be started, exec
             // throws and the promise is rejected without trying the fixed paths.
-            val result = BufferedReader(InputStreamReader(process.inputStream)).readLine()
+            val result = try {
+                BufferedReader(InputStreamReader(process.inputStream)).readLine()
+            } finally {
+                process.destroy()
+            }
             // readLine returns null when `which` prints nothing, so null and empty both mean no su
             // was found on the search path.
             val isSuPresent = !result.isNullOrEmpty()

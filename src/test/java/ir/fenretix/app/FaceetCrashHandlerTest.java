@@ -94,13 +94,17 @@ public class FaceetCrashHandlerTest {
         assertFalse(sdk.isFinishing());
         assertEquals(List.of(other), passedOn);
 
-        handler.uncaughtException(Thread.currentThread(), thrownIn(
-                new IllegalStateException("Fragment not attached to an activity"),
-                "com.ixnolin.faceet.core.app.fragments.BaseAnalyzerFragment"));
+        Throwable sdkCrash = thrownIn(new IllegalStateException("Fragment not attached to an activity"),
+                "com.ixnolin.faceet.core.app.fragments.BaseAnalyzerFragment");
+        handler.uncaughtException(new Thread("worker"), sdkCrash);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sdk.isFinishing());
         assertEquals("SDK_CRASH", event(0).getString("errorType"));
         assertEquals("Fragment not attached to an activity", event(0).getString("errorMessage"));
         assertEquals(1, passedOn.size());
+
+        // On the main thread the crash has ended the looper, so it goes on like any other
+        handler.uncaughtException(Looper.getMainLooper().getThread(), sdkCrash);
+        assertEquals(List.of(other, sdkCrash), passedOn);
     }
 }

@@ -150,6 +150,11 @@ public class MainApplicationTest {
         assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
         faceet.logout("SIGN", js.promise());
         assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
+        faceet.isEnroll("namad", js.promise());
+        assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
+        faceet.sign("text", "", "namad", js.promise());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Promise", "reject", "invalidCertificateType"), js.last().subList(0, 3));
     }
 
     @Test
