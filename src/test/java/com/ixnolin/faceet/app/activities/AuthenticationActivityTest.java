@@ -27,6 +27,7 @@ import com.ixnolin.faceet.app.view_models.AuthenticationViewModel;
 import com.ixnolin.faceet.core.R;
 import com.ixnolin.faceet.core.app.custom_views.CameraOvalView;
 import com.ixnolin.faceet.core.app.custom_views.WarningView;
+import com.ixnolin.faceet.core.app.fragments.BaseAnalyzerFragment;
 import com.ixnolin.faceet.core.app.fragments.FailureResultFragment;
 import com.ixnolin.faceet.core.app.fragments.SuccessResultFragment;
 import com.ixnolin.faceet.core.app.fragments.UserGuideFragment;
@@ -36,6 +37,7 @@ import com.ixnolin.faceet.core.business.helpers.network.RequestFactory;
 import com.ixnolin.faceet.core.business.models.Configuration;
 import com.ixnolin.faceet.core.business.models.DataWrapper;
 import com.ixnolin.faceet.core.business.models.Mode;
+import com.ixnolin.faceet.core.business.models.Result;
 import com.ixnolin.faceet.standin.LivenessServer;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ import java.util.Map;
 
 import liveness.ConfigurationException;
 import liveness.CryptoManager;
+import liveness.FaceBucketCache;
 import liveness.LivenessAnalyzer2;
 import liveness.LivenessStep;
 import liveness.LivenessViewModel;
@@ -230,6 +233,29 @@ public class AuthenticationActivityTest {
         assertTrue(result.getBooleanExtra(AuthenticationActivity.IS_AUTHENTICATED, false));
         assertNotNull(result.getStringExtra(AuthenticationActivity.AUTHENTICATION_REFERENCE_TOKEN));
         assertTrue(interceptorErrors.isEmpty());
+    }
+
+    @Test
+    public void analyzerLeftWithinTheResultDelayDoesNotCrash() {
+        FaceBucketCache.init(7);   // as the recorder would have
+        Bundle args = new Bundle();
+        args.putParcelable(BaseAnalyzerFragment.ARG_CONFIGURATION, configuration);
+        // the licence refusal's error, then a success put in its place before the screen observes it
+        for (boolean success : new boolean[]{false, true}) {
+            if (success)
+                host.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle state) {
+                        new ViewModelProvider(activity).get(AuthenticationViewModel.class).result.setValue(DataWrapper.success(new Result(true, "token")));
+                    }
+                }, false);
+            host.getNavController().navigate(R.id.authenticationAnalyzerFragment, args);
+            idle(100);
+            assertTrue(current() instanceof AuthenticationAnalyzerFragment);
+            host.getNavController().popBackStack();
+            idle(1100);
+            assertTrue(current() instanceof UserGuideFragment);
+        }
     }
 
     @Test

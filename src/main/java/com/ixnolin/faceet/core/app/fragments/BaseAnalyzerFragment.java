@@ -53,6 +53,11 @@ public abstract class BaseAnalyzerFragment extends Fragment {
     private Configuration configuration;
     private ProgressStatusView prepareImageProcess, checkLivenessProcess,
             waitForLivenessResultProcess, checkAuthenticationProcess, waitForAuthenticationResultProcess;
+    /**
+     * Runs the delayed hand-over of a result; what is pending goes with the view, and a recreated
+     * view's observer receives the same result again.
+     */
+    private final Handler handler = new Handler();
 
     /**
      * Starts the analyzation process if the savedInstanceState is null (means a new process is
@@ -119,6 +124,12 @@ public abstract class BaseAnalyzerFragment extends Fragment {
         ContextHelper.setLocale(ContextHelper.getLocale(getContext()));
         ((FaceetBaseActivity) requireActivity()).changeBackButtonVisibility(View.INVISIBLE);
         return inflater.inflate(R.layout.fragment_analyzer, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -220,8 +231,8 @@ public abstract class BaseAnalyzerFragment extends Fragment {
                 errors.add(LocalFailureError.SOUND);
             }
             // The one-second delay keeps the final row status on screen before the activity moves
-            // on. Handler() uses the calling thread's looper, which here is the main thread.
-            new Handler().postDelayed(() ->
+            // on. Handler() uses the creating thread's looper, which here is the main thread.
+            handler.postDelayed(() ->
                     ((FaceetBaseActivity) requireActivity()).onAnalyzeFinished(result, token, errors), 1000);
         } else if (analyzeResult.getStatus() == LoadState.ERROR) {
             ProgressStatusView statusViewToFinish = null;
@@ -237,7 +248,7 @@ public abstract class BaseAnalyzerFragment extends Fragment {
                 statusViewToFinish.setStatus(ProgressStatus.NOT_OK);
             }
             // Same one-second pause before the error is handed to the activity.
-            new Handler().postDelayed(() ->
+            handler.postDelayed(() ->
                     sendError(analyzeResult.getError()), 1000);
         }
     }
