@@ -32,8 +32,8 @@ public final class LivenessAnalyzer2 {
     public static final String logTag;
     public static final Size analysisSize;
     /**
-     * Set when an analysis starts; a second call while set gets AnalysisInProgressException
-     * instead.
+     * Set when an analysis starts and cleared when it ends here with a failed result; a second
+     * call while set gets AnalysisInProgressException instead.
      */
     public boolean busy;
 
@@ -95,6 +95,7 @@ public final class LivenessAnalyzer2 {
             } else {
                 Log.d(logTag, "AuditTrailImage is null");
                 warnings.add(LocalFailureError.OUT_OF_FRAME_2D);
+                busy = false;
                 listener.onComplete(new Result(false, null), warnings);
             }
         } else {
@@ -205,6 +206,7 @@ public final class LivenessAnalyzer2 {
                 // Example: 3 dark frames out of 5 sampled is more than 2.5, so LENS is added.
                 if (darkFrameCount > sampleCount / 2.0F)
                     warnings.add(LocalFailureError.LENS);
+                busy = false;
                 listener.onComplete(new Result(false, null), warnings);
             } else if (!warnings.contains(LocalFailureError.SENSOR)) {
                 disposables.clear();
@@ -220,10 +222,13 @@ public final class LivenessAnalyzer2 {
                 } else {
                     Log.d(logTag, "Base image or auditTrailImage is null");
                     RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Base image or auditTrailImage is null", trackingId).subscribe();
+                    busy = false;
                     listener.onComplete(new Result(false, null), null);
                 }
-            } else
+            } else {
+                busy = false;
                 listener.onComplete(new Result(false, null), warnings);
+            }
         } else {
             listener.onError(new AnalysisInProgressException());
         }

@@ -64,7 +64,7 @@ public class LivenessAnalyzer2Test {
         analyzer.analyze3D("0012345678");
         assertEquals(false, events.get(0));
         analyzer.analyze3D("0012345678");
-        assertTrue("one analysis at a time", events.get(2) instanceof AnalysisInProgressException);
+        assertEquals("a capture failed on the spot leaves the analyzer free", false, events.get(2));
         return (PriorityQueue<LocalFailureError>) events.get(1);
     }
 
@@ -84,5 +84,20 @@ public class LivenessAnalyzer2Test {
         assertEquals(LocalFailureError.LENS, warnings.peek());
         assertEquals(1, warnings.size());
         assertFalse(events.contains("prepared"));
+    }
+
+    @Test
+    public void aCaptureFailedOnTheSpotLeavesTheAnalyzerFree() {
+        FaceBucketCache.init(7);
+        LivenessAnalyzer2 analyzer = new LivenessAnalyzer2(RuntimeEnvironment.getApplication(), listener, Mode.MODE_2D);
+        events.clear();
+        analyzer.analyze2D("0012345678");
+        analyzer.analyze2D("0012345678");
+        assertEquals(false, events.get(2));
+        assertTrue(((PriorityQueue<?>) events.get(3)).contains(LocalFailureError.OUT_OF_FRAME_2D));
+        // one analysis at a time: a call while one is under way is refused
+        analyzer.busy = true;
+        analyzer.analyze2D("0012345678");
+        assertTrue(events.get(4) instanceof AnalysisInProgressException);
     }
 }
