@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,6 +27,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.ixnolin.faceet.app.fragments.AuthenticationAnalyzerFragment;
 import com.ixnolin.faceet.app.view_models.AuthenticationViewModel;
 import com.ixnolin.faceet.core.R;
+import com.ixnolin.faceet.core.app.custom_views.AnimatableTextView;
 import com.ixnolin.faceet.core.app.custom_views.CameraOvalView;
 import com.ixnolin.faceet.core.app.custom_views.WarningView;
 import com.ixnolin.faceet.core.app.fragments.BaseAnalyzerFragment;
@@ -256,6 +259,21 @@ public class AuthenticationActivityTest {
             idle(1100);
             assertTrue(current() instanceof UserGuideFragment);
         }
+    }
+
+    @Test
+    public void animatedTextShownSlidesBackToItsPlace() {
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setPadding(0, 40, 0, 0);
+        AnimatableTextView text = new AnimatableTextView(activity);
+        AnimatableTextView.setVisibilityImmediately(text, View.GONE);
+        frame.addView(text);
+        activity.addContentView(frame, new ViewGroup.LayoutParams(-1, -1));
+        idle(100);
+        text.setVisibility(View.VISIBLE);
+        idle(500);
+        assertEquals(40f, text.getY(), 0f);
+        assertEquals(1f, text.getAlpha(), 0f);
     }
 
     @Test

@@ -85,12 +85,12 @@ public final class AnimatableTextView extends AppCompatTextView {
         }
 
         if (visibility == VISIBLE) {
-            float originalY = getY();
-            setY(originalY - 30);
+            float originalTranslationY = getTranslationY();
+            setTranslationY(originalTranslationY - 30);
             setAlpha(0f);
             super.setVisibility(visibility);
             animate()
-                    .y(originalY)
+                    .translationY(originalTranslationY)
                     .setDuration(visibilityAnimationDuration)
                     .setListener(null);
             animate()
