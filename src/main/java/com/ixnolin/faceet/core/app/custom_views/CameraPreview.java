@@ -182,9 +182,9 @@ public final class CameraPreview extends FrameLayout {
 
                 if (DeviceTypeParser.parse("smartphone".toUpperCase()) == 1) {
                     // COMPATIBLE mode renders through a TextureView, so the -1 X scale mirrors the
-                    // displayed preview.
+                    // displayed front-lens preview.
                     previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
-                    previewView.setScaleX(-1f);
+                    previewView.setScaleX(cameraFacing == CameraSelector.LENS_FACING_FRONT ? -1f : 1f);
                 }
 
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
