@@ -59,10 +59,13 @@ public final class FaceBucketCache {
      */
     public synchronized static void init(int length) {
         if (instance != null) {
-            instance.bestBitmap = null;
-            instance.fullSizeBitmap = null;
-            for (List<FaceRegion2> bucket : instance.buckets) {
-                bucket.clear();
+            // the instance's lock, which addToBucket and setBestBitmap hold
+            synchronized (instance) {
+                instance.bestBitmap = null;
+                instance.fullSizeBitmap = null;
+                for (List<FaceRegion2> bucket : instance.buckets) {
+                    bucket.clear();
+                }
             }
         } else {
             instance = new FaceBucketCache(length);
