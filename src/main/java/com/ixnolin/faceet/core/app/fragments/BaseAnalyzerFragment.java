@@ -225,9 +225,9 @@ public abstract class BaseAnalyzerFragment extends Fragment {
             if (statusViewToFinish != null) {
                 statusViewToFinish.setStatus(statusToSet);
             }
-            // In 3D mode SOUND is added to the view model's own queue, so the failure screen can
-            // suggest checking the volume. A null queue stays null.
-            if (errors != null && ((FaceetBaseActivity) requireActivity()).getMode() == Mode.MODE_3D) {
+            // In 3D mode SOUND is added once to the view model's own queue, so the failure screen
+            // can suggest checking the volume. A null queue stays null.
+            if (errors != null && !errors.contains(LocalFailureError.SOUND) && ((FaceetBaseActivity) requireActivity()).getMode() == Mode.MODE_3D) {
                 errors.add(LocalFailureError.SOUND);
             }
             // The one-second delay keeps the final row status on screen before the activity moves
