@@ -85,8 +85,7 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
 
     @Override
     public final void onAuthenticationFailed() {
-        // Reports the same failure as a prompt error.
-        provider.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
+        // A rejected attempt leaves the prompt open for another try; an error or a success ends it.
     }
 
 }

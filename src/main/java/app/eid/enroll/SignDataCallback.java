@@ -44,14 +44,13 @@ public final class SignDataCallback extends BiometricPrompt.AuthenticationCallba
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errorString) {
-        // Error and failure both report the same generic biometric failure; the error code and
-        // text are not passed on.
+        // An error reports a generic biometric failure; the error code and text are not passed on.
         manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
     }
 
     @Override
     public final void onAuthenticationFailed() {
-        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
+        // A rejected attempt leaves the prompt open for another try; an error or a success ends it.
     }
 
     @Override

@@ -49,7 +49,7 @@ extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public final void onAuthenticationFailed() {
-        manager.notifyPkiError(new PKIException(new SecurityException("Biometric failed")));
+        // A rejected attempt leaves the prompt open for another try; an error or a success ends it.
     }
 
     @Override

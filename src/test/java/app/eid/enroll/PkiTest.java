@@ -125,6 +125,12 @@ public class PkiTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
     }
 
+    private static void failOnceThenPass() {
+        ShadowLooper.idleMainLooper();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        passPrompt();
+    }
+
     /** Enrolls through the program's EnrollmentCallback, set up as EnrollViewModel.registerCustomer does. */
     private X509Certificate enroll(CertificateType type, EnrollmentData data) throws Exception {
         data.signature = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -231,9 +237,9 @@ public class PkiTest {
         assertTrue(outcome() instanceof PKIException);
         assertFalse(signer.certificateStore.keyStore.containsAlias(signer.getAlias()));
 
-        // enrolling again reuses the key already made
+        // enrolling again reuses the key already made; a finger not recognised once leaves the prompt open
         signer.signWithFragment(activity, data);
-        passPrompt();
+        failOnceThenPass();
         String first = (String) outcome();
         signer.signWithFragment(activity, data);
         passPrompt();
@@ -247,11 +253,14 @@ public class PkiTest {
                 .blockingFirst().body().getCertificate();
         signer.createKey(issued);
         assertEquals("installed", outcome());
+        signer.authenticateWithBiometric(activity, "text");
+        failOnceThenPass();
+        assertTrue(outcome() instanceof String);
 
         // DocMDP permission 1 forbids signing
         signer.listener = new PdfSignCallback(pdfListener, signer, activity);
         signer.signWithBiometric(activity, Collections.singletonList(pdf(true)));
-        passPrompt();
+        failOnceThenPass();
         assertTrue(((PKIException) outcome()).getMessage().contains("DocMDP"));
 
         // no usable biometric or credential: no prompt, a BiometricException with its code
