@@ -134,9 +134,9 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
 
                 // Codes are compared as strings. Codes 0, 1, 12, 16, 17 and 18 end the process
                 // through handleError. The other listed codes only show a toast and keep this
-                // screen so the user can retry. Any code not listed gets the generic unknown-error
-                // toast.
-                switch (errorCode) {
+                // screen so the user can retry. Any code not listed, or none, gets the generic
+                // unknown-error toast.
+                switch (errorCode != null ? errorCode : "") {
                     case "0":
                     case "1":
                         ((EIDBaseActivity) requireActivity()).handleError(new CertificateGenerationException("Face recognition camera preview failed"));

@@ -128,9 +128,12 @@ public final class PhoneNumberFragment extends Fragment {
         ticketViewModel.countdownSeconds.observe(getViewLifecycleOwner(), (Observer<Integer>) this::clearStoredPhone);
         permissionLauncher =
                 registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                    // Reads the SIM numbers only when every requested permission was granted
+                    // Reads the SIM numbers only when every requested permission was granted. An
+                    // empty result map, from a cancelled request, grants nothing.
+                    if (((Map<?, ?>) result).isEmpty()) {
+                        return;
+                    }
                     for (Map.Entry<?, ?> entry : ((Map<?, ?>) result).entrySet()) {
-                        // An empty result map skips the loop and still reads the SIMs.
                         if (!(Boolean) entry.getValue()) {
                             return;
                         }

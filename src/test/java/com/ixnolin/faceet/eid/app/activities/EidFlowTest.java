@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -54,6 +55,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
 
 import devicekeystore.AndroidKeyStoreProvider;
@@ -258,6 +260,19 @@ public class EidFlowTest {
     }
 
     @Test
+    public void cancelledPhonePermissionRequestReadsNoSims() {
+        EIDEnrollActivity activity = behindTheLicence(EIDEnrollActivity.class);
+        Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.phoneNumberFragment);
+        PhoneNumberFragment phone = (PhoneNumberFragment) screen(activity);
+        // no number in the configuration: the phone permissions are asked for, the request is cancelled
+        ((ShadowSubscriptionManager) Shadow.extract(activity.getSystemService(SubscriptionManager.class)))
+                .setReadPhoneStatePermission(false);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", phone.phoneInput.getText());
+    }
+
+    @Test
     public void authenticateGraphFromCardDetailsToItsResult() {
         EIDAuthenticateActivity activity = behindTheLicence(EIDAuthenticateActivity.class);
 
@@ -300,6 +315,9 @@ public class EidFlowTest {
         face.getView().findViewById(R.id.face_recognition_button).performClick();
         Intent liveness = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AuthenticationActivity.class.getName(), liveness.getComponent().getClassName());
+        // a cancelled result without a code shows the unknown-error toast
+        face.onActivityResult(new androidx.activity.result.ActivityResult(Activity.RESULT_CANCELED, new Intent()));
+        assertEquals(activity.getString(R.string.face_recognition_unknown_error), ShadowToast.getTextOfLatestToast());
         // core 16 (commission token not valid) is the eID InvalidCommissionTokenException, code 7
         face.onActivityResult(new androidx.activity.result.ActivityResult(Activity.RESULT_CANCELED,
                 new Intent().putExtra("ERROR_CODE", "16").putExtra("ERROR_MESSAGE", "commission token is not valid")));
