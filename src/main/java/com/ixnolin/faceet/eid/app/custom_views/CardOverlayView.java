@@ -93,7 +93,8 @@ public final class CardOverlayView extends View {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         final float horizontalPadding = getPaddingLeft() + getPaddingRight();
         final float verticalPadding = getPaddingTop() + getPaddingBottom();
-        // Padding is subtracted here, and onDraw treats viewSize as the whole drawing area.
+        // Padding is subtracted here, and onDraw centres the card in viewSize past the left and
+        // top padding.
         viewSize = new Size((int) (w - horizontalPadding), (int) (h - verticalPadding));
     }
 
@@ -117,8 +118,8 @@ public final class CardOverlayView extends View {
             }
             int centerShiftX;
             int centerShiftY;
-            centerShiftX = viewSize.getWidth() / 2;
-            centerShiftY = viewSize.getHeight() / 2;
+            centerShiftX = getPaddingLeft() + viewSize.getWidth() / 2;
+            centerShiftY = getPaddingTop() + viewSize.getHeight() / 2;
 
             final float cardWidth = width / 2f;
             final float cardHeight = height / 2f;
@@ -168,6 +169,7 @@ public final class CardOverlayView extends View {
     public void setType(CardSide cardSide) {
         cardType = cardSide;
         requestLayout();
+        invalidate();
     }
 
     public final float dpToPx(float dp) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import androidx.core.widget.CompoundButtonCompat;
 import app.eid.enroll.CertificateGenerationException;
 
 import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.activities.CardSide;
 import com.ixnolin.faceet.eid.business.exceptions.BaseException;
 
 import org.junit.Test;
@@ -97,6 +100,17 @@ public class CustomViewsTest {
         assertFalse(marriage2.inErrorMode);
         assertEquals(ContextCompat.getColor(context, R.color.check_box_color),
                 CompoundButtonCompat.getButtonTintList(agreement2).getDefaultColor());
+    }
+
+    @Test
+    public void cardOverlayRedrawsWhenItsSideChanges() {
+        CardOverlayView overlay = inflate(R.layout.activity_scanner).findViewById(R.id.card_overlay_view);
+        overlay.setType(CardSide.FRONT);
+        overlay.layout(0, 0, 1080, 1920);
+        overlay.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        shadowOf(overlay).clearWasInvalidated();
+        overlay.setType(CardSide.REAR);
+        assertTrue(shadowOf(overlay).wasInvalidated());
     }
 
     @Test
