@@ -93,7 +93,7 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
                 launcher = permissionLauncher;
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 launcher = galleryLauncher;
                 input = intent;
             }
@@ -111,7 +111,7 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
                 Toast.makeText(requireContext(), R.string.gallery_permission_needed, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 galleryLauncher.launch(intent);
             }
         });
@@ -135,16 +135,20 @@ public class ImageSelectorBottomSheet extends BottomSheetDialogFragment {
 
     public final Bitmap loadCorrectedBitmap(Uri uri) throws IOException {
         // The file path is only used for EXIF orientation. The pixels come from the content URI.
+        // A provider that gives no cursor, row or path leaves the bitmap as loaded.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = requireContext().getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        String photoPath = null;
+        try (Cursor cursor = requireContext().getContentResolver().query(uri, filePathColumn, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+                photoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            }
+        }
         Bitmap bitmap = ImageUtils.resizeImageToDesiredResolution(MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(),
                 uri), 0.8f);
         // Unlisted orientations, such as transpose, transverse or undefined, leave the bitmap as
         // loaded.
-        final int orientation = Exif.createFromFileString(photoPath).getOrientation();
+        final int orientation = photoPath == null ? ExifInterface.ORIENTATION_UNDEFINED
+                : Exif.createFromFileString(photoPath).getOrientation();
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL: {
                 return bitmap;

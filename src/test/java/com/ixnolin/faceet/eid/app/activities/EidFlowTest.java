@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.SubscriptionManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.ixnolin.faceet.app.activities.AuthenticationActivity;
 import com.ixnolin.faceet.eid.R;
+import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
 import com.ixnolin.faceet.eid.app.fragments.FaceRecognitionFragment;
 import com.ixnolin.faceet.eid.app.fragments.ItemSelectorFragment;
 import com.ixnolin.faceet.eid.app.fragments.MelliCardInformationFragment;
@@ -59,6 +63,9 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
 
 import devicekeystore.AndroidKeyStoreProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /**
  * The flows screen by screen behind the licence: the activity refuses the licence in onCreate, then the
@@ -257,6 +264,28 @@ public class EidFlowTest {
         activity.onNewIntent(UpNavigation.upIntent);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(EIDBaseActivity.IS_ENROLLED, false));
+    }
+
+    @Test
+    public void galleryOffersTheUsersPhotosAndTakesAPickWithoutAFilePath() {
+        EIDEnrollActivity activity = behindTheLicence(EIDEnrollActivity.class);
+        ScannerResultFragment scanner = (ScannerResultFragment) screen(activity);
+        EidLiveDataHolder.INSTANCE.scanLiveData.setValue(null);
+        scanner.frontScannerCard.cardView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageSelectorBottomSheet sheet = (ImageSelectorBottomSheet) scanner.getParentFragmentManager().findFragmentByTag("frontBottomSheet");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        sheet.galleryButton.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        // the photo picker's provider gives the picture but no file path
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(85, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EidLiveDataHolder.INSTANCE.scanLiveData.getValue() instanceof Bitmap);
     }
 
     @Test
