@@ -116,9 +116,9 @@ extends BiometricPrompt.AuthenticationCallback {
                         }
                         manager.notifyPkiError(new PKIException(e));
                     } else {
-                        // For other IOExceptions the wrapped cause, not the IOException itself, is
-                        // passed on.
-                        manager.notifyPkiError(new PKIException(e.getCause()));
+                        // For other IOExceptions the wrapped cause is passed on, or the IOException
+                        // itself when it wraps none.
+                        manager.notifyPkiError(new PKIException(e.getCause() != null ? e.getCause() : e));
                     }
                     return;
                 }
