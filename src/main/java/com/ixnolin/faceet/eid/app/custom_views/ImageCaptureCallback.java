@@ -75,10 +75,12 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
                 }
                 image.close();
             } catch (IOException e) {
+                image.close();
                 preview.reportError(new ImageCaptureException(e));
             }
         } else {
             // A proxy without an underlying Image is reported as a capture failure.
+            image.close();
             preview.reportError(new ImageCaptureException());
         }
     }

@@ -27,9 +27,9 @@ public final class InputTextWatcher implements TextWatcher {
             // Empty text fades the title out, leaving the hint visible.
             inputTextView.titleView.animate().alpha(0f).setDuration(inputTextView.titleFadeOutDuration);
         } else {
-            // Fades in only from fully hidden, so typing further characters does not restart the
-            // animation.
-            if (inputTextView.titleView.getAlpha() == 0f) {
+            // Fades in unless fully shown, so a fade-out still running is turned back; typing
+            // further characters does not restart the animation once it has finished.
+            if (inputTextView.titleView.getAlpha() < 1f) {
                 inputTextView.titleView.animate().alpha(1f).setDuration(inputTextView.titleFadeInDuration);
             }
         }

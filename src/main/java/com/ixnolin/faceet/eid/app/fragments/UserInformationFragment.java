@@ -94,6 +94,7 @@ public final class UserInformationFragment extends Fragment {
     public View blockingView;
     public boolean isFirstView;
     public View rootView;
+    public UserInformationTextWatcher zipCodeWatcher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -863,8 +864,10 @@ public final class UserInformationFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         // Added in onStart, which comes after view state restoration, so restoring the saved
-        // postal code does not fire the watcher.
-        zipCodeView.editText.addTextChangedListener(new UserInformationTextWatcher(this));
+        // postal code does not fire the watcher. The one added by an earlier start is removed first.
+        zipCodeView.editText.removeTextChangedListener(zipCodeWatcher);
+        zipCodeWatcher = new UserInformationTextWatcher(this);
+        zipCodeView.editText.addTextChangedListener(zipCodeWatcher);
     }
 
     public final void setLoading(boolean loading) {
