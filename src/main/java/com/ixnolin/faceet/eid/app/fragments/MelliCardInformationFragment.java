@@ -114,6 +114,10 @@ public final class MelliCardInformationFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
+        // An earlier start on the same view already added the watcher, so it is removed first.
+        yearInput.editText.removeTextChangedListener(dateWatcher);
+        monthInput.editText.removeTextChangedListener(dateWatcher);
+        dayInput.editText.removeTextChangedListener(dateWatcher);
         yearInput.editText.addTextChangedListener(dateWatcher);
         monthInput.editText.addTextChangedListener(dateWatcher);
         dayInput.editText.addTextChangedListener(dateWatcher);
