@@ -9,4 +9,19 @@ object NativeBridge {
         // case.
         return Natives.a.e(data, p1, p2, p3, p4, p5)
     }
+
+    @JvmStatic
+    fun checkStrings(values: Array<String>): Boolean = Natives.d(values)
+
+    @JvmStatic
+    fun getStrings(): Array<String> = Natives.h()
+
+    @JvmStatic
+    fun getFlags(): IntArray = Natives.i()
+
+    @JvmStatic
+    fun checkEnvironment(): Boolean = Natives.j()
+
+    @JvmStatic
+    fun isProtected(): Boolean = Natives.o()
 }
