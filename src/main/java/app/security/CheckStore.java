@@ -7,9 +7,9 @@ public class CheckStore {
     public static final String KEY_START = "start";
     public static final String KEY_COUNT = "count";
 
-    public final KeyValueStore2 store;
+    public final StringStore store;
 
-    public CheckStore(KeyValueStore2 store) {
+    public CheckStore(StringStore store) {
         this.store = store;
     }
 

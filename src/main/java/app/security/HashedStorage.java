@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * Key-value storage with hashed keys.
  * Also deletes a legacy file on creation (best effort).
  */
-public class HashedStorage extends BaseStore implements KeyValueStore2 {
+public class HashedStorage extends BaseStore implements StringStore {
     // Internal state
     public final static String PREFS_NAME = StringDecoder.decode("8BDC59E98FCAE1A35D34C2AC99F2B2E2C7C204CA4880DFF50B6A285125E1F09CB3E763D4A3D2D0DE4D0CBFC3");
     public final static String LEGACY_FILE_PREFIX = StringDecoder.xorDecode(StringDecoder.hexToBytes("9EF577F283FEE7BC7E"));

@@ -1,7 +1,7 @@
 package app.security;
 
 public final class StorageFactory {
-    public static CheckStore wrap(KeyValueStore2 store) {
+    public static CheckStore wrap(StringStore store) {
         return new CheckStore(store);
     }
 }

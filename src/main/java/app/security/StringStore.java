@@ -1,6 +1,6 @@
 package app.security;
 
-public interface KeyValueStore2 {
+public interface StringStore {
     String getString(String key);
 
     void putString(String key, String value);
