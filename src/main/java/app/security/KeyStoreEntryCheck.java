@@ -33,11 +33,11 @@ public class KeyStoreEntryCheck extends KeystoreKeyCheck {
         }
 
         // An alias that is not present gives false, not an error.
-        if (keyStore.containsAlias(keyAlias.getName2())) {
+        if (keyStore.containsAlias(keyAlias.getName())) {
             try {
                 // The null protection parameter only suits entries that need no password. The
                 // match uses exact class equality, so a subclass of entryClass() does not match.
-                KeyStore.Entry entry = keyStore.getEntry(keyAlias.getName2(), null);
+                KeyStore.Entry entry = keyStore.getEntry(keyAlias.getName(), null);
                 return entry.getClass() == entryClass();
             } catch (NoSuchAlgorithmException | UnrecoverableEntryException | UnsupportedOperationException e) {
                 throw new KeyStoreException(StringDecoder.decode("8FE669EE94BDD78C4D0BF58CB8F7D0ADDFEC2AC81EB3F3D35D49000A35EAE9ACEAFF7EF895E9D79D4B5EE491B3E791B3D9F666C850A4E9CF10"));

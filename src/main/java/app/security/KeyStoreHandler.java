@@ -116,8 +116,8 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
     public final void storeEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter spec) throws CheckException {
         try {
-            // Every keystore operation here uses getName2(), the name field, never getAlias().
-            this.keyStore.setEntry(this.alias.getName2(), entry, spec);
+            // Every keystore operation here uses getName(), the name field, never getAlgorithm().
+            this.keyStore.setEntry(this.alias.getName(), entry, spec);
         } catch (KeyStoreException e) {
             throw this.wrapError(StringDecoder.decode(
                     "8FE669EE94BDD78C4D0BF58CB8F7D0ADDFEC2AC81EA3EFD94C4B070372AEE1BEABB46FEEC6F6DD965D0AE88CB8"), e);
@@ -158,8 +158,8 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
      * Both lookups always run. An entry of another type under the alias counts as absent.
      */
     public boolean checkEntry() throws KeyStoreException {
-        boolean hasAlias = this.keyStore.containsAlias(this.alias.getName2());
-        boolean matchesType = this.keyStore.entryInstanceOf(this.alias.getName2(), this.entryClass());
+        boolean hasAlias = this.keyStore.containsAlias(this.alias.getName());
+        boolean matchesType = this.keyStore.entryInstanceOf(this.alias.getName(), this.entryClass());
         return hasAlias && matchesType;
     }
 
@@ -183,7 +183,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
 
     public KeyStore.Entry readEntry() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, CheckException {
         // The entry is read with no protection parameter.
-        KeyStore.Entry entry = this.keyStore.getEntry(this.alias.getName2(), null);
+        KeyStore.Entry entry = this.keyStore.getEntry(this.alias.getName(), null);
         if (entry == null) {
             throw this.createError((Exception) null);
         } else {
@@ -192,7 +192,7 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
     }
 
     public final void deleteEntry() throws KeyStoreException {
-        this.keyStore.deleteEntry(this.alias.getName2());
+        this.keyStore.deleteEntry(this.alias.getName());
     }
 
     /**
@@ -200,18 +200,18 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
      */
     public abstract static class KeyAliasPair {
         public final String name;
-        public final String alias;
+        public final String algorithm;
 
-        public KeyAliasPair(String name, String alias) {
+        public KeyAliasPair(String name, String algorithm) {
             this.name = name;
-            this.alias = alias;
+            this.algorithm = algorithm;
         }
 
-        public String getAlias() {
-            return this.alias;
+        public String getAlgorithm() {
+            return this.algorithm;
         }
 
-        public String getName2() {
+        public String getName() {
             return this.name;
         }
     }

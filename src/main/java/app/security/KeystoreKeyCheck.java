@@ -33,7 +33,7 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
     @Override
     public KeyStore.Entry createEntry(Date startDate)  {
         byte[] encoded = new byte[config.getKeySize()];
-        SecretKeySpec keySpec = new SecretKeySpec(encoded, config.getAlias());
+        SecretKeySpec keySpec = new SecretKeySpec(encoded, config.getAlgorithm());
         return new KeyStore.SecretKeyEntry(keySpec);
     }
 
@@ -84,7 +84,7 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
         // the stored key must match the configuration
         boolean BadPurpose = (purposes != config.getPurposes());
         boolean BadSize = (keysize != config.getKeySize());
-        boolean BadAlgName = !config.getAlias().equals(algorithmName);
+        boolean BadAlgName = !config.getAlgorithm().equals(algorithmName);
         if (BadPurpose || BadSize || BadAlgName) {
             throw new CheckException(-7779, null);
         }
@@ -103,8 +103,8 @@ public class KeystoreKeyCheck extends KeyStoreHandler {
         public final String blockModes;
         public final String paddings;
 
-        public KeystoreKeyConfig(String iv, int keySize, String alghorithm, int purposes, String blockModes, String paddings) {
-            super(iv, alghorithm);
+        public KeystoreKeyConfig(String name, int keySize, String algorithm, int purposes, String blockModes, String paddings) {
+            super(name, algorithm);
 
             if (keySize <= 0) {
                 throw new IllegalArgumentException(StringDecoder.decode(""));
