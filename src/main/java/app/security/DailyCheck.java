@@ -1,6 +1,7 @@
 package app.security;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
@@ -24,7 +25,7 @@ public class DailyCheck extends BaseResultCheck {
         if (startTime != null) {
             long elapsedTime = currentTime - startTime;
             // reset once more than a day has passed
-            if (elapsedTime > 86400000L) {
+            if (elapsedTime > DateUtils.DAY_IN_MILLIS) {
                 store.reset();
             }
         }

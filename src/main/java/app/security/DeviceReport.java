@@ -84,7 +84,7 @@ abstract public class DeviceReport {
             dataObj.put(KEY_HASH, m);
         }
         // Branch for API < 26 vs >= 26
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dataObj.put(KEY_TIMESTAMP, formatInstant());
         } else {
             dataObj.put(KEY_TIMESTAMP, formatDate());

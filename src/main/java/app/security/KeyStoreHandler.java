@@ -103,10 +103,10 @@ public abstract class KeyStoreHandler implements KeyStoreAccessor {
             // From API 23, a key that only lacks user authentication is still returned. A
             // permanently invalidated key gives -7779, and any other InvalidKeyException gives
             // -7772.
-            if (Build.VERSION.SDK_INT >= 23 && e instanceof UserNotAuthenticatedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && e instanceof UserNotAuthenticatedException) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 23 && e instanceof KeyPermanentlyInvalidatedException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && e instanceof KeyPermanentlyInvalidatedException) {
                 throw this.keyInvalidatedError();
             } else {
                 throw this.wrapError(StringDecoder.decode(

@@ -1,5 +1,7 @@
 package app.security;
 
+import android.security.keystore.KeyProperties;
+
 import java.security.KeyStore;
 
 public class KeyguardLevelCheck extends KeyStoreEntryCheck {
@@ -11,7 +13,7 @@ public class KeyguardLevelCheck extends KeyStoreEntryCheck {
     @Override
     public boolean isValid() throws CheckException {
         int securityLevel = super.loadKeyInfo().getSecurityLevel();
-        return securityLevel == -1 || securityLevel == 1 || securityLevel == 2;
+        return securityLevel == KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE || securityLevel == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT || securityLevel == KeyProperties.SECURITY_LEVEL_STRONGBOX;
     }
 
     @Override
