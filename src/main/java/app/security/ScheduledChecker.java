@@ -97,7 +97,7 @@ public class ScheduledChecker extends SecurityCheck {
         return true;
     }
 
-    public void start2() {
+    public void start() {
         scheduler = Executors.newScheduledThreadPool(1);
         scheduled = scheduler.scheduleWithFixedDelay(this::periodicCheck, 15L, 10L, TimeUnit.SECONDS);
     }
