@@ -15,12 +15,11 @@ public class CheckResult {
 
     /**
      * Arguments are positional: the first sets systemOk, the second runtimeOk, the third appOk.
-     * Parameter names do not match the fields, so order is what counts.
      */
-    public CheckResult(boolean resultAppSignature, boolean jsSignatureModif, boolean resultNoHook) {
-        systemOk = resultAppSignature;
-        runtimeOk = jsSignatureModif;
-        appOk = resultNoHook;
+    public CheckResult(boolean systemOk, boolean runtimeOk, boolean appOk) {
+        this.systemOk = systemOk;
+        this.runtimeOk = runtimeOk;
+        this.appOk = appOk;
     }
 
     /**
