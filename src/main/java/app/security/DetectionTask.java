@@ -25,7 +25,7 @@ public final class DetectionTask implements Runnable {
     @Override
     public void run() {
         checks.pathCheck.initialize(appContext);
-        checks.storageCheck.initialize(appContext);
+        checks.debugCheck.initialize(appContext);
         checks.fileCheck.initialize(appContext);
 
         if (checks.processor != null) {

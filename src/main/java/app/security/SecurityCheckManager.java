@@ -16,7 +16,7 @@ public final class SecurityCheckManager {
     // All security checks managed by this class
     public InstalledPackageCheck listener = null;
     public final PropertyCheck propertyCheck;
-    public final DebugCheckRunner storageCheck;
+    public final DebugCheckRunner debugCheck;
     public final FileCheck fileCheck;
     public RootCheck processor = null;
     public StatusCheck statusCheck = null;
@@ -50,7 +50,7 @@ public final class SecurityCheckManager {
         // When Detector.getInstance yields null, processor stays null and no RootCheck is built.
         Detector detector = Detector.getInstance(context);
         pathCheck = new PathCheck(normalScanContext, reportContext, runner, new SecureStore(context));
-        storageCheck = new DebugCheckRunner(normalScanContext, reportContext, runner);
+        debugCheck = new DebugCheckRunner(normalScanContext, reportContext, runner);
         propertyCheck = new PropertyCheck(normalScanContext, reportContext, runner);
         fileCheck = new FileCheck(normalScanContext, reportContext, runner);
         // Signature and hook checks share the same fingerprint object from appInfo.
@@ -89,7 +89,7 @@ public final class SecurityCheckManager {
     public List getChecks() {
         // The list of checks that are to be evaluated
         return new ArrayList(Arrays.asList(new SecurityCheck[]{signatureCheck,
-                storageCheck,
+                debugCheck,
                 hookCheck,
                 propertyCheck,
                 pathCheck,

@@ -53,7 +53,7 @@ public class SecurityCheckManagerTest {
             }
         }
         manager.listener.initialize(context);
-        manager.storageCheck.runCheck(context);
+        manager.debugCheck.runCheck(context);
         manager.keystoreCheck.runCheck(context);
         manager.dailyCheck.runDailyCheck();
 
