@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class SecurityCheckManager {
     // All security checks managed by this class
-    public InstalledPackageCheck listener = null;
+    public InstalledPackageCheck packageCheck = null;
     public final PropertyCheck propertyCheck;
     public final DebugCheckRunner debugCheck;
     public final FileCheck fileCheck;
@@ -74,11 +74,11 @@ public final class SecurityCheckManager {
 
     /**
      * Builds the package check at most once, so later calls are ignored. A null blacklists leaves
-     * listener null. listener is not part of getChecks.
+     * packageCheck null. packageCheck is not part of getChecks.
      */
-    public void initProcessor(ScanLists blacklists, ScanOptions options) {
-        if (listener == null && blacklists != null) {
-            listener = new InstalledPackageCheck(scanContext, runner, blacklists, options);
+    public void initPackageCheck(ScanLists blacklists, ScanOptions options) {
+        if (packageCheck == null && blacklists != null) {
+            packageCheck = new InstalledPackageCheck(scanContext, runner, blacklists, options);
         }
     }
 

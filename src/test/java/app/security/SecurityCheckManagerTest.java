@@ -45,14 +45,14 @@ public class SecurityCheckManagerTest {
         CheckRunner runner = new CheckRunner();
         SecurityCheckManager manager = new SecurityCheckManager(context, sink, scan, app, new RunnerSettings(entry), runner);
         List<String> trusted = List.of(StringDecoder.decode("BFFA70EF89EAD6"), StringDecoder.decode("AFE669EE94"));
-        manager.initProcessor(InstalledPackageCheckTest.lists(List.of("com.bad.app"), trusted), null);
+        manager.initPackageCheck(InstalledPackageCheckTest.lists(List.of("com.bad.app"), trusted), null);
 
         for (Object check : manager.getChecks()) {
             if (check != null) {
                 ((SecurityCheck) check).initialize(context);
             }
         }
-        manager.listener.initialize(context);
+        manager.packageCheck.initialize(context);
         manager.debugCheck.runCheck(context);
         manager.keystoreCheck.runCheck(context);
         manager.dailyCheck.runDailyCheck();
