@@ -18,7 +18,7 @@ public final class SecurityCheckManager {
     public final PropertyCheck propertyCheck;
     public final DebugCheckRunner debugCheck;
     public final FileCheck fileCheck;
-    public RootCheck processor = null;
+    public LockScreenCheck processor = null;
     public StatusCheck statusCheck = null;
     public final RuntimeCheck runtimeCheck;
     public final PathCheck pathCheck;
@@ -47,7 +47,7 @@ public final class SecurityCheckManager {
         scanContext = normalScanContext;
         runner = checkRunner;
 
-        // When Detector.getInstance yields null, processor stays null and no RootCheck is built.
+        // When Detector.getInstance yields null, processor stays null and no LockScreenCheck is built.
         Detector detector = Detector.getInstance(context);
         pathCheck = new PathCheck(normalScanContext, reportContext, runner, new SecureStore(context));
         debugCheck = new DebugCheckRunner(normalScanContext, reportContext, runner);
@@ -61,7 +61,7 @@ public final class SecurityCheckManager {
         statusCheck = new StatusCheck(context, reportContext, runner);
         reflectionCheck = new ReflectionCheck(normalScanContext, runner);
         if (detector != null) {
-            processor = new RootCheck(detector, reportContext, runner);
+            processor = new LockScreenCheck(detector, reportContext, runner);
         }
         secureSettingCheck = new SecureSettingCheck(normalScanContext, runner);
         memoryCheck = new MemoryCheck(normalScanContext, runner);

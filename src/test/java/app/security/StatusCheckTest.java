@@ -23,14 +23,14 @@ public class StatusCheckTest {
     public void unsecuredDeviceIsReportedSecuredIsNot() {
         ReportSink sink = new ReportSink();
         CheckRunner runner = new CheckRunner();
-        new RootCheck(Detector.getInstance(context), sink, runner).initialize(context);
+        new LockScreenCheck(Detector.getInstance(context), sink, runner).initialize(context);
         assertFalse(sink.flags.get(CheckType.CheckFlag.STATUS_CHECK));
         assertEquals(BaseStatusCheck.TAG, runner.threats.get(runner.getCheckKeys().statusKey()));
 
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ReportSink secured = new ReportSink();
         CheckRunner clean = new CheckRunner();
-        new RootCheck(Detector.getInstance(context), secured, clean).initialize(context);
+        new LockScreenCheck(Detector.getInstance(context), secured, clean).initialize(context);
         assertTrue(secured.flags.get(CheckType.CheckFlag.STATUS_CHECK));
         assertTrue(clean.threats.isEmpty());
     }

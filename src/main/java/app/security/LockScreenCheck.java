@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.aheaditec.talsec_security.security.runner.CheckRunner;
 
-public final class RootCheck extends BaseStatusCheck {
+public final class LockScreenCheck extends BaseStatusCheck {
 
     public final Detector detector;
 
-    public RootCheck(Detector detector, ReportSink reportSink, CheckRunner taskRunner) {
+    public LockScreenCheck(Detector detector, ReportSink reportSink, CheckRunner taskRunner) {
         super(reportSink, taskRunner);
         this.detector = detector;
     }
