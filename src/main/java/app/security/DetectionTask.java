@@ -28,16 +28,16 @@ public final class DetectionTask implements Runnable {
         checks.debugCheck.initialize(appContext);
         checks.fileCheck.initialize(appContext);
 
-        if (checks.processor != null) {
-            checks.processor.runCheck();
+        if (checks.lockScreenCheck != null) {
+            checks.lockScreenCheck.runCheck();
         }
 
         if (detector != null) {
             checks.keystoreCheck.initialize(appContext);
 
-            if (checks.processor != null) {
-                checks.processor.verify(detector);
-                checks.processor.safeCleanup(detector);
+            if (checks.lockScreenCheck != null) {
+                checks.lockScreenCheck.verify(detector);
+                checks.lockScreenCheck.safeCleanup(detector);
             }
         }
 

@@ -18,7 +18,7 @@ public final class SecurityCheckManager {
     public final PropertyCheck propertyCheck;
     public final DebugCheckRunner debugCheck;
     public final FileCheck fileCheck;
-    public LockScreenCheck processor = null;
+    public LockScreenCheck lockScreenCheck = null;
     public StatusCheck statusCheck = null;
     public final RuntimeCheck runtimeCheck;
     public final PathCheck pathCheck;
@@ -47,7 +47,7 @@ public final class SecurityCheckManager {
         scanContext = normalScanContext;
         runner = checkRunner;
 
-        // When Detector.getInstance yields null, processor stays null and no LockScreenCheck is built.
+        // When Detector.getInstance yields null, lockScreenCheck stays null and no LockScreenCheck is built.
         Detector detector = Detector.getInstance(context);
         pathCheck = new PathCheck(normalScanContext, reportContext, runner, new SecureStore(context));
         debugCheck = new DebugCheckRunner(normalScanContext, reportContext, runner);
@@ -61,7 +61,7 @@ public final class SecurityCheckManager {
         statusCheck = new StatusCheck(context, reportContext, runner);
         reflectionCheck = new ReflectionCheck(normalScanContext, runner);
         if (detector != null) {
-            processor = new LockScreenCheck(detector, reportContext, runner);
+            lockScreenCheck = new LockScreenCheck(detector, reportContext, runner);
         }
         secureSettingCheck = new SecureSettingCheck(normalScanContext, runner);
         memoryCheck = new MemoryCheck(normalScanContext, runner);
@@ -83,7 +83,7 @@ public final class SecurityCheckManager {
     }
 
     /**
-     * Returns a new mutable list in a fixed order on every call. processor can be null, so callers
+     * Returns a new mutable list in a fixed order on every call. lockScreenCheck can be null, so callers
      * iterating the list must tolerate a null entry.
      */
     public List getChecks() {
@@ -96,7 +96,7 @@ public final class SecurityCheckManager {
                 fileCheck,
                 reflectionCheck,
                 statusCheck,
-                processor,
+                lockScreenCheck,
                 keystoreCheck,
                 runtimeCheck,
                 secureSettingCheck,
