@@ -27,17 +27,7 @@ public class ReflectionCheck extends BaseResultCheck {
     private CheckResult buildResult(Context context) {
         // Succeeding with the call is the failure case: systemOk becomes false. Runtime and app
         // results are always true.
-        boolean jsSignatureModif = canInvokeTarget(context);
-        final boolean resultAppSignature = !jsSignatureModif;
-        final boolean resultNoHook = true;
-        final boolean resultRuntime = true;
-
-        CheckResult newResult = new CheckResult(
-                resultAppSignature,
-                resultRuntime,
-                resultNoHook);
-
-        return newResult;
+        return new CheckResult(!canInvokeTarget(context), true, true);
     }
 
     public void runCheck(Context context) {

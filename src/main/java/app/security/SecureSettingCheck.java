@@ -29,21 +29,10 @@ public class SecureSettingCheck extends BaseResultCheck {
     }
 
     private CheckResult buildResult(Context context) {
-        // Evidence: the setting is on.
-        boolean jsSignatureModif = isSettingEnabled(context);
         // System flag is inverted: when the setting is on, systemOk == false.
-        final boolean resultAppSignature = !jsSignatureModif;
         // Runtime and app results are fixed true, so only the setting decides. When it is on,
         // systemOk is false, which makes the result both an issue and tampered.
-        final boolean resultNoHook = true;
-        final boolean resultRuntime = true;
-
-        CheckResult newResult = new CheckResult(
-                resultAppSignature,
-                resultRuntime,
-                resultNoHook);
-
-        return newResult;
+        return new CheckResult(!isSettingEnabled(context), true, true);
     }
 
     public void runCheck(Context context) {
