@@ -27,7 +27,7 @@ public class StatusCheck extends BaseStatusCheck {
     public void evaluate() {
         // PASSED and SKIPPED keep the result true. FAILED, ERROR and any other status give false.
         StatusChecker.Status verifyResult = checker.getStatus();
-        boolean jsSignatureModif = true;
+        boolean passed = true;
         switch (verifyResult) {
             case PASSED:
             case SKIPPED:
@@ -40,9 +40,9 @@ public class StatusCheck extends BaseStatusCheck {
             case FAILED:
             case ERROR:
                 // A false result makes processResult report a threat.
-                jsSignatureModif = false;
+                passed = false;
                 break;
         }
-        super.processResult(jsSignatureModif);
+        super.processResult(passed);
     }
 }
