@@ -1,4 +1,4 @@
-// Stand-in for the device-fingerprinting library that AppInfoProvider calls (obfuscated package
+// Stand-in for the device-fingerprinting library that AppInfoProvider calls (package
 // xd, published on JitPack only and served by no registry here): the factory of the fingerprinter.
 package xd;
 
