@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public class EventCollector {
 
-    public final Map entries = new HashMap<>(10);
+    public final Map<String, CacheEntry> entries = new HashMap<>(10);
 
     public synchronized void recordEvent(String tag, CacheEntry.EntryType type, Long timestamp) {
-        CacheEntry x = (CacheEntry)entries.get(tag);
+        CacheEntry x = entries.get(tag);
 
         if (x != null) {
             updateEntry(x, type, timestamp);
@@ -32,7 +32,7 @@ public class EventCollector {
 
     public synchronized JSONObject toJson() throws JSONException {
         JSONObject data = new JSONObject();
-        Iterator<Map.Entry> it = entries.entrySet().iterator();
+        Iterator<Map.Entry<String, CacheEntry>> it = entries.entrySet().iterator();
 
         while(it.hasNext()) {
             Map.Entry<String, CacheEntry> pair = it.next();
