@@ -8,28 +8,28 @@ import com.facebook.react.uimanager.ViewManagerDelegate;
 import com.google.android.gms.common.SignInButton;
 
 /**
- * Both overrides cast the view to SignInButton and hand off to c or d. Those always throw, so
+ * Both overrides cast the view to SignInButton and hand off to their overloads. Those always throw, so
  * any command or property routed through this delegate fails with a RuntimeException.
  */
-public class d_2 implements ViewManagerDelegate {
-    d_2(RNGoogleSigninButtonViewManager viewManager) {
+public class RNGoogleSigninButtonManagerDelegate implements ViewManagerDelegate {
+    RNGoogleSigninButtonManagerDelegate(RNGoogleSigninButtonViewManager viewManager) {
     }
 
     @Override
     public void receiveCommand(View view, String commandName, ReadableArray args) {
-        c((SignInButton) view, commandName, args);
+        receiveCommand((SignInButton) view, commandName, args);
     }
 
     @Override
     public void setProperty(View view, String propName, Object value) {
-        d((SignInButton) view, propName, value);
+        setProperty((SignInButton) view, propName, value);
     }
 
-    public void c(SignInButton view, String commandName, ReadableArray args) {
+    public void receiveCommand(SignInButton view, String commandName, ReadableArray args) {
         throw new RuntimeException("receiveCommand must not be called");
     }
 
-    public void d(SignInButton view, String propName, Object value) {
+    public void setProperty(SignInButton view, String propName, Object value) {
         throw new RuntimeException("setProperty must not be called");
     }
 }
