@@ -20,7 +20,7 @@ public class GoogleSigninPackageTest {
     public void registryGetsTheSigninModuleUnderItsInfoName() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
-        builder.processPackage(new m_2());
+        builder.processPackage(new RNGoogleSigninPackage());
         NativeModuleRegistry registry = builder.build();
 
         assertTrue(registry.getModule("RNGoogleSignin") instanceof RNGoogleSigninModule);
@@ -30,7 +30,7 @@ public class GoogleSigninPackageTest {
 
     @Test
     public void pressEventTargetsItsViewOnItsSurface() {
-        n_2 press = new n_2(42, 1);
+        SigninButtonEvent press = new SigninButtonEvent(42, 1);
         assertEquals(42, press.getViewTag());
         assertEquals(1, press.getSurfaceId());
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 // @react-native-google-signin/google-signin
-import com.brivolor.m_2;
+import com.brivolor.RNGoogleSigninPackage;
 // @react-native-firebase/installations
 import io.invertase.firebase.installations.ReactNativeFirebaseInstallationsPackage;
 
@@ -21,7 +21,7 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(),
-      new m_2(),
+      new RNGoogleSigninPackage(),
       new ReactNativeFirebaseInstallationsPackage()
     ));
   }

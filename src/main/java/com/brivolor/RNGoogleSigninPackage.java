@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class m_2 extends TurboReactPackage {
+public class RNGoogleSigninPackage extends TurboReactPackage {
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // Only "RNGoogleSignin" yields a module. Any other name returns null.
@@ -27,7 +27,7 @@ public class m_2 extends TurboReactPackage {
    * Builds a new single-entry map on every call. The key must stay equal to the name matched in
    * getModule.
    */
-  private static Map f() {
+  private static Map createModuleInfos() {
     Map moduleInfos = new HashMap();
     moduleInfos.put(
         "RNGoogleSignin",
@@ -45,8 +45,8 @@ public class m_2 extends TurboReactPackage {
 
   @Override
   public ReactModuleInfoProvider getReactModuleInfoProvider() {
-    // The method reference is the provider, so f runs each time module info is requested.
-    return m_2::f;
+    // The method reference is the provider, so createModuleInfos runs each time module info is requested.
+    return RNGoogleSigninPackage::createModuleInfos;
   }
 
   @Override

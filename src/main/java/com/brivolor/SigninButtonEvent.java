@@ -7,8 +7,8 @@ import com.facebook.react.uimanager.events.Event;
 /**
  * Event with an empty payload, dispatched under the name "topPress".
  */
-public class n_2 extends Event {
-  public n_2(int viewTag, int surfaceId) {
+public class SigninButtonEvent extends Event {
+  public SigninButtonEvent(int viewTag, int surfaceId) {
     super(surfaceId, viewTag);
   }
 
