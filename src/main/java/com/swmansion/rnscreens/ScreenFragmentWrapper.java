@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Implementers must also supply every method of FragmentHolder and ScreenEventDispatcher.
  */
-public interface p_2 extends FragmentHolder, ScreenEventDispatcher {
+public interface ScreenFragmentWrapper extends FragmentHolder, ScreenEventDispatcher {
   List getChildScreenContainers();
 
   Activity tryGetActivity();
