@@ -1,10 +1,11 @@
 package com.swmansion.rnscreens;
 
 /**
+ * The library's animation resource ids (its R.anim).
  * Values run consecutively from a to v, one apart. The fields are public, static and not final, so
  * any code can reassign them.
  */
-public abstract class h_2 {
+public abstract class AnimIds {
   public static int a = 0x7f010036;
   public static int b = 0x7f010037;
   public static int c = 0x7f010038;
