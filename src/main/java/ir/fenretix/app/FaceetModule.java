@@ -1,7 +1,6 @@
 package ir.fenretix.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -97,7 +96,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
 
           // Only results for request code 1002 are forwarded. Results from any other activity are
           // ignored.
-          if(requestCode!=1002) return ;
+          if(requestCode!=FaceetEIDSDK.EID_REQUEST_CODE) return ;
 
           WritableMap params = Arguments.createMap();
           params.putString("event","onActivityResult");
@@ -112,7 +111,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
           }
 
 
-          ReactContext reactContext = (ReactContext)  Objects.requireNonNull(getReactApplicationContext());
+          ReactContext reactContext = Objects.requireNonNull(getReactApplicationContext());
           reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onActivityResult", params);
         }
 
@@ -232,7 +231,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
       // valueOf needs an exact constant name, case included. Anything else is rejected as
       // invalidCertificateType.
       CertificateType type = CertificateType.valueOf(certificateType);
-      Certificate certificate = FaceetEIDSDK.getCertificate((Context) Objects.requireNonNull(getCurrentActivity()), type);
+      Certificate certificate = FaceetEIDSDK.getCertificate(Objects.requireNonNull(getCurrentActivity()), type);
       // The certificate reaches JS as a JSON string, not as a structured map.
       promise.resolve(new JsonConverter().toJson(certificate));
     }catch (PKIException exception){
@@ -248,7 +247,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
   public void getUser(Promise promise) {
     try {
       // Only rooting is reported as an error. The user information is returned as a JSON string.
-      UserInformation user = FaceetEIDSDK.getUser((Context) Objects.requireNonNull(getCurrentActivity()));
+      UserInformation user = FaceetEIDSDK.getUser(Objects.requireNonNull(getCurrentActivity()));
       promise.resolve(new JsonConverter().toJson(user));
     } catch (DeviceRootedException exception) {
       promise.reject("deviceRootedError", exception.getMessage());
@@ -261,7 +260,7 @@ public class FaceetModule extends ReactContextBaseJavaModule {
   public void logout(final String certificateType, Promise promise) {
     try {
       CertificateType type = CertificateType.valueOf(certificateType);
-      FaceetEIDSDK.logout((Context) Objects.requireNonNull(getCurrentActivity()), type);
+      FaceetEIDSDK.logout(Objects.requireNonNull(getCurrentActivity()), type);
       promise.resolve("Logout successful");
     } catch (PKIException exception) {
       promise.reject("deviceSecurity", exception.getMessage());
