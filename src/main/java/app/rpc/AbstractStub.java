@@ -18,8 +18,8 @@ public abstract class AbstractStub {
    * Both arguments are passed through Preconditions.checkNotNull with their names before being stored.
    */
   protected AbstractStub(Channel channel, CallOptions callOptions) {
-    this.channel = (Channel) Preconditions.checkNotNull(channel, "channel");
-    this.callOptions = (CallOptions) Preconditions.checkNotNull(callOptions, "callOptions");
+    this.channel = Preconditions.checkNotNull(channel, "channel");
+    this.callOptions = Preconditions.checkNotNull(callOptions, "callOptions");
   }
 
   /**

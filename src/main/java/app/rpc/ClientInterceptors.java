@@ -23,7 +23,7 @@ public abstract class ClientInterceptors {
 
     HeadersInterceptor(Metadata extraHeaders) {
       // One headers object is kept and reused for every call this interceptor wraps.
-      this.headers = (Metadata) Preconditions.checkNotNull(extraHeaders, "extraHeaders");
+      this.headers = Preconditions.checkNotNull(extraHeaders, "extraHeaders");
     }
 
     @Override
