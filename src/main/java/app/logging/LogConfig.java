@@ -5,11 +5,11 @@ public abstract class LogConfig {
     /**
      * Public and mutable, so any caller can change the mode directly. It starts at MINIMUM.
      */
-    public static defaultMode mode = defaultMode.MINIMUM;
+    public static Mode mode = Mode.MINIMUM;
 
     private static boolean enabled=false;
 
-    public static defaultMode getMode() {
+    public static Mode getMode() {
         return LogConfig.mode;
     }
 
@@ -17,7 +17,7 @@ public abstract class LogConfig {
         return LogConfig.enabled;
     }
 
-    public enum defaultMode {
+    public enum Mode {
         FULL,
         MINIMUM,
         NONE
