@@ -114,8 +114,8 @@ public final class ItemSelectorFragment extends Fragment {
         // positions refer to the filtered list.
         Object pickedItem = (Object) itemsList.getAdapter().getItem(position);
 
-        // CityItem goes to addressError, ProvinceItem to addressResult and TypedLabel to
-        // enrollError. Any other type posts nothing but still navigates.
+        // CityItem goes to addressException, ProvinceItem to resultAddress and TypedLabel to
+        // enrollException. Any other type posts nothing but still navigates.
         if (pickedItem instanceof CityItem) {
             CityItem city = (CityItem) pickedItem;
             viewModel.addressException.setValue(city);

@@ -51,7 +51,7 @@ public final class PhoneNumberStateObserver implements Observer {
                 // the session token before the error kind is inspected.
                 phoneFragment.phoneViewModel.repository.liveData.setValue(new TokenHolder(""));
                 BaseException exception = value.error;
-                // A mismatch shows a fixed message and calls R with the scanner result id instead
+                // A mismatch shows a fixed message and pops back to the scanner result instead
                 // of using ExceptionMessageMapper.
                 if (exception instanceof NationalCodeMismatchException) {
                     Toast.makeText(phoneFragment.requireContext(), R.string.melli_code_is_not_related_to_user, Toast.LENGTH_SHORT).show();

@@ -10,7 +10,7 @@ import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
 import androidx.navigation.Navigation;
 
 /**
- * This image sheet listener is for the front side. load stores the bitmap in frontImage, and clear
+ * This image sheet listener is for the front side. load posts the bitmap to scanLiveData, and clear
  * dismisses the sheet before issuing the scanner action.
  */
 public final class ScannerImageSheetCallbackOne implements BitmapListener {
@@ -18,7 +18,7 @@ public final class ScannerImageSheetCallbackOne implements BitmapListener {
     public final ScannerResultFragment scannerFragment;
     public final ImageSelectorBottomSheet sheet;
     /**
-     * The same bundle from construction is passed to K on every clear.
+     * The same bundle from construction is passed to navigate on every clear.
      */
     public final Bundle arguments;
 
@@ -37,7 +37,7 @@ public final class ScannerImageSheetCallbackOne implements BitmapListener {
 
     @Override
     public final void clear() {
-        // The sheet is dismissed before K is called, so it never stays showing when the action is
+        // The sheet is dismissed before navigating, so it never stays showing when the action is
         // issued.
         sheet.dismiss();
         Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)

@@ -11,14 +11,14 @@ import androidx.navigation.Navigation;
 
 /**
  * This listener matches ScannerImageSheetCallbackOne except that load stores the bitmap in
- * rearImage instead of frontImage.
+ * certificateLiveData instead of scanLiveData.
  */
 public final class ScannerImageSheetCallbackTwo implements BitmapListener {
 
     public final ScannerResultFragment scannerFragment;
     public final ImageSelectorBottomSheet sheet;
     /**
-     * The bundle from construction goes to K on every clear, the same object each time.
+     * The bundle from construction goes to navigate on every clear, the same object each time.
      */
     public final Bundle arguments;
 
@@ -37,7 +37,7 @@ public final class ScannerImageSheetCallbackTwo implements BitmapListener {
 
     @Override
     public final void clear() {
-        // The sheet is dismissed before the scanner action id is passed to K.
+        // The sheet is dismissed before the scanner action id is passed to navigate.
         sheet.dismiss();
         Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)
                 .navigate(R.id.action_scannerResultFragment_to_scannerActivity, arguments);

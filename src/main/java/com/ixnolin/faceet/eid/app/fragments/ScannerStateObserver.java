@@ -36,7 +36,7 @@ public final class ScannerStateObserver implements Observer {
             case 1:
 
                 // On success, progress and card clickability are left untouched. This observer is
-                // passed to n before the action to the card information screen.
+                // passed to removeObserver before the action to the card information screen.
                 scannerFragment.scannerViewModel.repository.registerLiveData.removeObserver(this);
                 Navigation.findNavController(scannerFragment.requireActivity(), R.id.fragment_container)
                         .navigate(R.id.action_scannerResultFragment_to_melliCardInformationFragment);

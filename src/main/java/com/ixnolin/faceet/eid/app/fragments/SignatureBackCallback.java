@@ -22,7 +22,7 @@ public final class SignatureBackCallback extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         EIDBaseActivity enrollActivity = ((EIDBaseActivity) signatureFragment.requireActivity());
-        // With a commission token, back shows CancelProcessFragment. Otherwise it calls Q on the
+        // With a commission token, back shows CancelProcessFragment. Otherwise it goes back in the
         // fragment container, unlike ScannerResultBackCallback, which finishes the activity.
         if (enrollActivity.getCommissionToken() != null)
             new CancelProcessFragment().show(

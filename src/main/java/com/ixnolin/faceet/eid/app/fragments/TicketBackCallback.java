@@ -23,7 +23,7 @@ public final class TicketBackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         EIDBaseActivity enrollActivity = ((EIDBaseActivity) ticketFragment.requireActivity());
         // With a commission token, back shows CancelProcessFragment under the tag cancelFragment.
-        // Without one, Q is called on the fragment container.
+        // Without one, the fragment container's back stack is popped.
         if (enrollActivity.getCommissionToken() != null)
             new CancelProcessFragment().show(
                     enrollActivity.getSupportFragmentManager(),

@@ -37,7 +37,7 @@ public final class UserInformationBackCallback extends OnBackPressedCallback {
                 ((ViewState) userInformationFragment.viewModel.enrollState.getValue()).status == 2)
             return;
 
-        // A null viewModel or a null enrollStatus value skips the status 2 guard and goes on to
+        // A null viewModel or a null enrollState value skips the status 2 guard and goes on to
         // normal back handling.
         EIDBaseActivity enrollActivity = ((EIDBaseActivity) userInformationFragment.requireActivity());
         if (enrollActivity.getCommissionToken() != null)
@@ -55,7 +55,7 @@ public final class UserInformationBackCallback extends OnBackPressedCallback {
                 userInformationFragment.viewModel.addressState = new MutableLiveData();
                 userInformationFragment.viewModel.customerInfoState = new MutableLiveData();
             }
-            // Q runs even when viewModel is null.
+            // The back stack is popped even when viewModel is null.
             Navigation.findNavController(userInformationFragment.requireActivity(), R.id.fragment_container).popBackStack();
         }
     }

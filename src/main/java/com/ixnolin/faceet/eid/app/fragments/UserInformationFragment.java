@@ -153,7 +153,7 @@ public final class UserInformationFragment extends Fragment {
 
             viewModel.getProvince();
 
-            // For ETEMAD the customer-information request is skipped when provinceResult already
+            // For ETEMAD the customer-information request is skipped when customerInfoState already
             // holds a value, so an earlier name lookup is not repeated.
             if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD && viewModel.customerInfoState.getValue() == null) {
                 EnrollViewModel ev = this.viewModel;
@@ -267,7 +267,7 @@ public final class UserInformationFragment extends Fragment {
 
     /**
      * Address fields are shown only when the address-type field has text and the value read from
-     * enrollError has a non-null type.
+     * enrollException has a non-null type.
      */
     public final void updateAddressFieldsVisibility() {
         TypedLabel addressType = (TypedLabel) viewModel.enrollException.getValue();
@@ -466,7 +466,7 @@ public final class UserInformationFragment extends Fragment {
             maritalStatus = marriageStatusSelector.getCheckedRadioButtonId() ==
                     R.id.married ?
                     MaritalStatus.MARRIED : MaritalStatus.SINGLE;
-            // formattedAddress comes from the last postal-code inquiry held in cityResult,
+            // formattedAddress comes from the last postal-code inquiry held in addressState,
             // separately from the address text the user may have edited.
             viewModel.registerCustomer(authenticationReferenceToken,
                     firstNameView.getText().trim(),
@@ -486,7 +486,7 @@ public final class UserInformationFragment extends Fragment {
     }
 
     /**
-     * enrollError is read as the chosen address type. Each new value updates the field text and
+     * enrollException is read as the chosen address type. Each new value updates the field text and
      * then the address-field visibility.
      */
     public final void handleAddressTypeChanged(TypedLabel addressType) {
