@@ -95,7 +95,7 @@ public final class ScannerResultFragment extends Fragment {
             ImageSelectorBottomSheet imageSelectorBottomSheet = new ImageSelectorBottomSheet();
             // Front and rear sheets use separate callbacks and tags, so each selection updates
             // only its own side.
-            imageSelectorBottomSheet.selectionListener = new ScannerImageSheetCallbackOne(this, imageSelectorBottomSheet, bundle);
+            imageSelectorBottomSheet.selectionListener = new FrontImageSheetCallback(this, imageSelectorBottomSheet, bundle);
             imageSelectorBottomSheet.show(getParentFragmentManager(), "frontBottomSheet");
         }
     }
@@ -109,7 +109,7 @@ public final class ScannerResultFragment extends Fragment {
                     .navigate(R.id.action_scannerResultFragment_to_scannerActivity, bundle);
         } else {
             ImageSelectorBottomSheet imageSelectorBottomSheet = new ImageSelectorBottomSheet();
-            imageSelectorBottomSheet.selectionListener = new ScannerImageSheetCallbackTwo(this, imageSelectorBottomSheet, bundle);
+            imageSelectorBottomSheet.selectionListener = new RearImageSheetCallback(this, imageSelectorBottomSheet, bundle);
             imageSelectorBottomSheet.show(getParentFragmentManager(), "rearBottomSheet");
         }
     }

@@ -13,7 +13,7 @@ import androidx.navigation.Navigation;
  * This image sheet listener is for the front side. load posts the bitmap to scanLiveData, and clear
  * dismisses the sheet before issuing the scanner action.
  */
-public final class ScannerImageSheetCallbackOne implements BitmapListener {
+public final class FrontImageSheetCallback implements BitmapListener {
 
     public final ScannerResultFragment scannerFragment;
     public final ImageSelectorBottomSheet sheet;
@@ -22,9 +22,9 @@ public final class ScannerImageSheetCallbackOne implements BitmapListener {
      */
     public final Bundle arguments;
 
-    public ScannerImageSheetCallbackOne(ScannerResultFragment scannerFragment,
-                                        ImageSelectorBottomSheet sheet,
-                                        Bundle stateHolder) {
+    public FrontImageSheetCallback(ScannerResultFragment scannerFragment,
+                                   ImageSelectorBottomSheet sheet,
+                                   Bundle stateHolder) {
         this.scannerFragment = scannerFragment;
         this.sheet = sheet;
         this.arguments = stateHolder;

@@ -10,10 +10,10 @@ import com.ixnolin.faceet.eid.app.custom_views.ImageSelectorBottomSheet;
 import androidx.navigation.Navigation;
 
 /**
- * This listener matches ScannerImageSheetCallbackOne except that load stores the bitmap in
+ * This listener matches FrontImageSheetCallback except that load stores the bitmap in
  * certificateLiveData instead of scanLiveData.
  */
-public final class ScannerImageSheetCallbackTwo implements BitmapListener {
+public final class RearImageSheetCallback implements BitmapListener {
 
     public final ScannerResultFragment scannerFragment;
     public final ImageSelectorBottomSheet sheet;
@@ -22,9 +22,9 @@ public final class ScannerImageSheetCallbackTwo implements BitmapListener {
      */
     public final Bundle arguments;
 
-    public ScannerImageSheetCallbackTwo(ScannerResultFragment scannerFragment,
-                                        ImageSelectorBottomSheet imageSelectorBottomSheet,
-                                        Bundle stateHolder) {
+    public RearImageSheetCallback(ScannerResultFragment scannerFragment,
+                                  ImageSelectorBottomSheet imageSelectorBottomSheet,
+                                  Bundle stateHolder) {
         this.scannerFragment = scannerFragment;
         this.sheet = imageSelectorBottomSheet;
         this.arguments = stateHolder;
