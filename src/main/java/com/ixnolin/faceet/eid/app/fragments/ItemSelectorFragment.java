@@ -112,7 +112,7 @@ public final class ItemSelectorFragment extends Fragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Read from the current adapter, not items, because filtering swaps the adapter and
         // positions refer to the filtered list.
-        Object pickedItem = (Object) itemsList.getAdapter().getItem(position);
+        Object pickedItem = itemsList.getAdapter().getItem(position);
 
         // CityItem goes to addressException, ProvinceItem to resultAddress and TypedLabel to
         // enrollException. Any other type posts nothing but still navigates.

@@ -130,10 +130,10 @@ public final class PhoneNumberFragment extends Fragment {
                 registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     // Reads the SIM numbers only when every requested permission was granted. An
                     // empty result map, from a cancelled request, grants nothing.
-                    if (((Map<?, ?>) result).isEmpty()) {
+                    if (result.isEmpty()) {
                         return;
                     }
-                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) result).entrySet()) {
+                    for (Map.Entry<?, ?> entry : result.entrySet()) {
                         if (!(Boolean) entry.getValue()) {
                             return;
                         }

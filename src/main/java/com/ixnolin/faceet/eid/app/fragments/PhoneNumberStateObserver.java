@@ -5,7 +5,6 @@ import app.eid.enroll.NationalCodeMismatchException;
 import app.eid.enroll.TokenHolder;
 import app.eid.enroll.ViewState;
 
-import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
@@ -40,7 +39,7 @@ public final class PhoneNumberStateObserver implements Observer {
             case 1:
                 phoneFragment.ticketViewModel.ticketResult.removeObserver(this);
                 ((EIDBaseActivity) phoneFragment.requireActivity())
-                        .navigateToCurrentDestination((Bundle) null);
+                        .navigateToCurrentDestination(null);
 
                 phoneFragment.submitButton.setInProgress(false);
 

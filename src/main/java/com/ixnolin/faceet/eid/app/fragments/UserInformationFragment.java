@@ -120,7 +120,7 @@ public final class UserInformationFragment extends Fragment {
         // bindViews only stores listeners that read viewModel when clicked, so it may run first.
         updateAddressFieldsVisibility();
 
-        Activity activity = (EIDBaseActivity) requireActivity();
+        Activity activity = requireActivity();
         String title = getString(R.string.authentication);
         ((TextView) activity.findViewById(R.id.action_bar_title)).setText(title);
 
@@ -156,22 +156,20 @@ public final class UserInformationFragment extends Fragment {
             // For ETEMAD the customer-information request is skipped when customerInfoState already
             // holds a value, so an earlier name lookup is not repeated.
             if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD && viewModel.customerInfoState.getValue() == null) {
-                EnrollViewModel ev = this.viewModel;
-                String referenceToken = authenticationReferenceToken;
-                ViewState userIdentityState = (ViewState) ev.session.registerLiveData.getValue();
+                ViewState userIdentityState = (ViewState) viewModel.session.registerLiveData.getValue();
                 Objects.requireNonNull(userIdentityState);
                 UserIdentity identity = (UserIdentity) userIdentityState.data;
 
                 EidApiClient apiClient = EidApiClient.getInstance();
-                String identifier = identity.getNationalCode();
-                String second = identity.serialNumber;
-                // Missing second and third identifiers are sent as empty strings rather than null.
-                String secondIdentifier = second == null ? "" : second;
-                String third = identity.birthDate;
-                String thirdIdentifier = third != null ? third : "";
+                String nationalCode = identity.getNationalCode();
+                String serial = identity.serialNumber;
+                // A missing serial number or birth date is sent as an empty string rather than null.
+                String serialNumber = serial == null ? "" : serial;
+                String birth = identity.birthDate;
+                String birthDate = birth != null ? birth : "";
                 apiClient.api
-                        .getCustomerInformation(new GetCustomerInformationRequestDto(identifier, referenceToken, secondIdentifier, thirdIdentifier))
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomerInfoObserver(ev));
+                        .getCustomerInformation(new GetCustomerInformationRequestDto(nationalCode, authenticationReferenceToken, serialNumber, birthDate))
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new CustomerInfoObserver(viewModel));
             }
         }
     }
@@ -343,7 +341,6 @@ public final class UserInformationFragment extends Fragment {
                 MaritalStatus.SINGLE : null;
         CityItem city = (CityItem) viewModel.addressException.getValue();
 
-        boolean nameError;
         Pattern namePattern;
 
         if (((EIDEnrollActivity) requireActivity()).certificateType == CertificateType.ETEMAD) {
@@ -439,9 +436,6 @@ public final class UserInformationFragment extends Fragment {
             firstErrorView = firstNameView;
             firstNameView.enterErrorMode();
         }
-        // nameError is true whenever any check above failed, not only a name check. Enrolment
-        // below runs only when every field passed.
-        nameError = anyErrorFound;
         if (anyErrorFound) {
             scrollView.smoothScrollTo(0, firstErrorView.getTop());
 
@@ -460,7 +454,7 @@ public final class UserInformationFragment extends Fragment {
                 Toast.makeText(requireContext(), getString(R.string.check_items), Toast.LENGTH_SHORT).show();
             }
         }
-        if (!nameError) {
+        if (!anyErrorFound) {
             // The checks above guarantee a married or single selection here, so SINGLE is only
             // chosen when the single button is checked.
             maritalStatus = marriageStatusSelector.getCheckedRadioButtonId() ==
