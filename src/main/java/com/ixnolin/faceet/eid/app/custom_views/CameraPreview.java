@@ -66,14 +66,14 @@ public final class CameraPreview extends FrameLayout {
             // The camera attribute maps 1 to 1 and 0 to 0, and any other value to 2. A missing
             // attribute counts as 0.
             if (a.getInteger(R.styleable.CameraPreview_camera, 0) == 1) {
-                lensFacing = 1;
+                lensFacing = CameraSelector.LENS_FACING_BACK;
             } else if (a.getInteger(R.styleable.CameraPreview_camera, 0) == 0) {
-                lensFacing = 0;
+                lensFacing = CameraSelector.LENS_FACING_FRONT;
             } else {
-                lensFacing = 2;
+                lensFacing = CameraSelector.LENS_FACING_EXTERNAL;
             }
             // A missing aspect_ratio attribute counts as 1.
-            if (a.getInteger(com.ixnolin.faceet.core.R.styleable.CameraPreview_aspect_ratio, 1) == 1) {
+            if (a.getInteger(R.styleable.CameraPreview_aspect_ratio, 1) == 1) {
                 aspectRatio = AspectRatioStrategy.RATIO_16_9_FALLBACK_AUTO_STRATEGY;
             } else {
                 aspectRatio = AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY;

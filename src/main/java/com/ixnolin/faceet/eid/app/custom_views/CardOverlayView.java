@@ -3,6 +3,7 @@ package com.ixnolin.faceet.eid.app.custom_views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -75,7 +76,7 @@ public final class CardOverlayView extends View {
         setLayerType(LAYER_TYPE_HARDWARE, null);
 
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        maskPaint.setColor(0);
+        maskPaint.setColor(Color.TRANSPARENT);
         // With SRC_OUT and a transparent color, drawing the card shape erases what is already on
         // the layer there, leaving a see-through window.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

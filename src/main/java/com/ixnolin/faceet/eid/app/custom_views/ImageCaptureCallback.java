@@ -5,6 +5,7 @@ import app.eid.enroll.ImageCaptureException;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.media.Image;
 
 import androidx.camera.core.ImageCapture;
@@ -38,7 +39,7 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
                 // and 8 is 270°. Value 1, the transposed values 5 and 7, and unknown values pass
                 // through unchanged.
                 switch (exif.getOrientation()) {
-                    case 2:
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                         // Flip X
                         Matrix matrix = new Matrix();
                         matrix.preScale(-1.0f, 1.0f);
@@ -46,11 +47,11 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
                         int height = bitmap.getHeight();
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         // Rotate 180
                         bitmap = BitmapUtils.rotateBitmap(bitmap, 180.0f);
                         break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         // Flip Y
                         Matrix m2 = new Matrix();
                         m2.preScale(1.0f, -1.0f);
@@ -58,11 +59,11 @@ public final class ImageCaptureCallback extends ImageCapture.OnImageCapturedCall
                         int h2 = bitmap.getHeight();
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, w2, h2, m2, true);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         // Rotate 90
                         bitmap = BitmapUtils.rotateBitmap(bitmap, 90.0f);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         // Rotate 270
                         bitmap = BitmapUtils.rotateBitmap(bitmap, 270.0f);
                         break;

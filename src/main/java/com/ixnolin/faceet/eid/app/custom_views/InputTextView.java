@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -71,10 +72,10 @@ public final class InputTextView extends ConstraintLayout {
             // Defaults: 5000 characters, input type 1 (text class), alignment 4 (center) and a
             // single line.
             final int maxLength = attributes.getInteger(R.styleable.InputTextView_android_maxLength, 5000);
-            final int inputType = attributes.getInteger(R.styleable.InputTextView_android_inputType, 1);
+            final int inputType = attributes.getInteger(R.styleable.InputTextView_android_inputType, InputType.TYPE_CLASS_TEXT);
             final boolean isNumeric = attributes.getBoolean(R.styleable.InputTextView_isNumeric, false);
             final int textAlignment = attributes.getInteger(R.styleable.InputTextView_android_textAlignment,
-                                                            4);
+                                                            TEXT_ALIGNMENT_CENTER);
             final int maxLines = attributes.getInteger(R.styleable.InputTextView_android_maxLines, 1);
             // -1 means the attribute was not given, so the edit text keeps its layout size.
             final float textSize = (float) attributes.getDimensionPixelOffset(R.styleable.InputTextView_android_textSize,

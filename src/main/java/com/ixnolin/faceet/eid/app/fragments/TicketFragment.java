@@ -162,7 +162,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
     }
 
     public final void registerSmsReceiver() {
-        smsIntentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        smsIntentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         smsReceiver = new SmsReceiver();
 
         // Each intent SmsReceiver passes on is handed to the consent launcher.
@@ -288,7 +288,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
                 return;
             }
             // Get SMS message contents
-            String message = data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+            String message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
             if (message == null) {
                 return;
             }
