@@ -213,11 +213,11 @@ public abstract class EIDBaseActivity extends AppCompatActivity {
             // The entries are held in a private field, so they are read by reflection.
             Field field = NavDestination.class.getDeclaredField("actions");
             field.setAccessible(true);
-            SparseArrayCompat stack = (SparseArrayCompat) field.get(destination);
+            SparseArrayCompat actions = (SparseArrayCompat) field.get(destination);
             // With exactly one entry the target is unambiguous. Otherwise nothing happens.
-            if (stack.size() == 1) {
-                NavOptions navOptions = ((NavAction) stack.valueAt(0)).getNavOptions();
-                navController.navigate(((NavAction) stack.valueAt(0)).getDestinationId(), args, navOptions);
+            if (actions.size() == 1) {
+                NavOptions navOptions = ((NavAction) actions.valueAt(0)).getNavOptions();
+                navController.navigate(((NavAction) actions.valueAt(0)).getDestinationId(), args, navOptions);
                 return true;
             }
         } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {

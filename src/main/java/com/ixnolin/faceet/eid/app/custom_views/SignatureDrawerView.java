@@ -34,9 +34,9 @@ public final class SignatureDrawerView extends ConstraintLayout {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.signature_drawer_view, this, true);
         drawerView = (DrawerView) getChildAt(1);
-        final AppCompatButton descriptionTextView = (AppCompatButton) getChildAt(2);
+        final AppCompatButton eraseButton = (AppCompatButton) getChildAt(2);
         // Pressing the button calls initBitmaps on the drawer.
-        descriptionTextView.setOnClickListener((View v) -> drawerView.initBitmaps());
+        eraseButton.setOnClickListener((View v) -> drawerView.initBitmaps());
     }
 
     /**

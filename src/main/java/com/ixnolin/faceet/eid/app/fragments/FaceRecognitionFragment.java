@@ -115,11 +115,11 @@ public final class FaceRecognitionFragment extends Fragment implements ActivityR
                     Bundle bundle = new Bundle();
                     bundle.putString("ARG_AUTHENTICATION_REFERENCE_TOKEN", authenticationReferenceToken);
 
-                    boolean hasBackFace = ((EIDBaseActivity) requireActivity()).navigateToCurrentDestination(bundle);
+                    boolean hasNextDestination = ((EIDBaseActivity) requireActivity()).navigateToCurrentDestination(bundle);
 
                     // When navigateToCurrentDestination reports no further destination,
                     // authentication finishes here with the reference token.
-                    if (!hasBackFace)
+                    if (!hasNextDestination)
                         ((EIDAuthenticateActivity) requireActivity()).finishAuthentication(true, authenticationReferenceToken);
 
                 } else {

@@ -24,10 +24,10 @@ public final class FrontImageSheetCallback implements BitmapListener {
 
     public FrontImageSheetCallback(ScannerResultFragment scannerFragment,
                                    ImageSelectorBottomSheet sheet,
-                                   Bundle stateHolder) {
+                                   Bundle arguments) {
         this.scannerFragment = scannerFragment;
         this.sheet = sheet;
-        this.arguments = stateHolder;
+        this.arguments = arguments;
     }
 
     @Override

@@ -24,10 +24,10 @@ public final class RearImageSheetCallback implements BitmapListener {
 
     public RearImageSheetCallback(ScannerResultFragment scannerFragment,
                                   ImageSelectorBottomSheet imageSelectorBottomSheet,
-                                  Bundle stateHolder) {
+                                  Bundle arguments) {
         this.scannerFragment = scannerFragment;
         this.sheet = imageSelectorBottomSheet;
-        this.arguments = stateHolder;
+        this.arguments = arguments;
     }
 
     @Override

@@ -655,8 +655,8 @@ public final class UserInformationFragment extends Fragment {
         }
     }
 
-    public final void handleSubmitProgress(ViewState token) {
-        switch (token.status) {
+    public final void handleSubmitProgress(ViewState state) {
+        switch (state.status) {
             case 2 -> {
                 setLoading(true);
                 sendButton.setInProgress(true);
@@ -683,8 +683,8 @@ public final class UserInformationFragment extends Fragment {
         }
     }
 
-    public final void handleSubmitResult(ViewState tokenState) {
-        switch (tokenState.status) {
+    public final void handleSubmitResult(ViewState state) {
+        switch (state.status) {
             case 1 -> {
                 setLoading(false);
                 Bundle bundle = new Bundle(1);
@@ -696,7 +696,7 @@ public final class UserInformationFragment extends Fragment {
             case 3 -> {
                 setLoading(false);
                 sendButton.setInProgress(false);
-                BaseException error = tokenState.error;
+                BaseException error = state.error;
                 // Biometric failures wrapped in PKIException get their own messages. A
                 // SecurityException cause or code 3 means a failed match, code 2 means nothing is
                 // enrolled, and any other code is reported as a hardware problem.
