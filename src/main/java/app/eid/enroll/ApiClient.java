@@ -10,16 +10,16 @@ import java.util.concurrent.TimeUnit;
 public final class ApiClient {
 
     public final String apiUrl;
-    public final String username;
-    public final String password;
+    public final String pinnedDomain;
+    public final String pin;
     public final retrofit2.Retrofit retrofit;
 
     public ApiClient(ApiClientBuilder builder) {
         // The fields are read once here, so later changes to the builder do not affect this
         // client.
         this.apiUrl = builder.apiUrl;
-        this.username = builder.username;
-        this.password = builder.password;
+        this.pinnedDomain = builder.pinnedDomain;
+        this.pin = builder.pin;
 
         okhttp3.OkHttpClient.Builder okHttpBuilder = new okhttp3.OkHttpClient.Builder();
 
@@ -35,8 +35,8 @@ public final class ApiClient {
                 .readTimeout(120, TimeUnit.SECONDS)
                 .callTimeout(120, TimeUnit.SECONDS);
 
-        // The certificate pinner is always built: username is the pinned domain, password its pin.
-        okhttp3.CertificatePinner certificatePinner = new okhttp3.CertificatePinner.Builder().add(username, password).build();
+        // The certificate pinner is always built, for the pinned domain with its pin.
+        okhttp3.CertificatePinner certificatePinner = new okhttp3.CertificatePinner.Builder().add(pinnedDomain, pin).build();
         okHttpBuilder.certificatePinner(certificatePinner);
 
         okhttp3.OkHttpClient okHttpClient = okHttpBuilder.build();

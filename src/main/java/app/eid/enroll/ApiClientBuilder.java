@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public final class ApiClientBuilder {
 
     public String               apiUrl;
-    public String               username;
-    public String               password;
+    public String               pinnedDomain;
+    public String               pin;
     /**
      * Interceptors are added to the HTTP client in the order they were added here.
      */
@@ -26,13 +26,13 @@ public final class ApiClientBuilder {
         return this;
     }
 
-    public final ApiClientBuilder setUsername(String apiUser) {
-        this.username = apiUser;
+    public final ApiClientBuilder setPinnedDomain(String pinnedDomain) {
+        this.pinnedDomain = pinnedDomain;
         return this;
     }
 
-    public final ApiClientBuilder setPassword(String apiPass) {
-        this.password = apiPass;
+    public final ApiClientBuilder setPin(String pin) {
+        this.pin = pin;
         return this;
     }
 
@@ -43,8 +43,8 @@ public final class ApiClientBuilder {
 
 
     /**
-     * Throws IllegalArgumentException when apiUrl is null or empty. Username and password are not
-     * checked.
+     * Throws IllegalArgumentException when apiUrl is null or empty. The pinned domain and the pin
+     * are not checked.
      */
     public final ApiClient build() {
         // The URL is checked before the client is built, whose Retrofit would reject a null URL

@@ -18,8 +18,8 @@ public final class EidApiClient {
                          String serviceType, SdkErrorListener errorListener) {
         api = (EidApi) new ApiClientBuilder()
                 .setApiUrl(apiUrl)
-                .setUsername(domain)
-                .setPassword(pin)
+                .setPinnedDomain(domain)
+                .setPin(pin)
                 .addInterceptor(new HeaderInterceptor(apiKey, serviceType, commissionToken))
                 .addInterceptor(new CommissionErrorInterceptor(errorListener))
                 .build()

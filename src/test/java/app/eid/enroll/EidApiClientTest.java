@@ -175,7 +175,7 @@ public class EidApiClientTest {
 
     @Test
     public void aMissingServerUrlIsRefusedAsIllegalArgument() {
-        assertThrows(IllegalArgumentException.class, () -> new ApiClientBuilder().setUsername("localhost").setPassword(PIN).build());
+        assertThrows(IllegalArgumentException.class, () -> new ApiClientBuilder().setPinnedDomain("localhost").setPin(PIN).build());
     }
 
     @Test
