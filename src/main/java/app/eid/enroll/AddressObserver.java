@@ -83,7 +83,7 @@ public final class AddressObserver implements Observer {
             if (response.errorBody() != null) {
                 try {
                     if ("FaceetIoValidationException"
-                            .equals(((ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class))
+                            .equals(new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class)
                                     .getExceptionName())) {
                         error = new InvalidDataException();
                     }

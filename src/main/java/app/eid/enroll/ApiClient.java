@@ -1,6 +1,5 @@
 package app.eid.enroll;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,7 +24,7 @@ public final class ApiClient {
 
         // Interceptors are applied in builder order, before the timeouts and the certificate pinner
         // are set.
-        for (okhttp3.Interceptor interceptor : (ArrayList<okhttp3.Interceptor>) builder.interceptors) {
+        for (okhttp3.Interceptor interceptor : builder.interceptors) {
             okHttpBuilder.addInterceptor(interceptor);
         }
 
@@ -49,7 +48,7 @@ public final class ApiClient {
                 .build();
     }
 
-    public final Object getService() {
+    public final EidApi getService() {
         // Each call asks the Retrofit instance for an EidApi service.
         return this.retrofit.create(EidApi.class);
     }

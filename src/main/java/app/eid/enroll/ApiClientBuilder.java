@@ -15,7 +15,7 @@ public final class ApiClientBuilder {
     /**
      * Interceptors are added to the HTTP client in the order they were added here.
      */
-    public final ArrayList      interceptors             = new ArrayList<>();
+    public final ArrayList<okhttp3.Interceptor> interceptors = new ArrayList<>();
 
 
     /**

@@ -35,22 +35,22 @@ public final class CardScanObserver implements Observer {
 
     @Override
     public final void onNext(Object o) {
-        Response t = (Response) o;
+        Response response = (Response) o;
         // Success needs both a successful response and a non-null body; a successful but empty
         // body is treated as an error.
-        if (t.isSuccessful() && t.body() != null) {
-            UserIdentity data = new UserIdentity(((ScanMelliCardResponseDto) t.body()).getSsn(),
-                    ((ScanMelliCardResponseDto) t.body()).getSerial(),
-                    ((ScanMelliCardResponseDto) t.body()).getBirthdate());
+        if (response.isSuccessful() && response.body() != null) {
+            UserIdentity data = new UserIdentity(((ScanMelliCardResponseDto) response.body()).getSsn(),
+                    ((ScanMelliCardResponseDto) response.body()).getSerial(),
+                    ((ScanMelliCardResponseDto) response.body()).getBirthdate());
             holder.registerLiveData.postValue(new ViewState(1, data, null));
         } else {
             EidException cause = new EidException();
             // Without an error body, the generic EidException is kept.
-            if (t.errorBody() != null) {
+            if (response.errorBody() != null) {
                 try {
                     // If the error body cannot be parsed, or the parse yields null, the generic
                     // EidException stays as the cause.
-                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new Gson().fromJson(t.errorBody().string(), ExceptionInfoDto.class);
+                    final ExceptionInfoDto infoDto = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
 
                     if ("IDCardRearAndFrontImagesNotMatchException".equals(infoDto.getExceptionName())) {
                         cause = new CardMismatchException();

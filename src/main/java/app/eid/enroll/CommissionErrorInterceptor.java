@@ -19,7 +19,7 @@ implements okhttp3.Interceptor {
         try {
             okhttp3.Response response = chain.proceed(chain.request());
             if (!response.isSuccessful()) {
-                ExceptionInfoDto dto = (ExceptionInfoDto) new com.google.gson.Gson().fromJson(response.peekBody(2048L).string(), ExceptionInfoDto.class);
+                ExceptionInfoDto dto = new com.google.gson.Gson().fromJson(response.peekBody(2048L).string(), ExceptionInfoDto.class);
                 // A null parse result leaves exceptionName null, so nothing matches and the
                 // response passes through.
                 String exceptionName = dto != null ? dto.getExceptionName() : null;

@@ -80,7 +80,7 @@ public final class CustomerInfoObserver implements Observer {
             EidException error = new EidException();
             if (response.errorBody() != null) {
                 try {
-                    ExceptionInfoDto dto = (ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
+                    ExceptionInfoDto dto = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
                     // A null parse result makes getExceptionName throw NullPointerException. That
                     // is caught, so the generic EidException stays.
                     if ("FaceetIoValidationException".equals(dto.getExceptionName())) {

@@ -16,7 +16,7 @@ public final class EidApiClient {
 
     private EidApiClient(String apiUrl, String apiKey, String domain, String pin, String commissionToken,
                          String serviceType, SdkErrorListener errorListener) {
-        api = (EidApi) new ApiClientBuilder()
+        api = new ApiClientBuilder()
                 .setApiUrl(apiUrl)
                 .setPinnedDomain(domain)
                 .setPin(pin)

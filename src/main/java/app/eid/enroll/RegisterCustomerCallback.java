@@ -50,8 +50,8 @@ public final class RegisterCustomerCallback implements Observer {
 
     @Override
     public final void onNext(Object o) {
-        Response t = (Response) o;
-        if (t.isSuccessful() && t.body() != null) {
+        Response response = (Response) o;
+        if (response.isSuccessful() && response.body() != null) {
             // The success data is built from the names passed to the constructor and the current
             // trace id, not from the response body.
             UserInformation data = new UserInformation(firstName, lastName, birthDate, fatherName, TraceInfo.getInstance().traceId);
@@ -64,9 +64,9 @@ public final class RegisterCustomerCallback implements Observer {
             // Stays generic when there is no error body, when parsing fails, or when the exception
             // name is not one of those below.
             EidException cause = new EidException();
-            if (t.errorBody() != null) {
+            if (response.errorBody() != null) {
                 try {
-                    final ExceptionInfoDto infoDto = (ExceptionInfoDto) new Gson().fromJson(t.errorBody().string(), ExceptionInfoDto.class);
+                    final ExceptionInfoDto infoDto = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
 
                     if ("DeceasedPersonException".equals(infoDto.getExceptionName())) {
                         cause = new DeceasedPersonException();

@@ -46,7 +46,7 @@ public final class ValidateTicketObserver implements Observer {
             EidException exception = new EidException();
             if (response.errorBody() != null) {
                 try {
-                    ExceptionInfoDto exceptionInfo = (ExceptionInfoDto) new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
+                    ExceptionInfoDto exceptionInfo = new Gson().fromJson(response.errorBody().string(), ExceptionInfoDto.class);
                     if ("InvalidTicketException".equals(exceptionInfo.getExceptionName())) {
                         exception = new InvalidTicketException();
                     } else if ("ShahkarMatchException".equals(exceptionInfo.getExceptionName())) {
