@@ -3,6 +3,7 @@ package app.eid.enroll;
 import android.app.Activity;
 
 import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricManager.Authenticators;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -28,30 +29,29 @@ public final class BiometricAuthenticator {
                            String title, String subtitle, String description) {
         this.biometricManager = BiometricManager.from(activity);
         this.biometricPrompt = new BiometricPrompt((FragmentActivity) activity, ContextCompat.getMainExecutor(activity), authenticationCallback);
-        // 33023: weak biometric or device credential
         this.promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(title)
                 .setSubtitle(subtitle)
                 .setDescription(description)
-                .setAllowedAuthenticators(33023)
+                .setAllowedAuthenticators(Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL)
                 .build();
     }
 
     public final void authenticate() throws BiometricException {
         // The status is checked with the same authenticator flags as the prompt, so the check
         // matches what the prompt will accept.
-        switch (biometricManager.canAuthenticate(33023)) {
+        switch (biometricManager.canAuthenticate(Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL)) {
             // Each unusable status throws a BiometricException carrying its own code, and no
             // prompt is shown.
-            case 1:
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 throw new BiometricException("Biometric features are currently unavailable", 1);
-            case 11:
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 throw new BiometricException("No biometric has been enrolled", 2);
-            case 12:
+            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 throw new BiometricException("No biometric features available on this device", 0);
-            case -2:
-            case -1:
-            case 15:
+            case BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED:
+            case BiometricManager.BIOMETRIC_STATUS_UNKNOWN:
+            case BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED:
                 throw new BiometricException("General error occurred during biometric checking", 3);
             // Any status not listed above is taken as usable and the prompt is shown.
             default:
