@@ -151,10 +151,10 @@ public final class EnrollViewModel extends AndroidViewModel {
             final UserIdentity userIdentity = (UserIdentity) resultState.data;
             final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
             Objects.requireNonNull(tokenHolder);
-            final String apiToken = tokenHolder.token;
+            final String mobileNumber = tokenHolder.token;
             final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
             Objects.requireNonNull(currentData);
-            final String tranId = currentData.transactionId;
+            final String shahabCode = currentData.shahabCode;
 
             // For Etemad certificates, use the personal data collected in the UI form.
             final boolean isEtemad = ((EIDEnrollActivity) activity).certificateType.equals(CertificateType.ETEMAD);
@@ -183,8 +183,8 @@ public final class EnrollViewModel extends AndroidViewModel {
                     postalCode,
                     hashedAddress,
                     telephone,
-                    apiToken,
-                    tranId,
+                    mobileNumber,
+                    shahabCode,
                     new RegistrationCallback(this));
         } else {
             // The catch clauses below cover only PKIException and BiometricException. The
@@ -196,21 +196,21 @@ public final class EnrollViewModel extends AndroidViewModel {
                 final UserIdentity userIdentity = (UserIdentity) resultState.data;
                 final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
                 Objects.requireNonNull(tokenHolder);
-                final String token = tokenHolder.token;
+                final String mobileNumber = tokenHolder.token;
                 final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
                 Objects.requireNonNull(currentData);
-                final String tranId = currentData.transactionId;
-                BiometricSigner cp = CertificateProviderFactory.forType(((EIDEnrollActivity) activity).certificateType);
+                final String shahabCode = currentData.shahabCode;
+                BiometricSigner signer = CertificateProviderFactory.forType(((EIDEnrollActivity) activity).certificateType);
                 // Signing results reach this listener only if it is set. BiometricSigner drops
                 // every notification while its listener is null.
-                cp.listener = new EnrollmentCallback(this, activity,
+                signer.listener = new EnrollmentCallback(this, activity,
                         firstName, lastName, fatherName,
                         userIdentity, referenceToken,
                         address, maritalStatus, addressType, cityInfo, provinceInfo, email, postalCode,
-                        hashedAddress, telephone, token, tranId, cp);
-                EnrollmentData registerData = new EnrollmentData(firstName, lastName, fatherName, email, enrollRepository.config.transactionId, token, userIdentity.getNationalCode());
+                        hashedAddress, telephone, mobileNumber, shahabCode, signer);
+                EnrollmentData registerData = new EnrollmentData(firstName, lastName, fatherName, email, enrollRepository.config.shahabCode, mobileNumber, userIdentity.getNationalCode());
                 // A second forType call is made here. The listener set above is on the instance
-                // held in cp.
+                // held in signer.
                 CertificateProviderFactory.forType(((EIDEnrollActivity) activity).certificateType).signWithFragment(activity, registerData);
             } catch (PKIException pkiException) {
                 enrollState.postValue(new ViewState(3, null, pkiException));

@@ -13,7 +13,7 @@ public final class EnrollmentData {
     public final String lastName;
     public final String fatherName;
     public final String email;
-    public final String transactionId;
+    public final String shahabCode;
     public final String phoneNumber;
     public final String nationalCode;
 
@@ -32,7 +32,7 @@ public final class EnrollmentData {
         this.lastName = lastName;
         this.fatherName = fatherName;
         this.email = email;
-        this.transactionId = shahabCode;
+        this.shahabCode = shahabCode;
         this.phoneNumber = phoneNumber;
         this.nationalCode = nationalCode;
         this.givenName = firstName;

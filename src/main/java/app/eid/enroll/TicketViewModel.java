@@ -64,8 +64,8 @@ public final class TicketViewModel extends AndroidViewModel {
         String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
         TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
-        String token = tokenHolder.token;
-        GenerateTicketRequestDto request = new GenerateTicketRequestDto(nationalCode, token);
+        String mobileNumber = tokenHolder.token;
+        GenerateTicketRequestDto request = new GenerateTicketRequestDto(nationalCode, mobileNumber);
         eidApiProvider.api.generateTicket(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TicketObserver(TicketViewModel.this));
@@ -86,10 +86,9 @@ public final class TicketViewModel extends AndroidViewModel {
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
         final TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
-        // Despite the name, this is the mobile number. It is passed as the second request argument.
-        final String resultType = tokenHolder.token;
+        final String mobileNumber = tokenHolder.token;
         // Argument order is national code, mobile number, ticket.
-        final ValidateTicketAndShahkarRequestDto request = new ValidateTicketAndShahkarRequestDto(nationalCode, resultType, ticketValue);
+        final ValidateTicketAndShahkarRequestDto request = new ValidateTicketAndShahkarRequestDto(nationalCode, mobileNumber, ticketValue);
         eidApiProvider.api.validateTicketAndShahkar(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValidateTicketObserver(TicketViewModel.this));

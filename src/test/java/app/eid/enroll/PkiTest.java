@@ -140,7 +140,7 @@ public class PkiTest {
         signer.listener = new EnrollmentCallback(model, activity, data.firstName, data.lastName, data.fatherName,
                 new UserIdentity(NATIONAL_CODE, "1P23456789", "1365/04/21"), "face-token", "Vanak St. 12",
                 MaritalStatus.SINGLE, AddressType.HOME, new CityItem(101, 1, 2301, "تهران"), new ProvinceItem(1, 23, "تهران"),
-                data.email, "1968643111", "abc123", "02188001122", data.phoneNumber, data.transactionId, signer);
+                data.email, "1968643111", "abc123", "02188001122", data.phoneNumber, data.shahabCode, signer);
         signer.signWithFragment(activity, data);
         passPrompt();
         for (int i = 0; i < 1000 && model.enrollState.getValue() == null; i++) {
