@@ -39,7 +39,7 @@ import java.util.List;
  * </p>
  *
  * <p>
- * Key generation runs via {@link #createKey(String)}, and results are delivered to
+ * {@link #installCertificate(String)} installs the issued certificate; results are delivered to
  * the {@link #listener} on the main thread.
  * </p>
  */
@@ -121,12 +121,12 @@ public abstract class BiometricSigner {
         biometricAuthenticator.authenticate();
     }
 
-    public final void createKey(String data) {
+    public final void installCertificate(String certificate) {
         // Each call starts a new thread, which is never cancelled. The outcome is posted to the
         // listener on the main thread.
         new Thread(() -> {
             try {
-                this.certificateStore.generateKey(data);
+                this.certificateStore.installCertificate(certificate);
                 notifyDone();
             } catch (CertificateException | UnrecoverableKeyException |
                      NoSuchAlgorithmException | KeyStoreException e) {

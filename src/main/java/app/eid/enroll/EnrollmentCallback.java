@@ -65,7 +65,7 @@ public final class EnrollmentCallback extends SignCallbackBase {
     }
 
     /**
-     * The CSR is ready: the server issues the certificate, which createKey installs.
+     * The CSR is ready: the server issues the certificate, which installCertificate installs.
      */
     @Override
     public void onNext(String csr) {
@@ -75,7 +75,7 @@ public final class EnrollmentCallback extends SignCallbackBase {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccessful() && response.body() != null) {
-                        signer.createKey(response.body().getCertificate());
+                        signer.installCertificate(response.body().getCertificate());
                     } else {
                         onError(new PKIException(new IOException("Certificate not issued: HTTP " + response.code())));
                     }

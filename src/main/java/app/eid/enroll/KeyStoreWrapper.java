@@ -101,7 +101,7 @@ public final class KeyStoreWrapper {
     /**
      * Stores the issued certificate chain (Base64 DER) on the alias of the existing key.
      */
-    public void generateKey(String issuedCertificate) throws CertificateException, UnrecoverableKeyException,
+    public void installCertificate(String issuedCertificate) throws CertificateException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException {
         Certificate[] chain = CertificateFactory.getInstance("X.509")
                 .generateCertificates(new ByteArrayInputStream(Base64.decode(issuedCertificate, Base64.DEFAULT)))

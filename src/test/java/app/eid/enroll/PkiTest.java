@@ -251,7 +251,7 @@ public class PkiTest {
         String issued = EidApiClient.getInstance().api
                 .issueCertificate(new IssueCertificateRequestDto(NATIONAL_CODE, "face-token", first, CertificateType.NAMAD))
                 .blockingFirst().body().getCertificate();
-        signer.createKey(issued);
+        signer.installCertificate(issued);
         assertEquals("installed", outcome());
         signer.authenticateWithBiometric(activity, "text");
         failOnceThenPass();

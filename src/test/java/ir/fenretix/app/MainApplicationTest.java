@@ -175,7 +175,7 @@ public class MainApplicationTest {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
             for (int i = 0; i < 500 && csr.isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
-            signer.createKey(EidApiClient.getInstance().api.issueCertificate(new IssueCertificateRequestDto(
+            signer.installCertificate(EidApiClient.getInstance().api.issueCertificate(new IssueCertificateRequestDto(
                     "0012345679", "face-token", csr.get(0), CertificateType.NAMAD)).blockingFirst().body().getCertificate());
             for (int i = 0; i < 500 && csr.size() < 2; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         }
