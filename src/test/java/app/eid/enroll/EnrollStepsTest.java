@@ -243,7 +243,7 @@ public class EnrollStepsTest {
 
         model.getAddressByPostalCode(TOKEN, "1968643111");
         ZipCodeResult address = (ZipCodeResult) settled(model.addressState).data;
-        assertEquals(64, address.formattedAddress.length());
+        assertEquals(64, address.hashedAddress.length());
         assertFalse(address.addressEnabled);
         model.getAddressByPostalCode(TOKEN, "123");
         assertEquals(R.string.validation_error, messageOf(settled(model.addressState)));

@@ -460,7 +460,7 @@ public final class UserInformationFragment extends Fragment {
             maritalStatus = marriageStatusSelector.getCheckedRadioButtonId() ==
                     R.id.married ?
                     MaritalStatus.MARRIED : MaritalStatus.SINGLE;
-            // formattedAddress comes from the last postal-code inquiry held in addressState,
+            // hashedAddress comes from the last postal-code inquiry held in addressState,
             // separately from the address text the user may have edited.
             viewModel.registerCustomer(authenticationReferenceToken,
                     firstNameView.getText().trim(),
@@ -473,7 +473,7 @@ public final class UserInformationFragment extends Fragment {
                     (ProvinceItem) viewModel.resultAddress.getValue(),
                     TextNormalizer.normalize(zipCodeView.getText()),
                     addressView.getText(),
-                    ((ZipCodeResult) ((ViewState) viewModel.addressState.getValue()).data).formattedAddress,
+                    ((ZipCodeResult) ((ViewState) viewModel.addressState.getValue()).data).hashedAddress,
                     TextNormalizer.normalize(landlineNumberView.getText()),
                     requireActivity());
         }
