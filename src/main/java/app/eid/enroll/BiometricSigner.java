@@ -208,8 +208,7 @@ public abstract class BiometricSigner {
         biometricAuthenticator.authenticate();
     }
 
-    public final void notifyResult(ArrayList signedResponse) {
-        final List signatures = signedResponse;
+    public final void notifyResult(ArrayList signatures) {
         if (listener != null) {
             // The posted task reads the listener field again when it runs, so the listener must
             // stay non-null until delivery. Results always arrive on the main thread, whatever

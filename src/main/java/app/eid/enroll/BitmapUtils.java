@@ -56,9 +56,8 @@ public abstract class BitmapUtils {
         ((Buffer) buffer).rewind();
         // The array is sized to the capacity, not the limit. If the limit is smaller, get throws
         // BufferUnderflowException.
-        byte[] b = new byte[buffer.capacity()];
-        buffer.get(b);
-        byte[] bitmapBytes = b.clone();
+        byte[] bitmapBytes = new byte[buffer.capacity()];
+        buffer.get(bitmapBytes);
         return BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
     }
 

@@ -55,14 +55,14 @@ public final class CsrBiometricCallback extends BiometricPrompt.AuthenticationCa
                 PKCS10CertificationRequest pkcs10 = CsrBuilder.buildCsr(keyPair, provider.getDataToSign(config));
                 PemObject pemObject = new PemObject("CERTIFICATE REQUEST", pkcs10.getEncoded());
 
-                StringWriter str = new StringWriter();
-                PemWriter pemWriter = new PemWriter(str);
+                StringWriter stringWriter = new StringWriter();
+                PemWriter pemWriter = new PemWriter(stringWriter);
                 pemWriter.writeObject(pemObject);
                 pemWriter.close();
-                str.close();
+                stringWriter.close();
 
                 // keep only the PEM body, without armor lines and line breaks
-                String csr = str.toString()
+                String csr = stringWriter.toString()
                         .replaceAll("-----BEGIN CERTIFICATE REQUEST-----", "")
                         .replaceAll("-----END CERTIFICATE REQUEST-----", "")
                         .replaceAll(BiometricSigner.lineSeparator, "");

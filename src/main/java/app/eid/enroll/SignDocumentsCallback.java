@@ -81,9 +81,8 @@ extends BiometricPrompt.AuthenticationCallback {
                         throw new PKIException(new IllegalStateException("No changes to the document are permitted due to DocMDP transform parameters dictionary"));
                     }
                     COSDictionary dictionary = new COSDictionary();
-                    COSName value = COSName.SIG;
-                    dictionary.setItem(COSName.TYPE, value);
-                    dictionary.setItem(COSName.FT, value);
+                    dictionary.setItem(COSName.TYPE, COSName.SIG);
+                    dictionary.setItem(COSName.FT, COSName.SIG);
                     dictionary.setItem(COSName.M, (COSDictionary) null);
                     dictionary.setInt(COSName.getPDFName("Content"), 20482);
                     PDSignature signature = new PDSignature(dictionary);
