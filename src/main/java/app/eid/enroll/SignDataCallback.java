@@ -76,10 +76,10 @@ public final class SignDataCallback extends BiometricPrompt.AuthenticationCallba
             ArrayList<Certificate> certificates = new ArrayList<>(Arrays.asList(certificateChain));
             // Index 0 of the chain is the signer's certificate; the full chain is attached
             // separately through certStore.
-            org.bouncycastle.asn1.x509.Certificate certificateHolder = org.bouncycastle.asn1.x509.Certificate.getInstance(certificateChain[0].getEncoded());
+            org.bouncycastle.asn1.x509.Certificate asn1Certificate = org.bouncycastle.asn1.x509.Certificate.getInstance(certificateChain[0].getEncoded());
             DigestCalculatorProvider digestCalculatorProvider = new JcaDigestCalculatorProviderBuilder().build();
             JcaSignerInfoGeneratorBuilder signerInfoGeneratorBuilder = new JcaSignerInfoGeneratorBuilder(digestCalculatorProvider);
-            X509CertificateHolder signerCertificate = new X509CertificateHolder(certificateHolder);
+            X509CertificateHolder signerCertificate = new X509CertificateHolder(asn1Certificate);
             PrivateKey privateKey = manager.certificateStore.getKeyPair().getPrivate();
             // SHA256WithRSA needs the key-store private key to be an RSA key.
             ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256WithRSA").build(privateKey);

@@ -56,7 +56,7 @@ public final class TicketViewModel extends AndroidViewModel {
      * </p>
      */
     public final void generateTicket() {
-        final EidApiClient eidApiProvider = EidApiClient.getInstance();
+        final EidApiClient apiClient = EidApiClient.getInstance();
         // This needs the identity result and the mobile number to be set already. Either missing
         // throws NullPointerException.
         ViewState resultState = (ViewState) store.registerLiveData.getValue();
@@ -66,7 +66,7 @@ public final class TicketViewModel extends AndroidViewModel {
         Objects.requireNonNull(tokenHolder);
         String mobileNumber = tokenHolder.token;
         GenerateTicketRequestDto request = new GenerateTicketRequestDto(nationalCode, mobileNumber);
-        eidApiProvider.api.generateTicket(request)
+        apiClient.api.generateTicket(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TicketObserver(TicketViewModel.this));
     }
@@ -80,7 +80,7 @@ public final class TicketViewModel extends AndroidViewModel {
      * @param ticketValue the ticket string entered by the user
      */
     public final void validateTicketAndShahkar(final String ticketValue) {
-        final EidApiClient eidApiProvider = EidApiClient.getInstance();
+        final EidApiClient apiClient = EidApiClient.getInstance();
         final ViewState resultState = (ViewState) store.registerLiveData.getValue();
         Objects.requireNonNull(resultState);
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
@@ -89,7 +89,7 @@ public final class TicketViewModel extends AndroidViewModel {
         final String mobileNumber = tokenHolder.token;
         // Argument order is national code, mobile number, ticket.
         final ValidateTicketAndShahkarRequestDto request = new ValidateTicketAndShahkarRequestDto(nationalCode, mobileNumber, ticketValue);
-        eidApiProvider.api.validateTicketAndShahkar(request)
+        apiClient.api.validateTicketAndShahkar(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValidateTicketObserver(TicketViewModel.this));
     }
