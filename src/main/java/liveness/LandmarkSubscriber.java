@@ -23,12 +23,12 @@ import io.reactivex.rxjava3.disposables.Disposable;
  * audit-trail image only if every image produced landmarks.
  */
 public final class LandmarkSubscriber implements Observer {
-    public final LivenessAnalyzer2 analyzer;
+    public final LivenessChecker analyzer;
     public final List landmarks;
     public final String trackingId;
     public final Bitmap bitmap;
 
-    public LandmarkSubscriber(LivenessAnalyzer2 analyzer, ArrayList landmarks, Bitmap bitmap, String trackingId) {
+    public LandmarkSubscriber(LivenessChecker analyzer, ArrayList landmarks, Bitmap bitmap, String trackingId) {
         this.analyzer = analyzer;
         this.landmarks = landmarks;
         this.bitmap = bitmap;
@@ -75,13 +75,13 @@ public final class LandmarkSubscriber implements Observer {
             try {
                 RequestFactory.getInstance().liveness3D(analyzer.landmarkFrames, resizedImage, trackingId, size).subscribe(new Liveness3DObserver(this));
             } catch (IOException e) {
-                Log.d(LivenessAnalyzer2.logTag, "Error happened in encrypting data", e);
+                Log.d(LivenessChecker.logTag, "Error happened in encrypting data", e);
                 analyzer.listener.onError(new EncryptionException(e));
             }
         } else {
             // Failure is logged locally and also sent as an error event before the listener gets a
             // failed result with no warnings.
-            Log.d(LivenessAnalyzer2.logTag, "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size());
+            Log.d(LivenessChecker.logTag, "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size());
             RequestFactory.getInstance().sendCustomerEvent(EventLevel.ERROR, "Liveness", "Landmark detection on some images failed, landmark size: " + analyzer.landmarkFrames.size(), trackingId).subscribe();
             analyzer.listener.onComplete(new Result(false, null), null);
         }

@@ -23,9 +23,9 @@ import retrofit2.Response;
  * Hands the 2D liveness answer to the analyzer's listener.
  */
 public final class Liveness2DObserver implements Observer<Response<Liveness2DResponseDto>> {
-    public final LivenessAnalyzer2 analyzer;
+    public final LivenessChecker analyzer;
 
-    public Liveness2DObserver(LivenessAnalyzer2 analyzer) {
+    public Liveness2DObserver(LivenessChecker analyzer) {
         this.analyzer = analyzer;
     }
 

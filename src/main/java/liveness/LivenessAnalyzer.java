@@ -172,7 +172,7 @@ public final class LivenessAnalyzer {
 
     /**
      * Ends a running capture; a motion sensor that saw no motion marks the capture (availability
-     * 3), which LivenessAnalyzer2 reports as a SENSOR warning.
+     * 3), which LivenessChecker reports as a SENSOR warning.
      */
     private void stopCapture() {
         analysisEnabled.set(false);

@@ -20,7 +20,7 @@ public final class MotionSensor implements SensorEventListener {
     public final SensorManager sensorManager;
     public static MotionSensor instance;
     /**
-     * 1 means neither sensor exists; LivenessAnalyzer2 treats 3 as no motion detected.
+     * 1 means neither sensor exists; LivenessChecker treats 3 as no motion detected.
      */
     public int availability;
     public float[] linearAcceleration = new float[3];

@@ -64,7 +64,7 @@ import java.util.Map;
 import liveness.ConfigurationException;
 import liveness.CryptoManager;
 import liveness.FaceBucketCache;
-import liveness.LivenessAnalyzer2;
+import liveness.LivenessChecker;
 import liveness.LivenessStep;
 import liveness.LivenessViewModel;
 
@@ -201,7 +201,7 @@ public class AuthenticationActivityTest {
                 AuthenticationViewModel viewModel = new ViewModelProvider(activity).get(AuthenticationViewModel.class);
                 assertTrue(((DataWrapper<?>) viewModel.getResult().getValue()).getError() instanceof ConfigurationException);
                 viewModel.configuration = configuration;
-                new LivenessAnalyzer2(app, viewModel.getLivenessAnalyzerListener(), Mode.MODE_3D).analyze3D(SSN);
+                new LivenessChecker(app, viewModel.getLivenessAnalyzerListener(), Mode.MODE_3D).analyze3D(SSN);
             }
         }, false);
     }

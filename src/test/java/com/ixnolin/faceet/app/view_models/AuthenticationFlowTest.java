@@ -48,7 +48,7 @@ import liveness.FaceBucketCache;
 import liveness.FacePosition;
 import liveness.FaceRegion;
 import liveness.LivenessAnalyzer;
-import liveness.LivenessAnalyzer2;
+import liveness.LivenessChecker;
 import liveness.LivenessStep;
 import liveness.LivenessViewModel;
 import liveness.ScoredBitmap;
@@ -179,7 +179,7 @@ public class AuthenticationFlowTest {
     @Test
     public void capturedFramesPassLivenessThenMatchBySsnAndByPicture() throws Exception {
         capture();
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         DataWrapper<Result> result = awaitResult();
         assertEquals(liveness.LoadState.SUCCESS, result.getStatus());
         assertTrue(result.getResult().getResult());
@@ -189,7 +189,7 @@ public class AuthenticationFlowTest {
         initRequests(null);
         AuthenticationActivity.capturedBitmap = FaceBucketCache.getInstance().bestBitmap;
         viewModel.result.setValue(null);
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         result = awaitResult();
         assertTrue(result.getResult().getResult());
         assertTrue(interceptorErrors.isEmpty());
@@ -200,13 +200,13 @@ public class AuthenticationFlowTest {
         // wrong card serial: the match is refused with the server's named exception
         capture();
         viewModel.configuration = new Configuration(SSN, "wrong", "licence", "commission", "AUTHENTICATION", false);
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         assertEquals(13, awaitResult().getError().getCode());
         assertTrue(awaitResult().getError() instanceof NationalCodeAndSerialNotMatchException);
 
         // a second liveness step on the same commission: ErrorInterceptor reports it and nothing is posted
         viewModel.result.setValue(null);
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         for (int i = 0; i < 500 && interceptorErrors.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -217,7 +217,7 @@ public class AuthenticationFlowTest {
 
         // a commission token the server does not know
         initRequests("other");
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         for (int i = 0; i < 500 && interceptorErrors.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -228,7 +228,7 @@ public class AuthenticationFlowTest {
         FaceBucketCache.init(7);
         List<PriorityQueue<LocalFailureError>> seen = new ArrayList<>();
         viewModel.getResult().observeForever(r -> seen.add((PriorityQueue<LocalFailureError>) viewModel.getLocalErrors().getValue()));
-        new LivenessAnalyzer2(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
+        new LivenessChecker(app, new AuthenticationLivenessListener(viewModel), Mode.MODE_3D).analyze3D(SSN);
         DataWrapper<Result> result = awaitResult();
         assertFalse(result.getResult().getResult());
         assertTrue(seen.get(seen.size() - 1).contains(LocalFailureError.OUT_OF_FRAME_3D));

@@ -23,18 +23,18 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import liveness.ConfigurationException;
 import liveness.FaceBucketCache;
 import liveness.LicenseValidator;
-import liveness.LivenessAnalyzer2;
+import liveness.LivenessChecker;
 import liveness.PkiException;
 
 /**
- * Owns one LivenessAnalyzer2 per view model and exposes three u_2 holders for result, state and
+ * Owns one LivenessChecker per view model and exposes three u_2 holders for result, state and
  * local errors.
  */
 public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
     @NonNull
     public final MutableLiveData result;
     @NonNull public final MutableLiveData state, errors;
-    @NonNull private final LivenessAnalyzer2 livenessAnalyzerUnit;
+    @NonNull private final LivenessChecker livenessAnalyzerUnit;
     public long tick;
     public Configuration configuration;
 
@@ -45,7 +45,7 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
         super(application);
         // getLivenessAnalyzerListener() is called from this constructor, so it runs before the
         // subclass constructor body.
-        livenessAnalyzerUnit = new LivenessAnalyzer2(application.getApplicationContext(), getLivenessAnalyzerListener(), mode);
+        livenessAnalyzerUnit = new LivenessChecker(application.getApplicationContext(), getLivenessAnalyzerListener(), mode);
         result = new MutableLiveData();
         state = new MutableLiveData();
         errors = new MutableLiveData();

@@ -6,7 +6,7 @@ import com.ixnolin.faceet.core.business.models.Result;
 import java.util.PriorityQueue;
 
 /**
- * Progress of one liveness analysis, as LivenessAnalyzer2 reports it.
+ * Progress of one liveness analysis, as LivenessChecker reports it.
  */
 public interface LivenessAnalyzerListener {
     void onStart();

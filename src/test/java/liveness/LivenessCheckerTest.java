@@ -29,7 +29,7 @@ import java.util.PriorityQueue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LivenessAnalyzer2Test {
+public class LivenessCheckerTest {
     private final List<Object> events = new ArrayList<>();
     private final LivenessAnalyzerListener listener = new LivenessAnalyzerListener() {
         public void onStart() {
@@ -60,7 +60,7 @@ public class LivenessAnalyzer2Test {
         flat.eraseColor(Color.rgb(200, 140, 100));
         for (int bucket : filled)
             FaceBucketCache.getInstance().addToBucket(new FaceRegion2(flat, new RectF(20, 20, 180, 180)), bucket);
-        LivenessAnalyzer2 analyzer = new LivenessAnalyzer2(RuntimeEnvironment.getApplication(), listener, Mode.MODE_3D);
+        LivenessChecker analyzer = new LivenessChecker(RuntimeEnvironment.getApplication(), listener, Mode.MODE_3D);
         analyzer.analyze3D("0012345678");
         assertEquals(false, events.get(0));
         analyzer.analyze3D("0012345678");
@@ -89,7 +89,7 @@ public class LivenessAnalyzer2Test {
     @Test
     public void aCaptureFailedOnTheSpotLeavesTheAnalyzerFree() {
         FaceBucketCache.init(7);
-        LivenessAnalyzer2 analyzer = new LivenessAnalyzer2(RuntimeEnvironment.getApplication(), listener, Mode.MODE_2D);
+        LivenessChecker analyzer = new LivenessChecker(RuntimeEnvironment.getApplication(), listener, Mode.MODE_2D);
         events.clear();
         analyzer.analyze2D("0012345678");
         analyzer.analyze2D("0012345678");

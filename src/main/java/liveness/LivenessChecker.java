@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
  * Runs the 2D or 3D liveness check on cached frames, reporting through the listener; only one
  * analysis may run at a time.
  */
-public final class LivenessAnalyzer2 {
+public final class LivenessChecker {
 
     public static final String logTag;
     public static final Size analysisSize;
@@ -38,7 +38,7 @@ public final class LivenessAnalyzer2 {
     public boolean busy;
 
     static {
-        logTag = LoggerUtil.getTag(LivenessAnalyzer2.class);
+        logTag = LoggerUtil.getTag(LivenessChecker.class);
         // Face crops are scaled to 128x128 before the filter check, giving 126x126 filter
         // positions per crop.
         analysisSize = new Size(128, 128);
@@ -53,7 +53,7 @@ public final class LivenessAnalyzer2 {
     public final MotionSensor motionSensor;
     public final Mode mode;
 
-    public LivenessAnalyzer2(Context context, LivenessAnalyzerListener listener, Mode mode) {
+    public LivenessChecker(Context context, LivenessAnalyzerListener listener, Mode mode) {
         landmarkIndices = CaptureZones.getZones(mode);
         this.listener = listener;
         frames = FaceBucketCache.getInstance();
