@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A simple in-memory cache for storing {@link FaceRegion2} objects into specified buckets.
+ * A simple in-memory cache for storing {@link FaceFrame} objects into specified buckets.
  * Each bucket holds frames captured when the face falls into certain size ranges.
  * <p>
  * A shared instance is created by {@link #init(int)} and returned by {@link #getInstance()}.
@@ -21,9 +21,9 @@ public final class FaceBucketCache {
     public static FaceBucketCache instance;
 
     /**
-     * List of buckets, where each bucket is a list of FaceRegions.
+     * List of buckets, where each bucket is a list of FaceFrames.
      */
-    public final ArrayList<List<FaceRegion2>> buckets;
+    public final ArrayList<List<FaceFrame>> buckets;
     /**
      * Number of buckets.
      */
@@ -63,7 +63,7 @@ public final class FaceBucketCache {
             synchronized (instance) {
                 instance.bestBitmap = null;
                 instance.fullSizeBitmap = null;
-                for (List<FaceRegion2> bucket : instance.buckets) {
+                for (List<FaceFrame> bucket : instance.buckets) {
                     bucket.clear();
                 }
             }
@@ -81,7 +81,7 @@ public final class FaceBucketCache {
      * Only the upper bound is checked. A negative index fails inside ArrayList.get with
      * IndexOutOfBoundsException.
      */
-    public synchronized void addToBucket(FaceRegion2 region, int bucketNumber) {
+    public synchronized void addToBucket(FaceFrame region, int bucketNumber) {
         if (bucketNumber > bucketCount - 1) {
             throw new IllegalArgumentException("Bucket number must not be greater than total bucket length, bucket number: " + bucketNumber);
         }

@@ -270,7 +270,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                         // croppedFace with its bounds.
                         Bitmap faceBitmap = ImageUtils.cropFrameToFaceRegion(croppedFace, fixedFaces.get(0).bounds);
                         RectF faceBounds = fixedFaces.get(0).bounds;
-                        FaceRegion2 faceRegion = new FaceRegion2(croppedFace, faceBounds);
+                        FaceFrame faceRegion = new FaceFrame(croppedFace, faceBounds);
                         if (faceBitmap.getWidth() >= LivenessAnalyzer.DETECTION_SIZE.getWidth()) {
                             /*
                              * This check assigns the full-size frame when the cropped face width

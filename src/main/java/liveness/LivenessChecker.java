@@ -141,7 +141,7 @@ public final class LivenessChecker {
                     // A single missing middle bucket borrows the first frame of the bucket before
                     // it; a gap at index 0 or 6 asks the user to move closer.
                     if (emptyIndex != 0 && emptyIndex != 6)
-                        ((List) buckets.get(emptyIndex)).add((FaceRegion2) ((List) buckets.get(emptyIndex - 1)).get(0));
+                        ((List) buckets.get(emptyIndex)).add((FaceFrame) ((List) buckets.get(emptyIndex - 1)).get(0));
                     else {
                         failureError = LocalFailureError.MOVE_CLOSE;
                         warnings.add(failureError);
@@ -166,7 +166,7 @@ public final class LivenessChecker {
                     // random on each run.
                     Collections.shuffle(bucket);
                     // Pick the first frame of the bucket whose face crop has enough strong filter responses
-                    for (FaceRegion2 faceFrame : (List<FaceRegion2>) bucket) {
+                    for (FaceFrame faceFrame : (List<FaceFrame>) bucket) {
                         ++sampleCount;
                         Bitmap faceImage = ImageUtils.cropFrameToFaceRegion(faceFrame.bitmap, faceFrame.rect);
                         faceImage = ImageUtils.scaleToSize(faceImage, analysisSize);

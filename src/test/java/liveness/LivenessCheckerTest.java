@@ -59,7 +59,7 @@ public class LivenessCheckerTest {
         Bitmap flat = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         flat.eraseColor(Color.rgb(200, 140, 100));
         for (int bucket : filled)
-            FaceBucketCache.getInstance().addToBucket(new FaceRegion2(flat, new RectF(20, 20, 180, 180)), bucket);
+            FaceBucketCache.getInstance().addToBucket(new FaceFrame(flat, new RectF(20, 20, 180, 180)), bucket);
         LivenessChecker analyzer = new LivenessChecker(RuntimeEnvironment.getApplication(), listener, Mode.MODE_3D);
         analyzer.analyze3D("0012345678");
         assertEquals(false, events.get(0));
