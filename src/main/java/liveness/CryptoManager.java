@@ -42,7 +42,7 @@ public final class CryptoManager {
         aesKey = (byte[]) keys[1];
     }
 
-    public static CryptoManager getInstance2() {
+    public static CryptoManager getInstance() {
         CryptoManager current = instance;
         if (current == null) {
             throw new IllegalArgumentException("init() method must call before getInstance()");

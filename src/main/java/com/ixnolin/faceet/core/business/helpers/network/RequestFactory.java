@@ -53,7 +53,7 @@ public final class RequestFactory {
                 .addInterceptor(new HeaderInterceptor(apiKey, serviceType, commissionToken))
                 .addInterceptor(new ErrorInterceptor(errorListener))
                 .build();
-        encryptionUtil = CryptoManager.getInstance2();
+        encryptionUtil = CryptoManager.getInstance();
     }
 
     @NonNull
