@@ -201,7 +201,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                         if (viewModel.captureStarted.getAndSet(false) && newState == FacePosition.NEED_STEADY)
                             viewModel.updateSteadyCount(newState, LivenessStep.CAPTURE_START, 1);
                         else viewModel.updateSteadyCount(newState, LivenessStep.CAPTURE_START, 5);
-                        viewModel.timeoutLiveData.postValue(newState);
+                        viewModel.facePositionLiveData.postValue(newState);
                         break;
                     case ADJUSTING_DISTANCE_END:
                         if (viewModel.pendingStep.get())
@@ -214,7 +214,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                                 newState = FacePosition.AWAY;
                             }
                         } else viewModel.noFaceCount = 0;
-                        viewModel.timeoutLiveData.postValue(newState);
+                        viewModel.facePositionLiveData.postValue(newState);
                         break;
                     case PRE_CAPTURE_START:
                         // MODE_2D goes straight to FINISHED after 10 steady frames. MODE_3D passes

@@ -50,7 +50,7 @@ public final class LivenessAnalyzer {
     public final MutableLiveData<Long> progressLiveData = new MutableLiveData<>();
     public final MutableLiveData<LivenessStep> stepLiveData = new MutableLiveData<>(LivenessStep.INITIAL);
     public final MutableLiveData<Boolean> busyLiveData = new MutableLiveData<>(false);
-    public final MutableLiveData<FacePosition> timeoutLiveData = new MutableLiveData<>();
+    public final MutableLiveData<FacePosition> facePositionLiveData = new MutableLiveData<>();
     public final MutableLiveData<BaseException> errorLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> lowLightLiveData = new MutableLiveData<>(false);
     public final MutableLiveData<Float> faceSizeLiveData = new MutableLiveData<>();

@@ -150,7 +150,7 @@ public class AuthenticationFlowTest {
         for (int i = 0; i < 30 && analyzer.stepLiveData.getValue() != LivenessStep.CAPTURE_START; i++) {
             if (analyzer.stepLiveData.getValue() == LivenessStep.ADJUSTING_DISTANCE_START && !noFaceSeen) {
                 feed(analyzer, frame(0, false), true);
-                assertEquals(FacePosition.NOT_EXIST, analyzer.timeoutLiveData.getValue());
+                assertEquals(FacePosition.NOT_EXIST, analyzer.facePositionLiveData.getValue());
                 noFaceSeen = true;
             }
             feed(analyzer, small, true);

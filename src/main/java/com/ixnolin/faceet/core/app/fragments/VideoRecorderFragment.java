@@ -229,7 +229,7 @@ public final class VideoRecorderFragment extends Fragment {
         videoRecorderViewModel.analyzer.stepLiveData.observe(getViewLifecycleOwner(),
                 step -> updateCameraForStep((LivenessStep) step));
 
-        videoRecorderViewModel.analyzer.timeoutLiveData.observe(getViewLifecycleOwner(),
+        videoRecorderViewModel.analyzer.facePositionLiveData.observe(getViewLifecycleOwner(),
                 value -> onFacePositionChanged((FacePosition) value));
 
         videoRecorderViewModel.analyzer.lowLightLiveData.observe(getViewLifecycleOwner(),
