@@ -220,7 +220,7 @@ public class AuthenticationActivityTest {
         film(oval, frame(0.447f, true), LivenessStep.ALLOW_HEAD);   // the oval opens
         assertEquals(LivenessStep.ALLOW_HEAD, step());
         idle(700);
-        assertTrue(oval.faceOverlayView.currentState != oval.faceOverlayView.initialState);
+        assertTrue(oval.faceOverlayView.currentRatio != oval.faceOverlayView.initRatio);
         analyzeBehindTheLicence();
         for (float s : new float[]{0.447f, 0.548f, 0.632f, 0.707f, 0.775f, 0.837f, 0.894f, 0.894f})
             if (current() instanceof VideoRecorderFragment)

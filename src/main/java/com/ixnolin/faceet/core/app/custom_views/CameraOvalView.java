@@ -107,7 +107,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewFrameLis
      * name, so FaceOverlayView needs setCurrentRatio and setCurrentDiameterRatio setters.
      */
     public final void startRatioAnimation() {
-        if (faceOverlayView.currentState != faceOverlayView.initialState){
+        if (faceOverlayView.currentRatio != faceOverlayView.initRatio){
             return;
         }
         PropertyValuesHolder ratio = PropertyValuesHolder.ofFloat("currentRatio", faceOverlayView.getInitRatio(), 0.97f);
@@ -213,7 +213,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewFrameLis
 
         RectF faceBounds = new RectF(newOvalLeft, newOvalTop, newOvalRight, newOvalBottom);
         // True only while the overlay is still in its initial state.
-        boolean centred = faceOverlayView.currentState == faceOverlayView.initialState;
+        boolean centred = faceOverlayView.currentRatio == faceOverlayView.initRatio;
         FaceRegion faceRegion = new FaceRegion(faceBounds, centred);
         ScoredBitmap scoredBitmap = new ScoredBitmap(bitmap, rotationDegree);
         // cameraOvalListener must be set and implement VideoRecorderFragmentCallbacks, or this

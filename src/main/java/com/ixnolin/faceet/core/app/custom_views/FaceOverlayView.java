@@ -17,12 +17,11 @@ import com.ixnolin.faceet.core.R;
 /**
  * Veils the camera outside a centred oval and rings the oval with the status indicator. The oval
  * is currentRatio of the view's width wide and currentDiameterRatio times that high (at most the
- * view's height). The overlay is in its initial state while currentState equals initialState,
- * both being width ratios.
+ * view's height). The overlay is in its initial state while currentRatio equals initRatio.
  */
 public final class FaceOverlayView extends View {
-    public float initialState = 0.68f;
-    public float currentState = initialState;
+    public float initRatio = 0.68f;
+    public float currentRatio = initRatio;
     private float initDiameterRatio = 1.3f;
     private float currentDiameterRatio = initDiameterRatio;
 
@@ -54,14 +53,14 @@ public final class FaceOverlayView extends View {
      * While the overlay is in its initial state the oval follows the new initial ratio.
      */
     public void setInitRatio(float initRatio) {
-        boolean initial = currentState == initialState;
-        initialState = initRatio;
+        boolean initial = currentRatio == this.initRatio;
+        this.initRatio = initRatio;
         if (initial)
             setCurrentRatio(initRatio);
     }
 
     public float getInitRatio() {
-        return initialState;
+        return initRatio;
     }
 
     public float getInitDiameterRatio() {
@@ -69,7 +68,7 @@ public final class FaceOverlayView extends View {
     }
 
     public void setCurrentRatio(float currentRatio) {
-        currentState = currentRatio;
+        this.currentRatio = currentRatio;
         updateOval();
     }
 
@@ -95,7 +94,7 @@ public final class FaceOverlayView extends View {
     private void updateOval() {
         if (getWidth() == 0 || getHeight() == 0)
             return;
-        float width = currentState * getWidth();
+        float width = currentRatio * getWidth();
         float height = Math.min(width * currentDiameterRatio, getHeight());
         float left = (getWidth() - width) / 2;
         float top = (getHeight() - height) / 2;
