@@ -19,14 +19,14 @@ public final class FaceetSDK {
      * this throws before any activity starts.
      */
     public static void start(Activity activity, String ssn,
-                             String authenticationToken, String customerId, String phoneNumber, String serviceType, boolean closeBack) throws DeviceRootedException {
+                             String serialNumber, String license, String commissionToken, String serviceType, boolean secureWindowEnabled) throws DeviceRootedException {
         if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
         // A null serviceType falls back to "AUTHENTICATION". Any other value passes through
         // unchanged.
         serviceType = serviceType == null ? DEFAULT_SERVICE_TYPE : serviceType;
-        Configuration configuration = new Configuration(ssn, authenticationToken, customerId, phoneNumber, serviceType, closeBack);
+        Configuration configuration = new Configuration(ssn, serialNumber, license, commissionToken, serviceType, secureWindowEnabled);
         Intent intent = new Intent(activity, AuthenticationActivity.class);
         intent.putExtra("CONFIGURATION", configuration);
         activity.startActivityForResult(intent, REQUEST_CODE);
@@ -37,13 +37,13 @@ public final class FaceetSDK {
      * only when that field is non-null.
      */
     public static void start(Activity activity, String ssn,
-                             Bitmap bitmap, String customerId, String phoneNumber, String serviceType, boolean closeBack) throws DeviceRootedException {
+                             Bitmap bitmap, String license, String commissionToken, String serviceType, boolean secureWindowEnabled) throws DeviceRootedException {
         if (RootDetector.isDeviceRooted(activity)) {
             throw new DeviceRootedException();
         }
         serviceType = serviceType == null ? DEFAULT_SERVICE_TYPE : serviceType;
-        // The picture route carries an empty authentication token in the configuration.
-        Configuration configuration = new Configuration(ssn, "", customerId, phoneNumber, serviceType, closeBack);
+        // The picture route carries an empty serial number in the configuration.
+        Configuration configuration = new Configuration(ssn, "", license, commissionToken, serviceType, secureWindowEnabled);
         Intent intent = new Intent(activity, AuthenticationActivity.class);
         intent.putExtra("CONFIGURATION", configuration);
         // The reference picture is handed to the activity through a static field, not the intent
