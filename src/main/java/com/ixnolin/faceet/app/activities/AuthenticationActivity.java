@@ -64,8 +64,8 @@ public final class AuthenticationActivity extends FaceetBaseActivity {
     }
 
     @Override
-    public final void sendError(String errorCode, BaseException baseException) {
+    public final void sendError(String tag, BaseException baseException) {
         this.capturedBitmap = null;
-        super.sendError(errorCode, baseException);
+        super.sendError(tag, baseException);
     }
 }
