@@ -57,8 +57,8 @@ public final class MotionSensor implements SensorEventListener {
     public final Sensor findSensor() {
         // Type 10 is linear acceleration and type 1 is the accelerometer, as defined by Android's
         // Sensor constants.
-        Sensor defaultSensor = sensorManager.getDefaultSensor(10);
-        return defaultSensor != null ? defaultSensor : sensorManager.getDefaultSensor(1);
+        Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+        return defaultSensor != null ? defaultSensor : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
 
@@ -92,7 +92,7 @@ public final class MotionSensor implements SensorEventListener {
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (sensor.getType() == 1) {
+        if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Low-pass filter isolates gravity, which is then removed from the raw values
             float[] values = event.values;
             // Keeps 80% of the old estimate and 20% of the new reading: starting from 0 with a
@@ -101,7 +101,7 @@ public final class MotionSensor implements SensorEventListener {
             gravity[1] = values[1] * 0.19999999F + gravity[1] * 0.8F;
             gravity[2] = values[2] * 0.19999999F + gravity[2] * 0.8F;
             linearAcceleration = new float[]{values[0] - gravity[0], values[1] - gravity[1], values[2] - gravity[2]};
-        } else if (sensor.getType() == 10) {
+        } else if (sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
             linearAcceleration = event.values;
         }
 
