@@ -84,7 +84,7 @@ public final class CameraPreview extends FrameLayout {
             } else if (arry.getInteger(R.styleable.CameraPreview_camera, 0) == 0){
                 cameraFacing = CameraSelector.LENS_FACING_FRONT;
             }else {
-                cameraFacing = 2;
+                cameraFacing = CameraSelector.LENS_FACING_EXTERNAL;
             }
             aspectRatio = arry.getInteger(R.styleable.CameraPreview_aspect_ratio, 1) == 1
                           ? AspectRatioStrategy.RATIO_16_9_FALLBACK_AUTO_STRATEGY
