@@ -27,7 +27,7 @@ import liveness.LivenessChecker;
 import liveness.PkiException;
 
 /**
- * Owns one LivenessChecker per view model and exposes three u_2 holders for result, state and
+ * Owns one LivenessChecker per view model and exposes three MutableLiveData holders for result, state and
  * local errors.
  */
 public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
@@ -98,8 +98,8 @@ public abstract class BaseAnalyzerViewModel extends AndroidViewModel {
     @Override
     public void onCleared() {
         CompositeDisposable disposable = livenessAnalyzerUnit.disposables;
-        // Calls c() only when a disposable exists and e() returns false, so a second onCleared()
-        // does nothing here.
+        // Calls dispose() only when a disposable exists and isDisposed() returns false, so a second
+        // onCleared() does nothing here.
         if (disposable != null && !disposable.isDisposed()) {
             livenessAnalyzerUnit.disposables.dispose();
         }
