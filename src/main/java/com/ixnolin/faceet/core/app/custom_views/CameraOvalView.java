@@ -21,7 +21,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
 import com.ixnolin.faceet.core.R;
-import com.ixnolin.faceet.core.app.fragments.VideoRecorderFragmentCallbacks;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 
 import java.util.Objects;
@@ -216,9 +215,7 @@ public final class CameraOvalView extends FrameLayout implements PreviewFrameLis
         boolean centred = faceOverlayView.currentRatio == faceOverlayView.initRatio;
         FaceRegion faceRegion = new FaceRegion(faceBounds, centred);
         ScoredBitmap scoredBitmap = new ScoredBitmap(bitmap, rotationDegree);
-        // cameraOvalListener must be set and implement VideoRecorderFragmentCallbacks, or this
-        // call throws.
-        VideoRecorderFragmentCallbacks videoRecorderFragmentCallbacks = (VideoRecorderFragmentCallbacks) cameraOvalListener;
-        videoRecorderFragmentCallbacks.onFrameAnalyzed(scoredBitmap, faceRegion);
+        // cameraOvalListener must be set, or this call throws.
+        cameraOvalListener.onFrameAnalyzed(scoredBitmap, faceRegion);
     }
 }

@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.ixnolin.faceet.core.R;
-import com.ixnolin.faceet.core.app.fragments.VideoRecorderFragmentCallbacks;
 import com.ixnolin.faceet.core.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public final class CameraPreview extends FrameLayout {
                     RecoverableException exception = new RecoverableException("Activity could not be null.", null, 0);
                     CameraOvalListener cameraOvalListener = ((CameraOvalView) previewListener).cameraOvalListener;
                     if (cameraOvalListener != null){
-                        ((VideoRecorderFragmentCallbacks) cameraOvalListener).onResult(exception);
+                        cameraOvalListener.onResult(exception);
                     }
                 }
                 return;
@@ -130,7 +129,7 @@ public final class CameraPreview extends FrameLayout {
                 RecoverableException exception = new RecoverableException("Activity must be type of AppCompatActivity", e, 0);
                 CameraOvalListener cameraOvalListener = ((CameraOvalView) previewListener).cameraOvalListener;
                 if (cameraOvalListener != null){
-                    ((VideoRecorderFragmentCallbacks) cameraOvalListener).onResult(exception);
+                    cameraOvalListener.onResult(exception);
                 }
             }
         }
@@ -196,7 +195,7 @@ public final class CameraPreview extends FrameLayout {
                     RecoverableException exception = new RecoverableException("Device has not selectable camera", null, 1);
                     CameraOvalListener cameraOvalListener = ((CameraOvalView) previewListener).cameraOvalListener;
                     if (cameraOvalListener != null){
-                        ((VideoRecorderFragmentCallbacks) cameraOvalListener).onResult(exception);
+                        cameraOvalListener.onResult(exception);
                     }
                 }
             }
@@ -205,7 +204,7 @@ public final class CameraPreview extends FrameLayout {
                 RecoverableException exception = new RecoverableException("Failed to start camera preview", e, 1);
                 CameraOvalListener cameraOvalListener = ((CameraOvalView) previewListener).cameraOvalListener;
                 if (cameraOvalListener != null){
-                    ((VideoRecorderFragmentCallbacks) cameraOvalListener).onResult(exception);
+                    cameraOvalListener.onResult(exception);
                 }
             }
         }
@@ -227,7 +226,7 @@ public final class CameraPreview extends FrameLayout {
 
             if (previewListener != null) {
 
-                ((CameraOvalView) previewListener).onPreviewFrame(bitmap, rotationDegree);
+                previewListener.onPreviewFrame(bitmap, rotationDegree);
             }
         } else {
             imageProxy.close();
