@@ -41,8 +41,8 @@ public final class FaceDetector implements ResultListener, ErrorListener {
         float centerY = region.centerY();
         float pointCenterX = point.centerX();
         float pointCenterY = point.centerY();
-        double distanceX = Math.pow((double) (centerX - pointCenterX), (double) 2.0F);
-        double distanceY = Math.pow((double) (centerY - pointCenterY), (double) 2.0F);
+        double distanceX = Math.pow(centerX - pointCenterX, 2);
+        double distanceY = Math.pow(centerY - pointCenterY, 2);
         double distance = Math.sqrt(distanceY + distanceX);
         // Check if the distance is less than or equal to the max distance
         return (float) distance <= maxDistance;
@@ -58,10 +58,10 @@ public final class FaceDetector implements ResultListener, ErrorListener {
     }
 
     @Override
-    public void run(Object MPResult) {
+    public void run(Object result) {
         ArrayList<DetectedFace> detectedFaces;
         FaceDetectionResult mpResult;
-        mpResult = (FaceDetectionResult) MPResult;
+        mpResult = (FaceDetectionResult) result;
         // Listeners are called even when no face is found, and then they get an empty list.
         detectedFaces = new ArrayList<>(mpResult.getFaces().size());
         Bitmap inputBitmap = mpResult.getInputBitmap();
@@ -101,9 +101,8 @@ public final class FaceDetector implements ResultListener, ErrorListener {
             }
         }
 
-        // Every registered listener must be a FaceFrameAnalyzer, or the cast throws.
         for (DetectionListener listener : (HashSet<DetectionListener>) listeners) {
-            ((FaceFrameAnalyzer) listener).analyze(detectedFaces, inputBitmap);
+            listener.analyze(detectedFaces, inputBitmap);
         }
     }
 
