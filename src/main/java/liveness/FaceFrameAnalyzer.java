@@ -25,7 +25,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
     /**
      * Does nothing while analysis is disabled or once the step is FINISHED.
      */
-    public void analyze(ArrayList<DetectedFace> faces, Bitmap croppedFace) {
+    public void analyze(ArrayList<DetectedFace> faces, Bitmap frame) {
         if (!viewModel.analysisEnabled.get()) {
             return;
         }
@@ -33,7 +33,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
         if (viewModel.stepLiveData.getValue() == LivenessStep.FINISHED) {
             return;
         }
-        Size size = new Size(croppedFace.getWidth(), croppedFace.getHeight());
+        Size size = new Size(frame.getWidth(), frame.getHeight());
         // Face sizes are rescaled by ASPECT_RATIO / (height / width). For a 480x640 frame the
         // ratio is 1.333, so each size is multiplied by ASPECT_RATIO / 1.333.
         final float ratio = (float) size.getHeight() / size.getWidth();
@@ -267,10 +267,10 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                             return;
                         }
                         // faceBitmap is used only for its width test; the bucket stores the whole
-                        // croppedFace with its bounds.
-                        Bitmap faceBitmap = ImageUtils.cropFrameToFaceRegion(croppedFace, fixedFaces.get(0).bounds);
+                        // frame with its bounds.
+                        Bitmap faceBitmap = ImageUtils.cropFrameToFaceRegion(frame, fixedFaces.get(0).bounds);
                         RectF faceBounds = fixedFaces.get(0).bounds;
-                        FaceFrame faceRegion = new FaceFrame(croppedFace, faceBounds);
+                        FaceFrame faceRegion = new FaceFrame(frame, faceBounds);
                         if (faceBitmap.getWidth() >= LivenessAnalyzer.DETECTION_SIZE.getWidth()) {
                             /*
                              * This check assigns the full-size frame when the cropped face width
@@ -282,7 +282,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                             // first qualifying frame wins, and later ones never replace it.
                             synchronized (frameBuffer) {
                                 if (frameBuffer.fullSizeBitmap == null) {
-                                    frameBuffer.fullSizeBitmap = croppedFace;
+                                    frameBuffer.fullSizeBitmap = frame;
                                 }
                             }
                         }
@@ -295,7 +295,7 @@ public final class FaceFrameAnalyzer implements DetectionListener {
                          */
                         if (thresholdIndex == viewModel.thresholds.length - 1 && viewModel.faceRatio < fixedFaces.get(0).faceSize) {
                             viewModel.faceRatio = fixedFaces.get(0).faceSize;
-                            viewModel.frameBuffer.setBestBitmap(croppedFace);
+                            viewModel.frameBuffer.setBestBitmap(frame);
                         }
                     }
 
