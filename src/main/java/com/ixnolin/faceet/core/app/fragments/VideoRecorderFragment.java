@@ -191,7 +191,7 @@ public final class VideoRecorderFragment extends Fragment {
         // The permission launcher must be registered here, during view creation, before the
         // fragment is started.
         requestPermissionHandler = registerForActivityResult(
-                new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult((Boolean) isGranted));
+                new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult(isGranted));
 
         mode = ((FaceetBaseActivity) requireActivity()).getMode();
     }
@@ -214,29 +214,29 @@ public final class VideoRecorderFragment extends Fragment {
     }
 
     private void initObservers() {
-        videoRecorderViewModel = (LivenessViewModel)
+        videoRecorderViewModel =
                 new ViewModelProvider(requireActivity(), new VideoRecorderViewModelFactory(this)).get(LivenessViewModel.class);
 
         videoRecorderViewModel.analyzer.errorLiveData.observe(getViewLifecycleOwner(), error
-                -> sendErrorToActivity((BaseException) error));
+                -> sendErrorToActivity(error));
 
         videoRecorderViewModel.analyzer.progressLiveData.observe(getViewLifecycleOwner(),
-                value -> setProgressBarValue((Long) value));
+                value -> setProgressBarValue(value));
 
         videoRecorderViewModel.analyzer.busyLiveData.observe(getViewLifecycleOwner(),
-                isBusy -> setReadyButtonEnabled((Boolean) isBusy));
+                isBusy -> setReadyButtonEnabled(isBusy));
 
         videoRecorderViewModel.analyzer.stepLiveData.observe(getViewLifecycleOwner(),
-                step -> updateCameraForStep((LivenessStep) step));
+                step -> updateCameraForStep(step));
 
         videoRecorderViewModel.analyzer.facePositionLiveData.observe(getViewLifecycleOwner(),
-                value -> onFacePositionChanged((FacePosition) value));
+                value -> onFacePositionChanged(value));
 
         videoRecorderViewModel.analyzer.lowLightLiveData.observe(getViewLifecycleOwner(),
-                isLowLight -> setMaxBrightness((Boolean) isLowLight));
+                isLowLight -> setMaxBrightness(isLowLight));
 
         videoRecorderViewModel.analyzer.faceSizeLiveData.observe(getViewLifecycleOwner(),
-                sizeDiff -> onInitRatioChanged((Float) sizeDiff));
+                sizeDiff -> onInitRatioChanged(sizeDiff));
     }
 
     // updates the camera based on the current step
