@@ -5,16 +5,16 @@ import android.content.Context;
 public final class DetectionTask implements Runnable {
     public final SecurityCheckManager checks;
     public final Context appContext;
-    public final KeyStoreAccessor detector;
+    public final KeyStoreAccessor keyStore;
 
     public DetectionTask(SecurityCheckManager checks, Context appContext) {
         this.checks = checks;
         this.appContext = appContext;
 
-        detector = loadDetector();
+        keyStore = loadKeyStore();
     }
 
-    public final KeyStoreAccessor loadDetector() {
+    public final KeyStoreAccessor loadKeyStore() {
         try {
             return KeyStoreProvider.create();
         } catch (CheckException e) {
@@ -32,12 +32,12 @@ public final class DetectionTask implements Runnable {
             checks.lockScreenCheck.runCheck();
         }
 
-        if (detector != null) {
+        if (keyStore != null) {
             checks.keystoreCheck.initialize(appContext);
 
             if (checks.lockScreenCheck != null) {
-                checks.lockScreenCheck.verify(detector);
-                checks.lockScreenCheck.safeCleanup(detector);
+                checks.lockScreenCheck.verify(keyStore);
+                checks.lockScreenCheck.safeCleanup(keyStore);
             }
         }
 

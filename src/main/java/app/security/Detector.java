@@ -18,7 +18,7 @@ public class Detector {
         return keyguard == null ? null : new Detector(keyguard);
     }
 
-    public boolean isDetected() {
+    public boolean isDeviceSecure() {
         return keyguard.isDeviceSecure();
     }
 }

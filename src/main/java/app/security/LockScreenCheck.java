@@ -24,13 +24,13 @@ public final class LockScreenCheck extends BaseStatusCheck {
     }
 
     public void runCheck() {
-        processResult(detector.isDetected());
+        processResult(detector.isDeviceSecure());
     }
 
     public void verify(KeyStoreAccessor accessor) {
         boolean threatDetected = false;
 
-        if (!detector.isDetected()) {
+        if (!detector.isDeviceSecure()) {
             processResult(!threatDetected);
             return;
         }
