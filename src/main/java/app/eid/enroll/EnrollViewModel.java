@@ -151,7 +151,7 @@ public final class EnrollViewModel extends AndroidViewModel {
             final UserIdentity userIdentity = (UserIdentity) resultState.data;
             final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
             Objects.requireNonNull(tokenHolder);
-            final String mobileNumber = tokenHolder.token;
+            final String mobileNumber = tokenHolder.mobileNumber;
             final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
             Objects.requireNonNull(currentData);
             final String shahabCode = currentData.shahabCode;
@@ -196,7 +196,7 @@ public final class EnrollViewModel extends AndroidViewModel {
                 final UserIdentity userIdentity = (UserIdentity) resultState.data;
                 final TokenHolder tokenHolder = (TokenHolder) SessionLiveDataHolder.INSTANCE.liveData.getValue();
                 Objects.requireNonNull(tokenHolder);
-                final String mobileNumber = tokenHolder.token;
+                final String mobileNumber = tokenHolder.mobileNumber;
                 final EnrollmentData currentData = CustomerRegistrationManager.INSTANCE.config;
                 Objects.requireNonNull(currentData);
                 final String shahabCode = currentData.shahabCode;

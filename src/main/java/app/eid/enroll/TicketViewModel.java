@@ -64,7 +64,7 @@ public final class TicketViewModel extends AndroidViewModel {
         String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
         TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
-        String mobileNumber = tokenHolder.token;
+        String mobileNumber = tokenHolder.mobileNumber;
         GenerateTicketRequestDto request = new GenerateTicketRequestDto(nationalCode, mobileNumber);
         apiClient.api.generateTicket(request)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ public final class TicketViewModel extends AndroidViewModel {
         final String nationalCode = ((UserIdentity) resultState.data).getNationalCode();
         final TokenHolder tokenHolder = (TokenHolder) ticketRepository.liveData.getValue();
         Objects.requireNonNull(tokenHolder);
-        final String mobileNumber = tokenHolder.token;
+        final String mobileNumber = tokenHolder.mobileNumber;
         // Argument order is national code, mobile number, ticket.
         final ValidateTicketAndShahkarRequestDto request = new ValidateTicketAndShahkarRequestDto(nationalCode, mobileNumber, ticketValue);
         apiClient.api.validateTicketAndShahkar(request)

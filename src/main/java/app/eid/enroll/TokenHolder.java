@@ -1,15 +1,15 @@
 package app.eid.enroll;
 
 /**
- * A simple holder class for storing a token.
+ * A simple holder class for storing the mobile number the user entered.
  */
 public final class TokenHolder {
     /**
-     * Fixed at construction; the holder never changes its token.
+     * Fixed at construction; the holder never changes its number.
      */
-    public final String token;
+    public final String mobileNumber;
 
-    public TokenHolder(String token) {
-        this.token = token;
+    public TokenHolder(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
     }
 }

@@ -155,7 +155,7 @@ public final class PhoneNumberFragment extends Fragment {
         TokenHolder storedPhone = (TokenHolder) phoneViewModel.repository.liveData.getValue();
         // A missing stored number counts as "". A new ticket is requested only when the number
         // changed; otherwise the flow moves on without sending again.
-        if (!(storedPhone == null ? "" : storedPhone.token).equals(phone)) {
+        if (!(storedPhone == null ? "" : storedPhone.mobileNumber).equals(phone)) {
             phoneViewModel.repository.liveData.setValue(new TokenHolder(phone));
             ticketViewModel.generateTicket();
         } else {

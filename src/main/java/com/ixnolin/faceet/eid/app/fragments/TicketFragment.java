@@ -143,7 +143,7 @@ public final class TicketFragment extends Fragment implements ActivityResultCall
                 .popBackStack());
         TokenHolder storedPhone = (TokenHolder) phoneViewModel.repository.liveData.getValue();
         Objects.requireNonNull(storedPhone);
-        String phone = storedPhone.token;
+        String phone = storedPhone.mobileNumber;
         // Characters 0 to 3 and from 7 onward are kept, so 11 digits show as 4 + "***" + 4. The
         // stored number needs at least 7 characters, or substring throws.
         phone = phone.substring(0, 4) + "***\u200e" + phone.substring(7);
