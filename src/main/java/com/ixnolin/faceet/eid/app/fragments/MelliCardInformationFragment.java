@@ -90,10 +90,10 @@ public final class MelliCardInformationFragment extends Fragment {
     };
 
     /**
-     * melliCodeWatcher is attached to all five fields in bindViews. dateWatcher is attached only
+     * informationWatcher is attached to all five fields in bindViews. dateWatcher is attached only
      * to the date fields, in onStart.
      */
-    public final MelliCardInformationWatcher melliCodeWatcher = new MelliCardInformationWatcher(this);
+    public final MelliCardInformationWatcher informationWatcher = new MelliCardInformationWatcher(this);
     public final MelliCardInformationResetWatcher dateWatcher = new MelliCardInformationResetWatcher(this);
 
     @Override
@@ -131,11 +131,11 @@ public final class MelliCardInformationFragment extends Fragment {
         monthInput = view.findViewById(R.id.month_input_text_view);
         yearInput = view.findViewById(R.id.year_input_text_view);
 
-        melliCodeInput.editText.addTextChangedListener(melliCodeWatcher);
-        serialInput.editText.addTextChangedListener(melliCodeWatcher);
-        dayInput.editText.addTextChangedListener(melliCodeWatcher);
-        monthInput.editText.addTextChangedListener(melliCodeWatcher);
-        yearInput.editText.addTextChangedListener(melliCodeWatcher);
+        melliCodeInput.editText.addTextChangedListener(informationWatcher);
+        serialInput.editText.addTextChangedListener(informationWatcher);
+        dayInput.editText.addTextChangedListener(informationWatcher);
+        monthInput.editText.addTextChangedListener(informationWatcher);
+        yearInput.editText.addTextChangedListener(informationWatcher);
 
         submitButton = view.findViewById(R.id.submit_button);
 
